@@ -1,0 +1,39 @@
+package ObneDor;
+
+import java.util.List;
+
+final class AverageFunction extends AggregateFunction {
+	private TypeInfo cachedResult;
+
+	public AverageFunction(FunctionCallExpression pFunctionCall, List<ExpressionNode> pOperands) {
+		super(pFunctionCall, "AVG", pOperands);
+	}
+
+	@Override
+	public TypeInfo evaluate(EvaluationContext pContext)
+		throws Exception {
+		// The result type is computed on the first call and cached, so later contexts are ignored.
+		if (cachedResult == null) {
+			TypeInfo wOrigResult = super.evaluate(pContext);
+			int wType = -1;
+			// Types 3, 91, 92 and 93 keep the operand's result type. Every other type becomes type
+			// 8, with metrics from TypeMetrics.
+			switch (wOrigResult.sqlType) {
+				case 3:
+				case 91:
+				case 92:
+				case 93:
+					break;
+				default:
+					wType = 8;
+			}
+			if (wType == -1) {
+				cachedResult = wOrigResult;
+			} else {
+				int[] wMtuResult = TypeMetrics.resolve(pContext.getSettings(), wType, null, null, null, false);
+				cachedResult = new TypeInfo(wType, wMtuResult[0], wMtuResult[1], wMtuResult[2]);
+			}
+		}
+		return cachedResult;
+	}
+}
