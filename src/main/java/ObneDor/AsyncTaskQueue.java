@@ -60,7 +60,7 @@ abstract class AsyncTaskQueue implements Runnable
         stopped = false;
 
         // A blank label ends run before initialize, and finish is never called.
-        if (Util.isBlank(label))
+        if (StringUtils.isBlank(label))
         {
             stopped = true;
             return;

@@ -57,6 +57,107 @@ public class ByteBuilder
 	}
 
 	/**
+	 * A builder without a header.
+	 */
+	public ByteBuilder()
+	{
+		this(false);
+	}
+
+	/**
+	 * True when data is a prefix of (or equal to) bytes.
+	 */
+	public static boolean startsWith(byte[] bytes, byte[] data)
+	{
+		return data.length <= bytes.length && java.util.Arrays.equals(bytes, 0, data.length, data, 0, data.length);
+	}
+
+	/**
+	 * True when suffix is exactly the trailer marker.
+	 */
+	public static boolean matchesTrailer(byte[] suffix, byte[] marker)
+	{
+		return java.util.Arrays.equals(suffix, marker);
+	}
+
+	/**
+	 * The number of bytes written.
+	 */
+	public int length()
+	{
+		return length;
+	}
+
+	public int size()
+	{
+		return length;
+	}
+
+	/**
+	 * Keeps the first newLength bytes; later writes go after them. The buffer is cut to that size,
+	 * as ensureCapacity expects a buffer no larger than the data.
+	 */
+	public void setLength(int newLength)
+	{
+		buffer = Base64Util.copyRange(buffer, 0, newLength);
+		length = newLength;
+		position = newLength;
+	}
+
+	public void clear()
+	{
+		setLength(0);
+	}
+
+	public void append(byte[] bytes)
+	{
+		write(bytes);
+	}
+
+	/**
+	 * Appends bytes[start] up to (not including) bytes[end].
+	 */
+	public void append(byte[] bytes, int start, int end)
+	{
+		appendRange(bytes, start, end);
+	}
+
+	public void appendRange(byte[] bytes, int start, int end)
+	{
+		write(bytes, start, end - start);
+	}
+
+	/**
+	 * A copy of the written bytes from index from up to (not including) index to.
+	 */
+	public byte[] copyRange(int from, int to)
+	{
+		return Base64Util.copyRange(buffer, from, to);
+	}
+
+	/**
+	 * A copy of the written bytes from index from to the end.
+	 */
+	public byte[] copyFrom(int from)
+	{
+		return copyRange(from, length);
+	}
+
+	public byte[] toBytes()
+	{
+		return toByteArray();
+	}
+
+	/**
+	 * Removes the bytes from index from up to (not including) index to, moving the rest forward.
+	 */
+	public void remove(int from, int to)
+	{
+		System.arraycopy(buffer, to, buffer, from, length - to);
+		setLength(length - (to - from));
+	}
+
+	/**
 	 * Get the current buffer.<p>
 	 * The buffer contains the header (if any) and the data.  However, the buffer
 	 * may be larger than the current data size.

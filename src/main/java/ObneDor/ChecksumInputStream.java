@@ -188,6 +188,8 @@ public class ChecksumInputStream extends InputStream implements PositionTrackabl
 			throw new IOException("Input stream was already closed.");
 		if ((offset < 0) || ((offset+count) > buffer.length))
 			throw new ArrayIndexOutOfBoundsException("Array index out of bounds.");
+		if (count == 0)
+			return 0;
 	        
 		do
 		{

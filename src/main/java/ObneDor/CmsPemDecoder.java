@@ -147,7 +147,7 @@ class CmsPemDecoder
                 {
                     // We have to return at least the start of the data, otherwise
                     // we could get stuck cycling without ever returning a byte.
-                    pending.append(src, srcOffset + toRead, srcLength - toRead);
+                    pending.append(src, srcOffset + toRead, srcOffset + srcLength);
 
                     // Bytes buffered by earlier calls are returned with the rest of this chunk as
                     // a new array, so no input is dropped.

@@ -77,7 +77,7 @@ class ColumnAppendingCursor implements DataCursor {
 
 	@Override
 	public Object getCell(int aRowIndex, int aColumnIndex) throws Exception {
-		if (aRowIndex == virtualColumns.length - 1) {
+		if (aColumnIndex == virtualColumns.length - 1) {
 			return rowIndex;
 		} else {
 			return cursor.getCell(aRowIndex, aColumnIndex);

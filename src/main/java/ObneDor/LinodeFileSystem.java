@@ -6,6 +6,7 @@ class LinodeFileSystem extends StorageProvider {
     public LinodeFileSystem(Object owner, Object context, ServiceSettings settings) {
         super(owner, context);
         this.settings = settings;
+        setSettings(settings);
     }
 
     /**

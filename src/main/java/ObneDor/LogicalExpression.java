@@ -21,6 +21,11 @@ public class LogicalExpression extends AbstractExpression implements ProjectEnti
 		predicate = parentClause;
 		forcesTrue = trimResults;
 	}
+
+	public LogicalExpression(FilterExpression left, BoolOperator operator, FilterExpression right)
+	{
+		this(new LogicalCondition(left, operator, right), null, null, false);
+	}
 	
     @Override
     public JoinClause getPredicate()

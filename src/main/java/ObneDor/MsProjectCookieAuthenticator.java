@@ -32,7 +32,7 @@ public class MsProjectCookieAuthenticator extends AbstractOperation implements S
         // cookie has been stored.
         if (!StringUtils.isEmpty(lUserName) && !StringUtils.isEmpty(lPassword))
         {
-            aContext.setProperty("cookie", AuthCookieProvider.getCookie(lUserName, lPassword, lUrl, lSecurityTokenServiceUrl, aConnection));
+            aContext.setProperty("cookie", AuthCookies.getCookie(lUserName, lPassword, lUrl, lSecurityTokenServiceUrl, aConnection));
 
             aContext.complete();
         }

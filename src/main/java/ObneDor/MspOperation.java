@@ -38,13 +38,13 @@ public class MspOperation extends AbstractOperation implements SchemaConfigurer,
 			// Any other name stops after the query builder. For these three, the request digest is
 			// set before the action runs.
 			if (StringUtils.isEqual(actionName, "CheckOut")) {
-				SchemaUtils.setRequestDigest(ctx, this.operationParams);
+				SharePointConnector.setRequestDigest(ctx, this.operationParams);
 				ctx.runAction(TimeSheetLineBase.checkOut(), this.operationParams, this);
 			} else if (StringUtils.isEqual(actionName, "CheckIn")) {
-				SchemaUtils.setRequestDigest(ctx, this.operationParams);
+				SharePointConnector.setRequestDigest(ctx, this.operationParams);
 				ctx.runAction(TimeSheetLineBase.checkIn(), this.operationParams, this);
 			} else if (StringUtils.isEqual(actionName, "Publish")) {
-				SchemaUtils.setRequestDigest(ctx, this.operationParams);
+				SharePointConnector.setRequestDigest(ctx, this.operationParams);
 				ctx.runAction(TimeSheetLineBase.publish(), this.operationParams, this);
 			}
 		}
@@ -63,7 +63,7 @@ public class MspOperation extends AbstractOperation implements SchemaConfigurer,
 		else {
 
 			/* Connect and get the SharePoint site URL. */
-			SchemaUtils.connect(this.operationParams, this.connectionParams);
+			SharePointConnector.connect(this.operationParams, this.connectionParams);
 			// site_url must be set before resolveRealm, which builds its probe URL from it.
 			String siteURL = StringUtils.getBaseUrl(this.operationParams.get("url"), true);
 			this.operationParams.set("site_url", siteURL);

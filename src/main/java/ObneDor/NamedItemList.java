@@ -22,7 +22,7 @@ public class NamedItemList {
 	 * first match wins.
 	 */
 	public boolean containsName(String pName) {
-		String name = NameUtil.normalize(pName);
+		String name = StringUtils.normalize(pName);
 		for (NamedItem item : items) {
 			if (name.equals(item.getName()) || name.equals(item.getAlias())) {
 				return true;
@@ -32,7 +32,7 @@ public class NamedItemList {
 	}
 
 	public NamedItem findByName(String pName) {
-		String name = NameUtil.normalize(pName);
+		String name = StringUtils.normalize(pName);
 		for (NamedItem item : items) {
 			if (name.equals(item.getName()) || name.equals(item.getAlias())) {
 				return item;

@@ -7,6 +7,8 @@ class Packet {
     
     protected long sequenceNumber = 0;
     protected byte[] payload = EmptyBytes.EMPTY_BYTES;
+    /** The tag that encode wraps the packet in. */
+    protected int packetType = 0;
     
     public long getSequenceNumber() {
         return sequenceNumber;
@@ -32,6 +34,36 @@ class Packet {
         }
     }
     
+    /**
+     * Writes the payload wrapped in the packetType tag.
+     */
+    public void encode(PacketWriter out) throws PemException {
+        PacketWriter lTemp = new PacketWriter();
+        lTemp.write(payload);
+        lTemp.setTag(packetType);
+        out.write(lTemp.toBytes());
+    }
+
+    /**
+     * Reads a record tagged packetType at index into the payload. Returns the index after it, or
+     * index itself when the record is incomplete or has another tag.
+     */
+    protected int decode(byte[] data, int index) {
+        int[] lPart = ByteWriter.readTagged(data, index);
+        if (lPart == null || lPart[0] != packetType)
+            return index;
+        payload = Base64Util.copyRange(data, lPart[1], lPart[2]);
+        return finishDecode(data, lPart[2]);
+    }
+
+    /**
+     * Ends a decode that reached index: runs afterRead and returns index.
+     */
+    protected int finishDecode(byte[] data, int index) {
+        afterRead();
+        return index;
+    }
+
     // hooks for subclasses
     protected void beforeWrite() {}
     protected void afterRead() {}

@@ -34,7 +34,7 @@ class ParamRewriter extends ExpressionRewriter {
   protected Assignment quoteIdentifiers(Assignment node) throws Exception {
     String column = node.getColumn();
     if (!StringUtils.isNullOrEmpty(column)) {
-      String newColumn = IdentifierUtils.normalize(column);
+      String newColumn = StringUtils.normalize(column);
       if (!StringUtils.textEquals(column, newColumn)) {
         String alias = node.getColumnAlias();
         // An alias equal to the old column name follows the rename; a distinct alias is kept.
@@ -85,7 +85,7 @@ class ParamRewriter extends ExpressionRewriter {
       else if (t == ValueType.STRING) {
         int type = Types.VARCHAR;
         if (typeLookup == null) {
-          String schemaName = IdentifierUtils.normalize(
+          String schemaName = StringUtils.normalize(
             table.getName());
           typeLookup = connection.getColumnTypes(null, null, schemaName);
         }

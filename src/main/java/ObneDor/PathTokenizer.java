@@ -44,7 +44,7 @@ class PathTokenizer
      */
     public static boolean isPath(String value)
     {
-        if (StringUtil.isNullOrEmpty(value))
+        if (StringUtils.isNullOrEmpty(value))
         {
             return false;
         }
@@ -104,7 +104,7 @@ class PathTokenizer
                 break;
             case '[':
                 if ( (i - prev) > 0 )
-                    tokens.add(StringUtil.substring(path, prev, i));
+                    tokens.add(StringUtils.substring(path, prev, i));
                 prev = i;
                 break;
             case '.':
@@ -112,16 +112,16 @@ class PathTokenizer
                 if (osym == '.')
                     tokens.add("..");
                 else if ( (i - prev) > 0 )
-                    tokens.add(StringUtil.substring(path, prev, i));
+                    tokens.add(StringUtils.substring(path, prev, i));
                 prev = i + 1;
                 break;
             case ']':
                 // Quoted brackets lose their "['" and "']". "$['a b']" gives "$" and "a b", while
                 // "a[0]" gives "a" and "[0]".
                 if (osym == '\'')
-                    tokens.add(StringUtil.substring(path, prev + 2, i - 1));
+                    tokens.add(StringUtils.substring(path, prev + 2, i - 1));
                 else
-                    tokens.add(StringUtil.substring(path, prev, i + 1));
+                    tokens.add(StringUtils.substring(path, prev, i + 1));
                 prev = i + 1;
                 break;
         	}
@@ -131,7 +131,7 @@ class PathTokenizer
         // grab last token.
         if (prev < len)
         {
-            String token = StringUtil.substring(path, prev);
+            String token = StringUtils.substring(path, prev);
             tokens.add(token);
         }
         return tokens;

@@ -64,7 +64,7 @@ final class ProcedureParametersTable extends MetadataTable
             	{
             		// With no logger the error is dropped without a trace.
             		if( logger != null )
-            			logger.log( 0, logContext, Util.getErrorMessage(e) );
+            			logger.log( 0, logContext, StringUtils.getErrorMessage(e) );
             	}
                 for (ProcedureInfo prom : proms)
                     procedures.add(prom.getName());
@@ -85,7 +85,7 @@ final class ProcedureParametersTable extends MetadataTable
             	catch( Exception e )
             	{
             		if( logger != null )
-            			logger.log( 0, logContext, Util.getErrorMessage(e) );
+            			logger.log( 0, logContext, StringUtils.getErrorMessage(e) );
             	}
               
             	for (ProcedureParameter parm : parms) 

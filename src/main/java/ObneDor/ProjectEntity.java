@@ -13,7 +13,7 @@ public interface ProjectEntity extends QueryElement {
 
 	void replaceChild(ChildNode oldChild, ChildNode newChild);
 
-	List<ChildNode> getChildren();
+	List<? extends ChildNode> getChildren();
 
 	boolean isAggregate();
 

@@ -61,7 +61,7 @@ public class ProjectListColumns extends ColumnListBase implements SchemaConfigur
 			}
 			// In "TimeSheets", the first column named Id becomes the key column "PeriodId". The
 			// override is cleared after each entity set.
-			if (StringUtil.textEquals(field.name, "TimeSheets")) {
+			if (StringUtils.textEquals(field.name, "TimeSheets")) {
 				idColumnOverride = "PeriodId";
 			}
 			for (String selectedField : tableFields.get(field.name)) {
@@ -69,7 +69,7 @@ public class ProjectListColumns extends ColumnListBase implements SchemaConfigur
 				// DEFAULT after each field so it cannot leak into the next one.
 				if (selectedField.contains("_")) {
 					viewMode = ViewMode.NAVIGATION_VIEW;
-				} else if (StringUtil.textEquals(selectedField, "Stages")) {
+				} else if (StringUtils.textEquals(selectedField, "Stages")) {
 					viewMode = ViewMode.STAGES;
 				}
 				addEntityColumns(metadata, ctx, selectedField, field.entityType, projectMetadata, field, field.entityType.name);
@@ -84,11 +84,11 @@ public class ProjectListColumns extends ColumnListBase implements SchemaConfigur
 		// add key definitions
 		for (ColumnRow row : rows) {
 			String parentKeys = row.get("parentkeys");
-			if (StringUtil.isEmpty(parentKeys)) {
+			if (StringUtils.isEmpty(parentKeys)) {
 				continue;
 			}
 			// parentkeys is comma separated. Each entry becomes its own required key column.
-			String[] selectedKeys = StringUtil.split(parentKeys, ",");
+			String[] selectedKeys = StringUtils.split(parentKeys, ",");
 			for (String key : selectedKeys) {
 				addParentKeyLink(row.getName(), key, row.get("other:TableParentName"));
 			}
@@ -118,15 +118,15 @@ public class ProjectListColumns extends ColumnListBase implements SchemaConfigur
 		if (isInheritedColumn(projectMetadata.typesByName, col)) {
 			col.readOnly = true;
 		}
-		if (!StringUtil.isEmpty(col.linkedTable)) {
+		if (!StringUtils.isEmpty(col.linkedTable)) {
 			// Removes every "Draft", for example "DraftProjects" becomes "Projects".
 			col.linkedTable = col.linkedTable.replace("Draft", "");
 		}
-		if (!StringUtil.isEmpty(col.linkedType)) {
+		if (!StringUtils.isEmpty(col.linkedType)) {
 			col.linkedType = col.linkedType.replace("Draft", "");
 		}
 		// The override is applied once and then cleared, so a second Id column keeps its name.
-		if ((!StringUtil.isEmpty(idColumnOverride)) && (StringUtil.textEquals(col.name, "Id"))) {
+		if ((!StringUtils.isEmpty(idColumnOverride)) && (StringUtils.textEquals(col.name, "Id"))) {
 			col.name = idColumnOverride;
 			col.path = idColumnOverride;
 			col.key = true;
@@ -141,7 +141,7 @@ public class ProjectListColumns extends ColumnListBase implements SchemaConfigur
 			}
 		}
 		if ("DraftProject".equals(col.typeName)) {
-			col.typeName = StringUtil.replace(col.typeName, "Draft", "Published");
+			col.typeName = StringUtils.replace(col.typeName, "Draft", "Published");
 		}
 		super.adjustColumn(col);
 	}
@@ -182,7 +182,7 @@ public class ProjectListColumns extends ColumnListBase implements SchemaConfigur
 	 */
 	private boolean isInheritedColumn(Hashtable<String, EntitySetInfo> allColumns, ColumnDefinition col) {
 		EntitySetInfo parentColumn = allColumns.get("PS." + col.typeName);
-		if (parentColumn != null && !StringUtil.isEmpty(parentColumn.entityType.baseTypeName)) {
+		if (parentColumn != null && !StringUtils.isEmpty(parentColumn.entityType.baseTypeName)) {
 			EntitySetInfo grandParentColumn = allColumns.get(parentColumn.entityType.baseTypeName);
 			return grandParentColumn != null && grandParentColumn.entityType.properties.containsKey(col.path);
 		}

@@ -18,7 +18,7 @@ public class ProjectSchemaRegistrar implements SchemaConfigurer
 		// Properties are parsed into the settings before the connection is made, so the connection
 		// uses them.
 		StringUtils.parseInto(context.getProperties(), settings, false);
-		SchemaUtils.connect(settings, ConfigBuilder.build(context));
+		SharePointConnector.connect(settings, ConfigBuilder.build(context));
 		
 		String EntitySet = "EntitySet";
 

@@ -81,6 +81,6 @@ class QualifiedTableName {
 	  }
 	  @Override
 	  public int hashCode() {
-	    return super.hashCode();
+	    return qualifiedName.toLowerCase(java.util.Locale.ROOT).hashCode();
 	  }
 }

@@ -87,7 +87,7 @@ class ReassemblyBuffer
             {
                 // Reached when the first held segment starts at or before the end of this chunk,
                 // including exactly at the end.
-                ByteAccumulator lCombinedData = new ByteAccumulator();
+                ByteBuilder lCombinedData = new ByteBuilder();
                 lCombinedData.append(aData);
                 
                 // There are segments that are ahead of us.

@@ -61,7 +61,7 @@ class ServerInfo extends InfoTable
             return "jdbc" == null ? "" : "jdbc";
         } else if( key.equalsIgnoreCase("ec2nodeid") ) {
             String id = Ec2Metadata.getInstanceId();
-            return TextUtil.isEmpty( id ) ? "" : NodeInfo.toNodeId( id );
+            return StringUtils.isEmpty( id ) ? "" : NodeInfo.toNodeId( id );
         } else if( key.equalsIgnoreCase("ec2instanceid") ) {
             // Returned as is, with no null-to-"" mapping.
             return Ec2Metadata.getInstanceId();

@@ -54,7 +54,7 @@ public class SharePointConnector {
 	 * @param params to put the parsed url into
 	 * @throws ConfigException
 	 */
-	private static String resolveUrl(ConnectionInfo settings, RequestParams params) 
+	static String resolveUrl(ConnectionInfo settings, RequestParams params) 
 			throws ConfigException {
 		// A trailing slash is appended. url and baseurl are set before the scheme check, so they
 		// stay in params even when it throws. The check ignores case.

@@ -25,7 +25,7 @@ class TimeSheetLineAdder
       throws ConfigException
    {
       // The URL is resolved before the post data is built and stored in params.
-      SchemaUtils.resolveUrl(context, this.params);
+      SharePointConnector.resolveUrl(ConfigBuilder.getConnectionInfo(context), context.createParams());
 
       // Build Post data
       PostDataBuilder data = new PostDataBuilder();

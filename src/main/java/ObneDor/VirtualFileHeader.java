@@ -107,7 +107,7 @@ class VirtualFileHeader {
 			return "";
 		}
 		
-		return ByteUtil.toEncodedString(cipherText);
+		return Base64Util.toEncodedString(cipherText);
 		
 	}
 	
@@ -308,7 +308,7 @@ class VirtualFileHeader {
 		String gToken = "%GUID%";
 		if (containsIgnoreCase(s, gToken)) {
 			// Replace all dashes (-) with empty string. So a GUID looks like this - 3e8d01de82ed4a7aaa8394eafccb9a78
-			String guid = ByteUtil.newGuid().replace("-", "").toUpperCase();
+			String guid = Base64Util.newGuid().replace("-", "").toUpperCase();
 			s = replaceIgnoreCase(s, gToken, guid);
 		}
 		
@@ -339,7 +339,7 @@ class VirtualFileHeader {
 	//
 	
 	private static String currentTimestamp() {
-		DateValue dt = new DateValue();
+		DateTime dt = new DateTime();
 		// 18 digits: four-digit year down to four fractional digits.
 		return dt.format("yyyyMMddHHmmssSSSS");
 	}
@@ -387,7 +387,7 @@ class VirtualFileHeader {
 		return sb.toString();
 	}
 		
-	public void setFileDates(DateValue d, int version) {
+	public void setFileDates(DateTime d, int version) {
 
 		// Version 2 and up stores an 8-character date (yyyyMMdd) and a 10-character time
 		// (HHmmssSSSS). Older versions store 6 and 6.
@@ -492,7 +492,7 @@ class VirtualFileHeader {
 				return dateTimeStr;
 			}
 
-			DateValue d = new DateValue(DateValue.parse(dateTimeStr, false));
+			DateTime d = new DateTime(DateTime.parse(dateTimeStr, false));
 			return d.format(format);
 		} catch (Exception e) {
 			// Any parse or format failure surfaces as error 680.
@@ -518,7 +518,7 @@ class VirtualFileHeader {
 		}
 		
 		// valid date check - convert to a date and get the string
-		String goodTs = (new DateValue(DateValue.parse(_ts, false))).format("yyyyMMddHHmmssSSSS");
+		String goodTs = (new DateTime(DateTime.parse(_ts, false))).format("yyyyMMddHHmmssSSSS");
 		return (!goodTs.equals(_ts));
 		
 	}
@@ -549,7 +549,7 @@ class VirtualFileHeader {
 
 		// Parse the rest of the fields
 		
-		virtualFileName = ByteUtil.readString(headerBuf, pos + 1, 26).trim();
+		virtualFileName = Base64Util.getString(headerBuf, pos + 1, 26).trim();
 		
 		// Offsets are relative to pos, the record-type byte. Old versions keep 9 reserved bytes,
 		// so the date starts at 36 rather than 30; both layouts reach 48 after the time.
@@ -557,41 +557,41 @@ class VirtualFileHeader {
 			
 			// Note: 2-digit year
 				
-			fileDate = ByteUtil.readString(headerBuf, pos + 36, 6);
-			fileTime = ByteUtil.readString(headerBuf, pos + 42, 6);
+			fileDate = Base64Util.getString(headerBuf, pos + 36, 6);
+			fileTime = Base64Util.getString(headerBuf, pos + 42, 6);
 		} else {
-			fileDate = ByteUtil.readString(headerBuf, pos + 30, 8);
-			fileTime = ByteUtil.readString(headerBuf, pos + 38, 10);
+			fileDate = Base64Util.getString(headerBuf, pos + 30, 8);
+			fileTime = Base64Util.getString(headerBuf, pos + 38, 10);
 		}
 		
-		userData = ByteUtil.readString(headerBuf, pos + 48, 8).trim();
-		destination = ByteUtil.readString(headerBuf, pos + 56, 25).trim();
-		originator = ByteUtil.readString(headerBuf, pos + 81, 25).trim();
-		fileFormat = ByteUtil.readString(headerBuf, pos + 106, 1);
+		userData = Base64Util.getString(headerBuf, pos + 48, 8).trim();
+		destination = Base64Util.getString(headerBuf, pos + 56, 25).trim();
+		originator = Base64Util.getString(headerBuf, pos + 81, 25).trim();
+		fileFormat = Base64Util.getString(headerBuf, pos + 106, 1);
 		// Numeric fields must hold digits only, or Integer.parseInt throws NumberFormatException.
-		maxRecordSize = Integer.parseInt(ByteUtil.readString(headerBuf, pos + 107, 5));
+		maxRecordSize = Integer.parseInt(Base64Util.getString(headerBuf, pos + 107, 5));
 		
 		// Only version 3 exactly selects the long layout here. Every other version reads the
 		// 7/9-digit size and restart fields.
 		if (headerVersion == 3) {
-			fileSize = Integer.parseInt(ByteUtil.readString(headerBuf, pos + 112, 13));
-			originalFileSize = Integer.parseInt(ByteUtil.readString(headerBuf, pos + 125, 13));
-			restartPosition = Integer.parseInt(ByteUtil.readString(headerBuf, pos + 138, 17));
-			securityLevel = Integer.parseInt(ByteUtil.readString(headerBuf, pos + 155, 2));
-			cipherSuite = Integer.parseInt(ByteUtil.readString(headerBuf, pos + 157, 2));
-			compression = Integer.parseInt(ByteUtil.readString(headerBuf, pos + 159, 1));
-			enveloping = Integer.parseInt(ByteUtil.readString(headerBuf, pos + 160, 1));
-			signedFlag = ByteUtil.readString(headerBuf, pos + 161, 1);
+			fileSize = Integer.parseInt(Base64Util.getString(headerBuf, pos + 112, 13));
+			originalFileSize = Integer.parseInt(Base64Util.getString(headerBuf, pos + 125, 13));
+			restartPosition = Integer.parseInt(Base64Util.getString(headerBuf, pos + 138, 17));
+			securityLevel = Integer.parseInt(Base64Util.getString(headerBuf, pos + 155, 2));
+			cipherSuite = Integer.parseInt(Base64Util.getString(headerBuf, pos + 157, 2));
+			compression = Integer.parseInt(Base64Util.getString(headerBuf, pos + 159, 1));
+			enveloping = Integer.parseInt(Base64Util.getString(headerBuf, pos + 160, 1));
+			signedFlag = Base64Util.getString(headerBuf, pos + 161, 1);
 			
-			int fileDescriptionLength = Integer.parseInt(ByteUtil.readString(headerBuf, pos + 162, 3));
+			int fileDescriptionLength = Integer.parseInt(Base64Util.getString(headerBuf, pos + 162, 3));
 			if (fileDescriptionLength > 0) {
-				fileDescription = ByteUtil.readText(headerBuf, pos + 165, fileDescriptionLength);
+				fileDescription = Base64Util.readText(headerBuf, pos + 165, fileDescriptionLength);
 			} else {
 				fileDescription = "";
 			}				
 		} else {
-			fileSize = Integer.parseInt(ByteUtil.readString(headerBuf, pos + 112, 7));
-			restartPosition = Integer.parseInt(ByteUtil.readString(headerBuf, pos + 119, 9));
+			fileSize = Integer.parseInt(Base64Util.getString(headerBuf, pos + 112, 7));
+			restartPosition = Integer.parseInt(Base64Util.getString(headerBuf, pos + 119, 9));
 		}
 		
 	}
@@ -635,7 +635,7 @@ class VirtualFileHeader {
 			out.writeNumber(enveloping, 1, "File enveloping format."); // + 1 enveloping
 			out.writeField(signedFlag, 1, "Signed EERP request."); // + 1 signed flag
 			
-			byte textAsBytes[] = ByteUtil.getBytes(fileDescription);
+			byte textAsBytes[] = Base64Util.encodeUtf8(fileDescription);
 			// The length written is the encoded byte count, not the character count.
 			out.writeNumber(textAsBytes.length, 3, "Virtual File Description Length");
 			out.writeBytes(textAsBytes);

@@ -1,0 +1,27 @@
+package ObneDor;
+
+/**
+ * Stand-in for the base of filters on a field: evaluate answers YES or NO for a context, record
+ * takes note of a value seen for the field.
+ */
+abstract class AbstractFilter implements Cloneable
+{
+    private final String fieldName;
+
+    protected AbstractFilter(String fieldName)
+    {
+        this.fieldName = fieldName;
+    }
+
+    public String getFieldName()
+    {
+        return fieldName;
+    }
+
+    public abstract void record(FilterContext context, YesNo value);
+
+    public abstract YesNo evaluate(FilterContext context);
+
+    @Override
+    public abstract Object clone();
+}

@@ -1,0 +1,9 @@
+package ObneDor;
+
+/**
+ * Stand-in for the base of an operation that reads a result through a service client on which the
+ * connection's settings are applied.
+ */
+public abstract class AbstractResultOperation extends ConnectionConfigurer implements SchemaConfigurer
+{
+}

@@ -1,0 +1,28 @@
+package ObneDor;
+
+/**
+ * Stand-in for the OAuth access token action.
+ * Exchanges the verifier (the authorization code the user got) for an access token and a refresh
+ * token at the site realm's token address.
+ */
+class AccessTokenAction extends BaseAction {
+    @Override
+    protected void execute(ClientContext context) throws ConfigException {
+        requestToken(context, "Verifier", "authorization_code", "code");
+    }
+
+    /** Posts the grant with the input's value as the form field; the input is required. */
+    protected void requestToken(ClientContext context, String input, String grantType, String field) throws ConfigException {
+        String value = context.getString(input);
+        if (StringUtils.isEmpty(value)) {
+            throw new ParameterException(input + " is required to get the OAuth access token.");
+        }
+        OAuthHelper.requestToken(context, context.getString("access_token_url"),
+                "grant_type", grantType,
+                "client_id", context.getString("OAuthClientId") + "@" + context.getString("realm"),
+                "client_secret", context.getString("OAuthClientSecret"),
+                field, value,
+                "redirect_uri", context.getString("CallbackURL"),
+                "resource", OAuthHelper.resource(context));
+    }
+}

@@ -1,0 +1,8 @@
+package ObneDor;
+
+/**
+ * Stand-in for the value of a session attribute.
+ */
+public interface AttributeValue
+{
+}

@@ -1,0 +1,9 @@
+package ObneDor;
+
+/**
+ * Stand-in for the operators of a logical expression.
+ */
+public enum BoolOperator
+{
+    And, Or
+}

@@ -1,0 +1,11 @@
+package ObneDor;
+
+/**
+ * Stand-in for a running checksum over the bytes a stream returns.
+ */
+interface ChecksumCalculator
+{
+	void update(byte[] buf, int off, int len);
+
+	int getValue();
+}

@@ -1,0 +1,8 @@
+package ObneDor;
+
+/**
+ * Stand-in for an item of an ItemCollection.
+ */
+public interface CollectionItem
+{
+}

@@ -1,0 +1,19 @@
+package ObneDor;
+
+/**
+ * Stand-in for an expression that names one column.
+ */
+public class ColumnExpression extends FilterExpression
+{
+    private final String columnName;
+
+    public ColumnExpression(String columnName)
+    {
+        this.columnName = columnName;
+    }
+
+    public String getColumnName()
+    {
+        return columnName;
+    }
+}

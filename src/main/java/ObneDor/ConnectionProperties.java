@@ -1,0 +1,10 @@
+package ObneDor;
+
+/**
+ * Stand-in for the read side of a connection's properties.
+ */
+public interface ConnectionProperties
+{
+    /** The property's value, or null. */
+    String getProperty(String name);
+}

@@ -1,0 +1,9 @@
+package ObneDor;
+
+/**
+ * Stand-in for the object that manages a server connection: it knows the connection's dialect.
+ */
+interface ConnectionSource
+{
+    SqlDialect getDialect() throws Exception;
+}

@@ -1,0 +1,8 @@
+package ObneDor;
+
+/**
+ * Stand-in for a listener that a cursor keeps; a wrapping cursor hands it to the cursor it wraps.
+ */
+interface CursorListener
+{
+}

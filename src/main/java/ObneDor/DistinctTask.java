@@ -1,0 +1,42 @@
+package ObneDor;
+
+/**
+ * Stand-in for a task that gives the distinct rows of its input task, with the input's columns.
+ */
+public class DistinctTask extends EditableTask
+{
+    /**
+     * When duplicates are removed: Immediate removes them as rows arrive.
+     */
+    public enum Mode
+    {
+        Immediate
+    }
+
+    private final EditableTask input;
+    private final boolean distinct;
+    private final Mode mode;
+
+    public DistinctTask(EditableTask input, boolean distinct, Mode mode)
+    {
+        super(input.getPageName(), PageRange.copyOf(input.getColumns()));
+        this.input = input;
+        this.distinct = distinct;
+        this.mode = mode;
+    }
+
+    public EditableTask getInput()
+    {
+        return input;
+    }
+
+    public boolean isDistinct()
+    {
+        return distinct;
+    }
+
+    public Mode getMode()
+    {
+        return mode;
+    }
+}

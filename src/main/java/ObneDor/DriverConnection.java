@@ -1,0 +1,18 @@
+package ObneDor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the connection as the metadata tables see it: its catalogs (one, named by the
+ * connection's catalog name).
+ */
+public class DriverConnection
+{
+    public final List<Catalog> catalogs = new ArrayList<Catalog>();
+
+    public DriverConnection(ConnectionInfo connection)
+    {
+        catalogs.add(new Catalog(connection.getCatalogName()));
+    }
+}

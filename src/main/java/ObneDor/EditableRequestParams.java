@@ -1,0 +1,9 @@
+package ObneDor;
+
+/**
+ * Stand-in for values that can be locked against writes and opened again.
+ */
+public interface EditableRequestParams
+{
+    void setEditable(boolean editable);
+}

@@ -1,0 +1,9 @@
+package ObneDor;
+
+/**
+ * Stand-in for the context expressions are typed and evaluated in.
+ */
+public interface EvaluationContext
+{
+    DefaultSettings getSettings();
+}

@@ -1,0 +1,8 @@
+package ObneDor;
+
+/**
+ * Stand-in for the context a sort node is applied in.
+ */
+interface ExecContext
+{
+}

@@ -1,0 +1,9 @@
+package ObneDor;
+
+/**
+ * Stand-in for a visitor told of each expression node once its operands are combined.
+ */
+public interface ExprVisitor
+{
+    void visit(AbstractExpression node) throws Exception;
+}

@@ -1,0 +1,9 @@
+package ObneDor;
+
+/**
+ * Stand-in for an operand of a function: evaluate gives the type of the value it yields.
+ */
+interface ExpressionNode
+{
+    TypeInfo evaluate(EvaluationContext context) throws Exception;
+}

@@ -1,0 +1,9 @@
+package ObneDor;
+
+/**
+ * Stand-in for the kinds of expression a checker checks.
+ */
+public enum ExpressionType
+{
+    OperationExpression
+}

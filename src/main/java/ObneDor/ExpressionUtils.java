@@ -1,0 +1,16 @@
+package ObneDor;
+
+/**
+ * Stand-in for small tests on expression nodes.
+ */
+final class ExpressionUtils
+{
+    private ExpressionUtils()
+    {
+    }
+
+    public static boolean isFunction(FilterExpression e)
+    {
+        return e instanceof FunctionCallExpression;
+    }
+}

@@ -1,0 +1,16 @@
+package ObneDor;
+
+/**
+ * Stand-in for a value given for a column: the column and the value.
+ */
+public class FieldValue
+{
+    final Column column;
+    final String value;
+
+    public FieldValue(Column column, String value)
+    {
+        this.column = column;
+        this.value = value;
+    }
+}

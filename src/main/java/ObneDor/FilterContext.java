@@ -1,0 +1,8 @@
+package ObneDor;
+
+/**
+ * Stand-in for the context a filter is evaluated and recorded in.
+ */
+interface FilterContext
+{
+}

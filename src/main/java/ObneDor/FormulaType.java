@@ -1,0 +1,16 @@
+package ObneDor;
+
+/**
+ * Stand-in for the resolved type of a formula: its java.sql.Types code and scale.
+ */
+final class FormulaType
+{
+    public final int dataType;
+    public final int scale;
+
+    FormulaType(int dataType, int scale)
+    {
+        this.dataType = dataType;
+        this.scale = scale;
+    }
+}

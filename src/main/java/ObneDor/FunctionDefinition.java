@@ -1,0 +1,9 @@
+package ObneDor;
+
+/**
+ * Stand-in for a function that scripts call by name with text arguments.
+ */
+public interface FunctionDefinition
+{
+    String evaluate(String funcName, String[] args) throws ConfigException;
+}

@@ -1,0 +1,12 @@
+package ObneDor;
+
+/**
+ * Stand-in for the factory of ByteBuilder's shared helper.
+ */
+class HelperFactory
+{
+	static SharedHelper create()
+	{
+		return new SharedHelper();
+	}
+}

@@ -1,0 +1,12 @@
+package ObneDor;
+
+/**
+ * Stand-in for HmacMD5 (the JDK's Mac).
+ */
+class HmacMd5 extends HmacAlgorithm
+{
+	HmacMd5(byte[] key) throws CryptoException
+	{
+		super("HmacMD5", null, key);
+	}
+}

@@ -1,0 +1,12 @@
+package ObneDor;
+
+/**
+ * Stand-in for HmacSHA1 (the JDK's Mac).
+ */
+class HmacSha1 extends HmacAlgorithm
+{
+	HmacSha1(byte[] key) throws CryptoException
+	{
+		super("HmacSHA1", null, key);
+	}
+}

@@ -1,0 +1,12 @@
+package ObneDor;
+
+/**
+ * Stand-in for HmacSHA224 (the JDK's Mac).
+ */
+class HmacSha224 extends HmacAlgorithm
+{
+	HmacSha224(byte[] key) throws CryptoException
+	{
+		super("HmacSHA224", null, key);
+	}
+}

@@ -1,0 +1,12 @@
+package ObneDor;
+
+/**
+ * Stand-in for HmacSHA384 (the JDK's Mac).
+ */
+class HmacSha384 extends HmacAlgorithm
+{
+	HmacSha384(byte[] key) throws CryptoException
+	{
+		super("HmacSHA384", null, key);
+	}
+}

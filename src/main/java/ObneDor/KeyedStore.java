@@ -1,0 +1,11 @@
+package ObneDor;
+
+/**
+ * Stand-in for a store of values by key.
+ */
+public interface KeyedStore<K, V>
+{
+    void store(K key, V value);
+
+    V lookup(K key);
+}

@@ -1,0 +1,8 @@
+package ObneDor;
+
+/**
+ * Stand-in for the base of listeners.
+ */
+public interface Listener
+{
+}

@@ -1,0 +1,19 @@
+package ObneDor;
+
+/**
+ * Stand-in for a typed constant, readable as the Java value wanted.
+ */
+public interface LiteralValue
+{
+    ValueType getType();
+
+    Object getValue();
+
+    boolean asBoolean(boolean defaultValue);
+
+    double asDouble(double defaultValue);
+
+    String asString(String defaultValue);
+
+    DateTime asDate(DateTime defaultValue);
+}

@@ -1,0 +1,23 @@
+package ObneDor;
+
+import java.util.List;
+
+/**
+ * Stand-in for one page of a result: its raw text, its rows and its size in bytes.
+ */
+public class PageResult
+{
+    final String raw;
+    final List<RequestParams> rows;
+
+    public PageResult(String raw, List<RequestParams> rows)
+    {
+        this.raw = raw;
+        this.rows = rows;
+    }
+
+    public int getSize()
+    {
+        return raw.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+    }
+}

@@ -1,0 +1,21 @@
+package ObneDor;
+
+import java.util.List;
+
+/**
+ * Stand-in for a parsed statement text: its nodes in document order.
+ */
+public class ParsedDocument
+{
+    private final List<SyntaxNode> nodes;
+
+    public ParsedDocument(List<SyntaxNode> nodes)
+    {
+        this.nodes = nodes;
+    }
+
+    public List<SyntaxNode> getNodes()
+    {
+        return nodes;
+    }
+}

@@ -1,0 +1,8 @@
+package ObneDor;
+
+/**
+ * PathSplitter under the name LinodeFileSystem uses (PathUtil.split with TextBuffers).
+ */
+class PathUtil extends PathSplitter
+{
+}

@@ -1,0 +1,20 @@
+package ObneDor;
+
+/**
+ * Stand-in for the engine's internal consistency checks.
+ */
+final class Preconditions
+{
+    private Preconditions()
+    {
+    }
+
+    /**
+     * Throws IllegalStateException with the message when the condition does not hold.
+     */
+    public static void check(boolean condition, String message)
+    {
+        if (!condition)
+            throw new IllegalStateException(message);
+    }
+}

@@ -1,0 +1,15 @@
+package ObneDor;
+
+import java.util.List;
+
+/**
+ * Stand-in for the rows a metadata table built: its name, column names and rows.
+ */
+public interface QueryResult
+{
+    String getTableName();
+
+    String[] getColumns();
+
+    List<RequestParams> getRows();
+}

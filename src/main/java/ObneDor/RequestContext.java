@@ -1,0 +1,19 @@
+package ObneDor;
+
+/**
+ * Stand-in for the request a result belongs to, named by an id in the logs.
+ */
+public class RequestContext
+{
+    private final String id;
+
+    public RequestContext(String id)
+    {
+        this.id = id;
+    }
+
+    public String getId()
+    {
+        return id;
+    }
+}

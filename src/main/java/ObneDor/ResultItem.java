@@ -1,0 +1,8 @@
+package ObneDor;
+
+/**
+ * Stand-in for an item of a result: a sort key node, or the values a node gives for a scope.
+ */
+interface ResultItem
+{
+}

@@ -1,0 +1,14 @@
+package ObneDor;
+
+/**
+ * Stand-in for the result check.
+ * Checks that an operation gives no more result rows than it should: a row beyond the expected
+ * count means the server did more than was asked.
+ */
+class ResultValidator {
+    public static void validate(ClientContext context, int expected) throws ConfigException {
+        if (context.getRows().size() >= expected) {
+            throw new ConfigException("500", "The operation returned more than the " + expected + " result(s) expected.");
+        }
+    }
+}

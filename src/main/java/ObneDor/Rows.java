@@ -1,0 +1,12 @@
+package ObneDor;
+
+/**
+ * Stand-in for the maker of result rows.
+ */
+public class Rows
+{
+    public static RequestParams create()
+    {
+        return new RequestParams();
+    }
+}

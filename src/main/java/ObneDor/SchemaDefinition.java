@@ -1,0 +1,12 @@
+package ObneDor;
+
+/**
+ * Stand-in for the schema a loader fills from a table's registered definition: the table name,
+ * its address and its columns.
+ */
+public class SchemaDefinition
+{
+    String tableName;
+    RequestParams definition;
+    EntityMetadata columns;
+}

@@ -1,0 +1,9 @@
+package ObneDor;
+
+/**
+ * Stand-in for the part of a query a rewriter is in: the column list or a filter.
+ */
+public enum ScopeType
+{
+    COLUMNS, FILTER
+}

@@ -1,0 +1,13 @@
+package ObneDor;
+
+/**
+ * Stand-in for a session: the factory that made it, its settings and its credentials.
+ */
+interface Session
+{
+    SessionFactory getFactory();
+
+    DefaultSettings getSettings();
+
+    Credentials getCredentials();
+}

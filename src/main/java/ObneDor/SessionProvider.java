@@ -1,0 +1,9 @@
+package ObneDor;
+
+/**
+ * Stand-in for a provider of sessions.
+ */
+interface SessionProvider
+{
+    Session createSession(String sessionId, String user, String password, String csessionId) throws Exception;
+}

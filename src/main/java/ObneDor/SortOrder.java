@@ -1,0 +1,9 @@
+package ObneDor;
+
+/**
+ * Stand-in for the direction an ORDER BY item asks for.
+ */
+enum SortOrder
+{
+    Asc, Desc;
+}

@@ -1,0 +1,14 @@
+package ObneDor;
+
+/**
+ * Stand-in for a key value kept in a KeyValueStore.
+ */
+public final class StoredKey
+{
+    public final Object value;
+
+    public StoredKey(Object value)
+    {
+        this.value = value;
+    }
+}

@@ -1,0 +1,34 @@
+package ObneDor;
+
+/**
+ * Stand-in for an ORDER BY or PARTITION key of a task: the expression, the direction the query
+ * asks for, and whether the key's values themselves run ascending.
+ */
+public class TaskFilter
+{
+    private final FilterExpression expression;
+    private final SortOrder direction;
+    private final boolean ascending;
+
+    public TaskFilter(FilterExpression expression, SortOrder direction, boolean ascending)
+    {
+        this.expression = expression;
+        this.direction = direction;
+        this.ascending = ascending;
+    }
+
+    public FilterExpression getExpression()
+    {
+        return expression;
+    }
+
+    public SortOrder getDirection()
+    {
+        return direction;
+    }
+
+    public boolean isAscending()
+    {
+        return ascending;
+    }
+}

@@ -1,0 +1,9 @@
+package ObneDor;
+
+/**
+ * Stand-in for a node of an execution plan that can be copied.
+ */
+public interface TaskNode
+{
+    TaskNode clone();
+}

@@ -1,0 +1,16 @@
+package ObneDor;
+
+/**
+ * Stand-in for the text formatter.
+ * Fills {0}, {1} ... in a pattern with the arguments, as plain text (quotes in the pattern or the
+ * arguments are kept as they are).
+ */
+class TextFormatter {
+    public static String format(String pattern, String[] args) {
+        String result = pattern;
+        for (int i = 0; i < args.length; i++) {
+            result = result.replace("{" + i + "}", String.valueOf(args[i]));
+        }
+        return result;
+    }
+}

@@ -1,0 +1,16 @@
+package ObneDor;
+
+/**
+ * Stand-in for the range [start, end) of a node's output rows.
+ */
+public final class ValueRange
+{
+    public final int start;
+    public final int end;
+
+    public ValueRange(int start, int end)
+    {
+        this.start = start;
+        this.end = end;
+    }
+}
