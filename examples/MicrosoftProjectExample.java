@@ -1,3 +1,5 @@
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -11,7 +13,7 @@ import java.sql.SQLException;
  * ? parameters, printing what comes back. See README.md for the command that runs it.
  */
 public class MicrosoftProjectExample {
-    public static void main(String[] args) throws SQLException {
+    public static void main(String[] args) throws Exception {
         String site = args.length > 0 ? args[0] : "http://127.0.0.1:9401/sites/pwa";
         String project = "10000000-0000-4000-8000-000000000001";
         String period = "b0000000-0000-4000-8000-000000000001";
@@ -26,7 +28,7 @@ public class MicrosoftProjectExample {
             run(c, "SELECT * FROM Stages");
             run(c, "SELECT * FROM TimeSheetLines WHERE PeriodId = ?", period);
             run(c, "{call CheckOut(?)}", project);
-            String task = run(c, "INSERT INTO Tasks (ProjectId, Name) VALUES (?, ?)", project, "Example task");
+            String task = run(c, "INSERT INTO Tasks (ProjectId, Name) VALUES (?, ?)", project, "Example task")[0];
             run(c, "UPDATE Tasks SET Name = ? WHERE ProjectId = ? AND Id = ?", "Example task (renamed)", project, task);
             run(c, "SELECT Id, Name FROM Tasks WHERE ProjectId = ?", project);
             run(c, "DELETE FROM Tasks WHERE ProjectId = ? AND Id = ?", project, task);
@@ -36,14 +38,21 @@ public class MicrosoftProjectExample {
                     period, "40000000-0000-4000-8000-000000000012", 0, "Website Relaunch", "From the example", "Build");
             run(c, "SELECT * FROM TimeSheetLines WHERE PeriodId = ?", period);
             run(c, "EXEC GetOnlineCookies User = ?, Password = ?", "user@contoso.test", "secret");
-            run(c, "EXEC GetOAuthAuthorizationURL");
+            String url = run(c, "EXEC GetOAuthAuthorizationURL")[0];
+            // The user opens the URL and consents; the stand-in grants at once and redirects to the
+            // callback with the verifier code.
+            HttpURLConnection consent = (HttpURLConnection) new URL(url).openConnection();
+            consent.setInstanceFollowRedirects(false);
+            String code = consent.getHeaderField("Location").replaceAll(".*[?&]code=([^&]*).*", "$1");
+            String[] tokens = run(c, "EXEC GetOAuthAccessToken Verifier = ?", code);
+            run(c, "EXEC RefreshOAuthAccessToken OAuthRefreshToken = ?", tokens[1]);
         }
     }
 
-    /** Runs the SQL and prints its result; gives the first value of the result or of the generated keys. */
-    static String run(Connection c, String sql, Object... values) {
+    /** Runs the SQL and prints its result; gives the first row of the result or of the generated keys. */
+    static String[] run(Connection c, String sql, Object... values) {
         System.out.println("> " + sql);
-        String first = null;
+        String[] first = null;
         try (PreparedStatement s = c.prepareStatement(sql)) {
             for (int i = 0; i < values.length; i++)
                 s.setObject(i + 1, values[i]);
@@ -52,23 +61,24 @@ public class MicrosoftProjectExample {
                 System.out.println(s.getUpdateCount() + " row(s) changed");
             ResultSet r = query ? s.getResultSet() : s.getGeneratedKeys();
             if (r == null)
-                return null;
+                return new String[0];
             ResultSetMetaData m = r.getMetaData();
             StringBuilder line = new StringBuilder();
             for (int i = 1; i <= m.getColumnCount(); i++)
                 line.append(i > 1 ? " | " : "").append(m.getColumnName(i)).append(' ').append(m.getColumnTypeName(i));
             System.out.println(line);
             while (r.next()) {
-                first = first == null ? r.getString(1) : first;
+                String[] row = new String[m.getColumnCount()];
                 line.setLength(0);
-                for (int i = 1; i <= m.getColumnCount(); i++)
-                    line.append(i > 1 ? " | " : "").append(r.getString(i));
+                for (int i = 1; i <= row.length; i++)
+                    line.append(i > 1 ? " | " : "").append(row[i - 1] = r.getString(i));
+                first = first == null ? row : first;
                 System.out.println(line);
             }
         } catch (SQLException e) {
             System.out.println("error: " + e.getMessage());
         }
         System.out.println();
-        return first;
+        return first == null ? new String[0] : first;
     }
 }

@@ -375,16 +375,18 @@ public class bgc implements Statement {
     }
 
     public boolean execute(String sql) throws SQLException { return run(sql, new ArrayList<Object>()); }
-    public ResultSet executeQuery(String sql) throws SQLException { return query(execute(sql)); }
-    public int executeUpdate(String sql) throws SQLException { return update(execute(sql)); }
+    public ResultSet executeQuery(String sql) throws SQLException { return asQuery(execute(sql)); }
+    public int executeUpdate(String sql) throws SQLException { return asUpdate(execute(sql)); }
 
-    ResultSet query(boolean hasResult) throws SQLException {
+    /** The result set of a statement run by executeQuery; an error when it gave an update count. */
+    ResultSet asQuery(boolean hasResult) throws SQLException {
         if (!hasResult)
             throw new SQLException("The statement gave no result set.");
         return resultSet;
     }
 
-    int update(boolean hasResult) throws SQLException {
+    /** The update count of a statement run by executeUpdate; an error when it gave a result set. */
+    int asUpdate(boolean hasResult) throws SQLException {
         if (hasResult)
             throw new SQLException("The statement gave a result set, not an update count.");
         return updateCount;

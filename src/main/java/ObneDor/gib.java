@@ -38,8 +38,8 @@ public class gib extends bgc implements CallableStatement {
     public void setNull(int a, int b) throws SQLException { setObject(a, null); }
     public void clearParameters() { parameters.clear(); }
     public boolean execute() throws SQLException { return run(sql, parameters); }
-    public ResultSet executeQuery() throws SQLException { return query(execute()); }
-    public int executeUpdate() throws SQLException { return update(execute()); }
+    public ResultSet executeQuery() throws SQLException { return asQuery(execute()); }
+    public int executeUpdate() throws SQLException { return asUpdate(execute()); }
 
     public void addBatch() throws SQLException { throw sfc.unsupported(); }
     public Array getArray(String a) throws SQLException { throw sfc.unsupported(); }

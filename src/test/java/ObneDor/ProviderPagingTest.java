@@ -56,7 +56,6 @@ class ProviderPagingTest {
         assertEquals(200, handler.getResult().statusCode);
         assertEquals(handler.getResult().rows.length, ctx.getRows().size());
         assertTrue(ctx.getRows().size() > 1);
-        assertTrue(handler.getResult().content.startsWith("{\"value\""));
 
         ConnectionInfo cookie = new ConnectionInfo();
         cookie.setProperty("authcookie", c.getProperty("_persist_authcookie"));

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Properties;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 /** Jobs D1-D6 through DriverManager against the stand-in site of stubs/ (bash stubs/start.sh). */
 class JdbcDriverTest {
@@ -33,12 +34,16 @@ class JdbcDriverTest {
                     + "login.microsoftonline.com=http://127.0.0.1:9401,169.254.169.254=http://127.0.0.1:9401");
     }
 
-    /** Runs sql with the values; gives the named column's values (as text) of the result. */
-    static List<String> column(Connection c, String name, String sql, Object... values) throws SQLException {
+    static PreparedStatement prepare(Connection c, String sql, Object... values) throws SQLException {
         PreparedStatement s = c.prepareStatement(sql);
         for (int i = 0; i < values.length; i++)
             s.setObject(i + 1, values[i]);
-        ResultSet r = s.executeQuery();
+        return s;
+    }
+
+    /** Runs sql with the values; gives the named column's values (as text) of the result. */
+    static List<String> column(Connection c, String name, String sql, Object... values) throws SQLException {
+        ResultSet r = prepare(c, sql, values).executeQuery();
         List<String> list = new ArrayList<String>();
         while (r.next())
             list.add(r.getString(name));
@@ -46,18 +51,11 @@ class JdbcDriverTest {
     }
 
     static int update(Connection c, String sql, Object... values) throws SQLException {
-        PreparedStatement s = c.prepareStatement(sql);
-        for (int i = 0; i < values.length; i++)
-            s.setObject(i + 1, values[i]);
-        return s.executeUpdate();
+        return prepare(c, sql, values).executeUpdate();
     }
 
     static void fails(String message, Executable run) {
-        assertEquals(message, assertThrows(SQLException.class, run::run).getMessage());
-    }
-
-    interface Executable {
-        void run() throws Exception;
+        assertEquals(message, assertThrows(SQLException.class, run).getMessage());
     }
 
     @Test
@@ -95,6 +93,7 @@ class JdbcDriverTest {
             assertTrue(column(c, "Comment", "SELECT * FROM TimeSheetLines WHERE PeriodId = ?", "b0000000-0000-4000-8000-000000000001").contains("Wireframes"));
             fails("ProjectId is required to read Tasks.", () -> column(c, "Name", "SELECT Id, Name FROM Tasks"));
             fails("Could not find the table Nowhere.", () -> column(c, "Name", "SELECT * FROM Nowhere"));
+            fails("Could not parse the SQL: SELEC Name FROM Projects", () -> column(c, "Name", "SELEC Name FROM Projects"));
         }
     }
 
@@ -118,10 +117,8 @@ class JdbcDriverTest {
     @Test
     void d4WritesAreSeenByLaterSelects() throws Exception {
         try (Connection c = DriverManager.getConnection(URL)) {
-            PreparedStatement add = c.prepareStatement("INSERT INTO TimeSheetLines (PeriodId, LinkedAssignment, LineClass, ProjectName, Comment, TaskName) VALUES (?,?,?,?,?,?)");
-            Object[] line = { PERIOD, "40000000-0000-4000-8000-000000000011", 0, "Website Relaunch", "Test line", "Design" };
-            for (int i = 0; i < line.length; i++)
-                add.setObject(i + 1, line[i]);
+            PreparedStatement add = prepare(c, "INSERT INTO TimeSheetLines (PeriodId, LinkedAssignment, LineClass, ProjectName, Comment, TaskName) VALUES (?,?,?,?,?,?)",
+                    PERIOD, "40000000-0000-4000-8000-000000000011", 0, "Website Relaunch", "Test line", "Design");
             assertEquals(1, add.executeUpdate());
             ResultSet keys = add.getGeneratedKeys();
             assertTrue(keys.next());
@@ -129,8 +126,7 @@ class JdbcDriverTest {
             fails("Columns 'PeriodId' are required.", () -> update(c, "INSERT INTO TimeSheetLines (Comment) VALUES (?)", "x"));
 
             column(c, "Success", "EXEC CheckOut ProjectId = ?", PAYROLL);
-            PreparedStatement task = c.prepareStatement("INSERT INTO Tasks (ProjectId, Name) VALUES (?, 'Test task')");
-            task.setString(1, PAYROLL);
+            PreparedStatement task = prepare(c, "INSERT INTO Tasks (ProjectId, Name) VALUES (?, 'Test task')", PAYROLL);
             assertEquals(1, task.executeUpdate());
             ResultSet id = task.getGeneratedKeys();
             assertTrue(id.next());
@@ -167,9 +163,7 @@ class JdbcDriverTest {
             HttpURLConnection consent = (HttpURLConnection) new URL(url).openConnection();
             consent.setInstanceFollowRedirects(false);
             String code = consent.getHeaderField("Location").replaceAll(".*[?&]code=([^&]*).*", "$1");
-            PreparedStatement token = c.prepareStatement("EXEC GetOAuthAccessToken Verifier = ?");
-            token.setString(1, code);
-            ResultSet r = token.executeQuery();
+            ResultSet r = prepare(c, "EXEC GetOAuthAccessToken Verifier = ?", code).executeQuery();
             assertTrue(r.next());
             assertFalse(r.getString("OAuthAccessToken").isEmpty());
             assertEquals(3599, r.getInt("ExpiresIn"));
