@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the base of a binary condition node (kind "LOGICAL" and the like) in a select's
+ * The base of a binary condition node (kind "LOGICAL" and the like) in a select's
  * query tree. It holds the two operands, combines them bottom-up into a constant where they fold,
  * and answers as a query tree node whose children are its operands. Evaluating gives the folded
  * value for every input row (null while unknown); executing keeps the rows when the value is TRUE.

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the base of filters on a field: evaluate answers YES or NO for a context, record
+ * The base of filters on a field: evaluate answers YES or NO for a context, record
  * takes note of a value seen for the field.
  */
 abstract class AbstractFilter implements Cloneable

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the base of SQL functions that stand for a range of dates (NEXT_N_YEARS ...):
+ * The base of SQL functions that stand for a range of dates (NEXT_N_YEARS ...):
  * count is the function's optional numeric argument, 1 when it is not given.
  */
 abstract class AbstractFunction

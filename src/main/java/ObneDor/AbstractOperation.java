@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Stand-in for the base of the provider's operations. prepare keeps the context, its params
+ * The base of the provider's operations. prepare keeps the context, its params
  * (operationParams) and the connection (connectionParams, also as connection); finish commits a
  * result row that a sub-action gave on this operation's context.
  */

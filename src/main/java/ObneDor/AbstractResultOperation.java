@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the base of an operation that reads a result through a service client on which the
+ * The base of an operation that reads a result through a service client on which the
  * connection's settings are applied.
  */
 public abstract class AbstractResultOperation extends ConnectionConfigurer implements SchemaConfigurer

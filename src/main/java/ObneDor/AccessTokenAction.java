@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the OAuth access token action.
+ * The OAuth access token action.
  * Exchanges the verifier (the authorization code the user got) for an access token and a refresh
  * token at the site realm's token address.
  */

@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.List;
 
 /**
- * Stand-in for the base of aggregate functions (AVG, SUM, MIN, MAX ...): the call it stands for,
+ * The base of aggregate functions (AVG, SUM, MIN, MAX ...): the call it stands for,
  * its name and operands. Its result type is the type of its first operand.
  */
 abstract class AggregateFunction implements ExpressionNode

@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the aliases in use in one select: names are compared without case, and new
+ * The aliases in use in one select: names are compared without case, and new
  * anonymous names are numbered from 1.
  */
 public class AliasContext

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the kinds of alias a visitor gives.
+ * The kinds of alias a visitor gives.
  */
 public enum AliasKind
 {

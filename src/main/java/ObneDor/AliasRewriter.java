@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.List;
 
 /**
- * Stand-in for the step that sets the alias a column visitor chooses on a node; a failure is
+ * The step that sets the alias a column visitor chooses on a node; a failure is
  * added to the errors instead of thrown.
  */
 public class AliasRewriter

@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.List;
 
 /**
- * Stand-in for the base of the alias visitors: run walks a node tree depth first, parents before
+ * The base of the alias visitors: run walks a node tree depth first, parents before
  * children, and visits each node the visitor accepts. isEligible holds for a node without alias.
  */
 abstract class AliasVisitorBase

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the application cache.
+ * The application cache.
  * The application-wide cache that outlives one operation (MspOperation keeps a site's OAuth realm
  * and client id there).
  */

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for "left operator right" with an arithmetic operator such as +, -, * or /.
+ * "left operator right" with an arithmetic operator such as +, -, * or /.
  */
 public class ArithmeticExpression extends ColumnOperand
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an item of a query's FROM or SET part: a table (name, schema, catalog, alias) with
+ * An item of a query's FROM or SET part: a table (name, schema, catalog, alias) with
  * its join chain, filter, columns, ordering, grouping and having; a "column = value" item of an
  * UPDATE or INSERT; or the assignment of a derived task (source) to a name. Each constructor sets
  * the fields of one of these uses and leaves the others empty.

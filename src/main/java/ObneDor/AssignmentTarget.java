@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a node that an Assignment can be handed to; NODE_TYPE is the node type of such nodes.
+ * A node that an Assignment can be handed to; NODE_TYPE is the node type of such nodes.
  */
 public interface AssignmentTarget
 {

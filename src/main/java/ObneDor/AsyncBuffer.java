@@ -5,7 +5,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the buffer between a page producer and its reader: put blocks while it is full;
+ * The buffer between a page producer and its reader: put blocks while it is full;
  * poll waits for the next page (timeout in ms, -1 without limit) and gives null at the end (after
  * finish), after stop, or when the wait ran out.
  */

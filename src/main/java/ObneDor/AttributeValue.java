@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the value of a session attribute.
+ * The value of a session attribute.
  */
 public interface AttributeValue
 {

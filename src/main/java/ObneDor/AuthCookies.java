@@ -5,7 +5,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the sign-in helper (also called AuthCookieProvider).
+ * The sign-in helper (also called AuthCookieProvider).
  * Signs a user in to a SharePoint Online site and gives the authentication cookie
  * "FedAuth=...;rtFa=...". The user and password go to the security token service (by default
  * https://login.microsoftonline.com/extSTS.srf) in a WS-Trust request for the site; the token it

@@ -8,7 +8,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the signed-request header builder.
+ * The signed-request header builder.
  * Builds the Authorization header of a signed request: HMAC-SHA256, keyed by the secret, over
  * version, method, host, content type, the SHA-256 of the body and the time in seconds, one per
  * line; the header reads "HMAC-SHA256 Credential=user, Version=v, Timestamp=t, Signature=base64".

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the signed-request values.
+ * The signed-request values.
  * What a signed request's Authorization header is made from: the key id and secret (inputs user
  * and password), the API version, and the content type and body of the request.
  */

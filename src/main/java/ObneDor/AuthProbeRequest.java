@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the realm probe's receiver.
+ * The realm probe's receiver.
  * Keeps the answer to a request whose headers are wanted even when its status is an error (the
  * WWW-Authenticate header of a 401).
  */

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the OAuth authorization URL action.
+ * The OAuth authorization URL action.
  * Builds the address where the user grants the app access (output URL): the site's authorize
  * address with the app's client id, scope, redirect address and state.
  */

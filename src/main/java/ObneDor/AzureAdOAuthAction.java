@@ -3,7 +3,7 @@ package ObneDor;
 import java.net.URI;
 
 /**
- * Stand-in for the OAuth operations under the AzureAD scheme: Azure AD's authorize and token
+ * The OAuth operations under the AzureAD scheme: Azure AD's authorize and token
  * addresses (tenant from AzureTenant, else common) with the site root as the resource. Inputs
  * and connection settings are read alike, as the operation does not connect first.
  */

@@ -6,7 +6,7 @@ import java.util.Base64;
 import java.util.UUID;
 
 /**
- * Stand-in for the byte helpers (also called ByteUtil): copies and slices of byte arrays,
+ * The byte helpers (also called ByteUtil): copies and slices of byte arrays,
  * text to bytes and back (single-byte for fixed-width fields, UTF-8 for free text), Base64 and GUIDs.
  */
 class Base64Util

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the base of the actions.
+ * The base of the actions.
  * Base of the actions that run on a ClientContext: run keeps the context and calls execute, which
  * reads the action's inputs from the context and sets its outputs there.
  */

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the base of dialects made for a named driver class.
+ * The base of dialects made for a named driver class.
  */
 abstract class BaseDialect extends SqlDialect
 {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the base of write operations on a table: the operation's name, its type mapping,
+ * The base of write operations on a table: the operation's name, its type mapping,
  * the dialect of its connection, the target table, its columns and the indexes of the key
  * columns. buildCommand gives the operation's SQL with one parameter per column: an UPSERT
  * merges a one-row parameter select (SELECT ... FROM DUAL) into the table through the dialect's

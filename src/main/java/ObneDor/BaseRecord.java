@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the base of plain records: clone gives a field-by-field copy.
+ * The base of plain records: clone gives a field-by-field copy.
  */
 public abstract class BaseRecord implements Cloneable
 {

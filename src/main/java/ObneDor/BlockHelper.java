@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the AES (FIPS-197) primitives on int[] key schedules: key expansion for 128, 192
+ * The AES (FIPS-197) primitives on int[] key schedules: key expansion for 128, 192
  * and 256-bit keys, and the inverse cipher of one 16-byte block.
  */
 class BlockHelper

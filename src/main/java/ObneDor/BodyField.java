@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the body part of a tagged record: a simple record with the context tag [1] (0xA1).
+ * The body part of a tagged record: a simple record with the context tag [1] (0xA1).
  */
 class BodyField extends EncodedRecord
 {

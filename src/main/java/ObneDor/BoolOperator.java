@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the operators of a logical expression.
+ * The operators of a logical expression.
  */
 public enum BoolOperator
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the writer of tagged (tag, length, content) records: a ByteBuilder that can wrap
+ * The writer of tagged (tag, length, content) records: a ByteBuilder that can wrap
  * what it holds in a tag with a DER-style length (one byte below 128, else 0x81-0x84 and the
  * length's bytes).
  */

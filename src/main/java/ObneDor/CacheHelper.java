@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for what a read keeps about its request: its options (such as ExpandAll) and the
+ * What a read keeps about its request: its options (such as ExpandAll) and the
  * select list of fields it reads.
  */
 public class CacheHelper

@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for a small keyed cache. Entries keep their insertion order; as text the store is
+ * A small keyed cache. Entries keep their insertion order; as text the store is
  * its keys joined by commas (a list such as the allowed signing algorithms).
  */
 class CacheStore

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for CAST(operand AS type); dataType is a java.sql.Types code.
+ * CAST(operand AS type); dataType is a java.sql.Types code.
  */
 public class CastExpression extends ColumnOperand
 {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for a catalog of the driver and its metadata: the stored procedures the driver runs
+ * A catalog of the driver and its metadata: the stored procedures the driver runs
  * (MspOperation's CheckOut, CheckIn, Publish and OAuth operations, MsProjectCookieAuthenticator's
  * GetOnlineCookies) with their parameters.
  */

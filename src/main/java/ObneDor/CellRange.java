@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the cells of a range, in order.
+ * The cells of a range, in order.
  */
 public interface CellRange extends ObjectList
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the check-in handler.
+ * The check-in handler.
  * Checks a project's draft in (Draft/checkIn(force=Force), Force false when not given).
  */
 class CheckInHandler extends CheckOutHandler {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the check-out handler.
+ * The check-out handler.
  * Checks a project out (POST ProjectServer/Projects(guid'ProjectId')/checkOut()); CheckInHandler
  * and PublishHandler post their own action on the project the same way.
  */

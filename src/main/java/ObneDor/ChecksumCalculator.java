@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a running checksum over the bytes a stream returns.
+ * A running checksum over the bytes a stream returns.
  */
 interface ChecksumCalculator
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a node that can be a child of a query tree node.
+ * A node that can be a child of a query tree node.
  */
 public interface ChildNode
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for block processing over input[start, end): each block is copied into block, a
+ * Block processing over input[start, end): each block is copied into block, a
  * subclass decrypts it in place (decodeBlock), and the result is appended to the output. Mode
  * ECB treats blocks alone; mode CBC XORs each result with the previous input block, the first
  * block of the range being the IV.

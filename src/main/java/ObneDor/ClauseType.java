@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the clauses of a query whose extra columns a ProjectContext holds.
+ * The clauses of a query whose extra columns a ProjectContext holds.
  */
 public enum ClauseType
 {

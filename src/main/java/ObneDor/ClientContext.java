@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the context one operation runs in: its inputs and settings, the connection, the
+ * The context one operation runs in: its inputs and settings, the connection, the
  * rows it commits, and how it sends requests.
  * <ul>
  * <li>Made by the caller per operation: {@code new ClientContext(connection)}. Inputs and request

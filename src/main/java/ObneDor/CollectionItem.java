@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an item of an ItemCollection.
+ * An item of an ItemCollection.
  */
 public interface CollectionItem
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a column of a table that a loader reads: its definition from the table's column
+ * A column of a table that a loader reads: its definition from the table's column
  * list, and whether it is a parent key, whose value comes from the request instead of the row.
  */
 public class Column extends ColumnDefinition

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the visitor that names an output column: a plain column keeps its column name
+ * The visitor that names an output column: a plain column keeps its column name
  * while that name is free; anything else, or a taken name, gets prefix plus a number (prefix
  * EXPR when none is given).
  */

@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.Hashtable;
 
 /**
- * Stand-in for a column definition made in one call; it is a ColumnDefinition.
+ * A column definition made in one call; it is a ColumnDefinition.
  */
 class ColumnDef extends ColumnDefinition
 {

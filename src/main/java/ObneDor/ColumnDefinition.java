@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.Hashtable;
 
 /**
- * Stand-in for the full definition of a result or table column. The schema loaders fill the
+ * The full definition of a result or table column. The schema loaders fill the
  * public fields; extraProperties holds the column's named attributes.
  */
 public class ColumnDefinition implements ColumnMeta, ColumnInfo

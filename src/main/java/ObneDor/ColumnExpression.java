@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an expression that names one column.
+ * An expression that names one column.
  */
 public class ColumnExpression extends FilterExpression
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the description of a cursor's column: its id and the table it comes from.
+ * The description of a cursor's column: its id and the table it comes from.
  */
 interface ColumnInfo
 {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the base of a column lister. open (beforeOpen, the subclass's request set-up,
+ * The base of a column lister. open (beforeOpen, the subclass's request set-up,
  * afterOpen) reads the registered tables (schemaSource, from ProjectSchemaRegistrar), fetches the
  * service's $metadata with the prepared request, lets collectColumns pick the columns (each goes
  * through adjustColumn), and commits one row per column on the context: TableName, ColumnName,

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the description of a column: its name and named attributes such as
+ * The description of a column: its name and named attributes such as
  * "ispseudocolumn" or "other:internaldatatype".
  */
 public interface ColumnMeta

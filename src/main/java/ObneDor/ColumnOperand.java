@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an item of a column list: a column of a table, a computed expression under an
+ * An item of a column list: a column of a table, a computed expression under an
  * alias, a function call or arithmetic. In an INSERT or UPDATE column list the item also carries
  * the value assigned to the column.
  */

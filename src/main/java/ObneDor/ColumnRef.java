@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a column reference [table.]column [AS alias] [= value], or an aliased computed
+ * A column reference [table.]column [AS alias] [= value], or an aliased computed
  * expression.
  */
 public class ColumnRef extends ColumnRefExpression

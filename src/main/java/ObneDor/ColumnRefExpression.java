@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an item that refers to a column by name; a leaf of an expression tree.
+ * An item that refers to a column by name; a leaf of an expression tree.
  */
 public class ColumnRefExpression extends ColumnOperand
 {

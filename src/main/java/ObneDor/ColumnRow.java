@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.ArrayList;
 
 /**
- * Stand-in for a registered table's row as the column lister reads it: its values by name, and
+ * A registered table's row as the column lister reads it: its values by name, and
  * its name (TableName).
  */
 public class ColumnRow

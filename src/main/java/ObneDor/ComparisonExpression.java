@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a comparison "left operator [quantifier] right [ESCAPE escape]".
+ * A comparison "left operator [quantifier] right [ESCAPE escape]".
  */
 public class ComparisonExpression extends BooleanExpression
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the operators of a comparison.
+ * The operators of a comparison.
  */
 public enum ComparisonOperator
 {

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for what an operation builds from its context: the connection, the query it runs
+ * What an operation builds from its context: the connection, the query it runs
  * (the "query" attribute, else all columns of the table that the TableName input names), its
  * filter (see buildFilterInfo) and the table's columns (from
  * ProjectListColumns over the server's $metadata, kept in the "columns" attribute).

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the provider's error: an operation's failure with a code (an HTTP status, "500",
+ * The provider's error: an operation's failure with a code (an HTTP status, "500",
  * or the name of the part that failed) and the text shown to the user.
  */
 public class ConfigException extends CodedException

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a loader that configures itself from a schema definition: the table that the
+ * A loader that configures itself from a schema definition: the table that the
  * TableName input names, its registered definition and columns; it then reads the table's rows.
  */
 public abstract class ConfiguredLoader extends ProjectLoaderBase

@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.logging.Logger;
 
 /**
- * Stand-in for the connection helpers of the operations: whether a context has a connection, the
+ * The connection helpers of the operations: whether a context has a connection, the
  * copy of the connection's settings into request values, request cookies, resolving a comparison
  * against the table's columns, and the paging log (java.util.logging, logger "ObneDor").
  */

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a connection's settings: the properties it was opened with (Url, User, Password,
+ * A connection's settings: the properties it was opened with (Url, User, Password,
  * AuthScheme, PageSize, Timeout ...) and what it keeps between operations (_persist_authcookie,
  * _persist_expires, _persist_digestheader ...). Names ignore case.
  */

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the read side of a connection's properties.
+ * The read side of a connection's properties.
  */
 public interface ConnectionProperties
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the object that manages a server connection: it knows the connection's dialect.
+ * The object that manages a server connection: it knows the connection's dialect.
  */
 interface ConnectionSource
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the handler a session context hands its requests to.
+ * The handler a session context hands its requests to.
  */
 public interface ContextHandler
 {

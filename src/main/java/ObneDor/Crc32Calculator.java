@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.zip.CRC32;
 
 /**
- * Stand-in for the CRC-32 checksum (the polynomial of zip and gzip).
+ * The CRC-32 checksum (the polynomial of zip and gzip).
  */
 class Crc32Calculator implements ChecksumCalculator
 {

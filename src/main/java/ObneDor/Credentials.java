@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the user and password a session signs in with.
+ * The user and password a session signs in with.
  */
 final class Credentials
 {

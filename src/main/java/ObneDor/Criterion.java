@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a condition on a metadata table: a column and the value it must equal.
+ * A condition on a metadata table: a column and the value it must equal.
  */
 public class Criterion
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the error of the keyed hash classes.
+ * The error of the keyed hash classes.
  */
 public class CryptoException extends Exception
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a listener that a cursor keeps; a wrapping cursor hands it to the cursor it wraps.
+ * A listener that a cursor keeps; a wrapping cursor hands it to the cursor it wraps.
  */
 interface CursorListener
 {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for a step that processes a cursor. run hands the cursor to processCursor;
+ * A step that processes a cursor. run hands the cursor to processCursor;
  * readCursor reads all rows (getColumns first, then next until false) and closes the cursor.
  */
 abstract class CursorStep

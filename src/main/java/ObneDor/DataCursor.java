@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a cursor over rows: it moves with next or moveTo and gives the current row's
+ * A cursor over rows: it moves with next or moveTo and gives the current row's
  * values by column index (getValue) or any cell (getCell).
  */
 interface DataCursor

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * Stand-in for the record writer.
+ * The record writer.
  * Writes records as text in a format ("json": an array of objects with the schema's fields in
  * its order).
  */

@@ -7,7 +7,7 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 /**
- * Stand-in for the date value (also called DateValue): a point in time in the local time zone
+ * The date value (also called DateValue): a point in time in the local time zone
  * that can be moved by days or years, formatted with a pattern and parsed from text.
  */
 public class DateTime

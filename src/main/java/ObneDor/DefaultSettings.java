@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.Properties;
 
 /**
- * Stand-in for the engine's settings: named values, each read with its default when not set
+ * The engine's settings: named values, each read with its default when not set
  * (for instance DefaultColumnSize, the size of text columns that give none).
  */
 class DefaultSettings extends Properties

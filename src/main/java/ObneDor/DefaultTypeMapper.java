@@ -4,7 +4,7 @@ import java.sql.JDBCType;
 import java.sql.Types;
 
 /**
- * Stand-in for the ANSI type mapping: literals as VARCHAR, DECIMAL, BOOLEAN or TIMESTAMP, and
+ * The ANSI type mapping: literals as VARCHAR, DECIMAL, BOOLEAN or TIMESTAMP, and
  * type names as java.sql.JDBCType names them.
  */
 class DefaultTypeMapper implements TypeMapper

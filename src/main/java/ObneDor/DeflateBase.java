@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the inflater core (RFC 1951). A subclass fills the length and distance tables and
+ * The inflater core (RFC 1951). A subclass fills the length and distance tables and
  * creates the bit reader and the window; inflate then decodes stored, fixed and dynamic Huffman
  * blocks into the window. It resumes where it stopped when the input runs short or the window
  * is full, so input may arrive in any pieces.

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the delete handler.
+ * The delete handler.
  * Deletes a row of a table: DELETE to the row's address. The columns must hold the key Id, whose
  * value is read from the inputs.
  */

@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Stand-in for the hash of a virtual file: a MessageDigest for "sha1", "sha256" or "sha512".
+ * The hash of a virtual file: a MessageDigest for "sha1", "sha256" or "sha512".
  */
 class DigestCalculator
 {

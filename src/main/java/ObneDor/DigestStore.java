@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Stand-in for the running SHA-256 digest of the data a signing run has seen.
+ * The running SHA-256 digest of the data a signing run has seen.
  */
 class DigestStore
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a task that gives the distinct rows of its input task, with the input's columns.
+ * A task that gives the distinct rows of its input task, with the input's columns.
  */
 public class DistinctTask extends EditableTask
 {

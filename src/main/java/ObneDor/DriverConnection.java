@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the connection as the metadata tables see it: its catalogs (one, named by the
+ * The connection as the metadata tables see it: its catalogs (one, named by the
  * connection's catalog name).
  */
 public class DriverConnection

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the EC2 instance-metadata lookup: GET http://169.254.169.254/latest/meta-data/instance-id
+ * The EC2 instance-metadata lookup: GET http://169.254.169.254/latest/meta-data/instance-id
  * through HttpClient (so the obnedor.hosts setting can point it elsewhere), waiting 2 seconds.
  */
 public class Ec2Metadata

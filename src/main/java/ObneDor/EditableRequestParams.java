@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for values that can be locked against writes and opened again.
+ * Values that can be locked against writes and opened again.
  */
 public interface EditableRequestParams
 {

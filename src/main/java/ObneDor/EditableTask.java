@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stand-in for a plan task whose parts can be changed: the select block plus its assignments
+ * A plan task whose parts can be changed: the select block plus its assignments
  * (FROM items), joins, filter (WHERE), expand filter, task filters, grouping, having and order.
  * A list that was never set is null. A clone keeps the id and gets its own lists.
  */

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the component base. It holds the shared empty byte array (under the names its
+ * The component base. It holds the shared empty byte array (under the names its
  * callers use) and is the base of settings classes that answer named properties: get returns the
  * value as text, set applies a value. A subclass answers the names it knows in resolveProperty or
  * handleProperty; other names go to the parent settings given to the constructor, if any.

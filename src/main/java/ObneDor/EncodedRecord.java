@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a tagged record (tag, DER-style length, content). A simple record's content is
+ * A tagged record (tag, DER-style length, content). A simple record's content is
  * its value; a subclass such as RecordCodec overrides writeTo and parseFrom to write and read
  * parts inside the tag. read checks the tag and that the whole record is there before it parses;
  * complete tells whether the last read finished.

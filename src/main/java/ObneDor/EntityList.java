@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the engine's ordered list of nodes.
+ * The engine's ordered list of nodes.
  */
 public class EntityList<T> extends ArrayList<T>
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the columns of one table, in order, looked up by name ignoring case.
+ * The columns of one table, in order, looked up by name ignoring case.
  */
 public class EntityMetadata
 {

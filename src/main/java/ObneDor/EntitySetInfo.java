@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Stand-in for an entity set of the service metadata (or, in MetadataSchema.typesByName, an entry
+ * An entity set of the service metadata (or, in MetadataSchema.typesByName, an entry
  * for one entity type): its name and its entity type.
  */
 public class EntitySetInfo

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the coded error of the bit reader and the virtual file header: an unchecked
+ * The coded error of the bit reader and the virtual file header: an unchecked
  * exception with a numeric code.
  */
 public class ErrorCodeException extends PemException

@@ -3,7 +3,7 @@ package ObneDor;
 import java.text.MessageFormat;
 
 /**
- * Stand-in for the engine's error factory: an exception whose text is the category and the
+ * The engine's error factory: an exception whose text is the category and the
  * pattern filled with the arguments ({0}, {1} ...).
  */
 final class ErrorFactory

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the listener that receives a component's errors.
+ * The listener that receives a component's errors.
  */
 interface ErrorReporter
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the context expressions are typed and evaluated in.
+ * The context expressions are typed and evaluated in.
  */
 public interface EvaluationContext
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the error factory.
+ * The error factory.
  * Builds a ConfigException whose message is a pattern with {0}, {1} ... filled from the arguments.
  */
 class ExceptionFactory {

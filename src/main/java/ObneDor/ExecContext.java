@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the context a sort node is applied in.
+ * The context a sort node is applied in.
  */
 interface ExecContext
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the context a query tree is prepared in.
+ * The context a query tree is prepared in.
  */
 public interface ExecutionContext
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a visitor told of each expression node once its operands are combined.
+ * A visitor told of each expression node once its operands are combined.
  */
 public interface ExprVisitor
 {

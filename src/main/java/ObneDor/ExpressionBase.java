@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the base of the engine's expression nodes: a named node over a source node, with
+ * The base of the engine's expression nodes: a named node over a source node, with
  * the expressions it registered, its place in the tree (parent, index, level) and the output of
  * its last run. It must be prepared before it runs.
  */

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the builder that rebuilds an expression whole: build gives a copy in which every
+ * The builder that rebuilds an expression whole: build gives a copy in which every
  * inner node is new, so changes to the copy's argument lists leave the original alone. Leaves
  * (columns, literals, parameters) are shared.
  */

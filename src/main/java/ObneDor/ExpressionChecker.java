@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.List;
 
 /**
- * Stand-in for the base of the expression checkers: check passes every node of the document
+ * The base of the expression checkers: check passes every node of the document
  * that the checker supports to checkNode, which reports problems into errors.
  */
 abstract class ExpressionChecker

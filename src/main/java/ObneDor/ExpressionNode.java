@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an operand of a function: evaluate gives the type of the value it yields.
+ * An operand of a function: evaluate gives the type of the value it yields.
  */
 interface ExpressionNode
 {

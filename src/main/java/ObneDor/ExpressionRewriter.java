@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the base of the query rewriters. rewrite walks a request's query in place: for a
+ * The base of the query rewriters. rewrite walks a request's query in place: for a
  * select block it sets table to the block's table and scope to COLUMNS, passes each column to
  * rewriteFilter and then rewriteExpression, passes each assignment of a task to rewriteSelect,
  * then sets scope to FILTER and passes the task's filter and having to rewriteExpression. For an

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the kinds of expression a checker checks.
+ * The kinds of expression a checker checks.
  */
 public enum ExpressionType
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for small tests on expression nodes.
+ * Small tests on expression nodes.
  */
 final class ExpressionUtils
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for one side of a comparison resolved against the table: the field name sent to the
+ * One side of a comparison resolved against the table: the field name sent to the
  * server, the column it names (or null) and the value it stands for (or null).
  */
 public class FieldResult

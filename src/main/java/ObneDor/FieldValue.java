@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a value given for a column: the column and the value.
+ * A value given for a column: the column and the value.
  */
 public class FieldValue
 {

@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the builder of a read's $select list: the paths of the page's columns (none for
+ * The builder of a read's $select list: the paths of the page's columns (none for
  * "*"), parent keys (CData.) left out; expandMode "ExpandAll" is set when every column is read.
  */
 public abstract class FieldsBuilderBase

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the virtual file name helper: a name whose last dot-separated part is all digits
+ * The virtual file name helper: a name whose last dot-separated part is all digits
  * (for example ORDERS.080) carries its record size there.
  */
 class FileNameUtil

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the context a filter is evaluated and recorded in.
+ * The context a filter is evaluated and recorded in.
  */
 interface FilterContext
 {

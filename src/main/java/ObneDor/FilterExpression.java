@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the SQL engine's expression node, the base of every filter, select and value
+ * The SQL engine's expression node, the base of every filter, select and value
  * expression. A node may carry the constant value it folds to.
  */
 public abstract class FilterExpression implements Cloneable, ChildNode

@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.Hashtable;
 
 /**
- * Stand-in for the filter of a read: the values that columns of the table must equal (WHERE
+ * The filter of a read: the values that columns of the table must equal (WHERE
  * column = value ...), by column name. No values: every row.
  */
 public class FilterSpec

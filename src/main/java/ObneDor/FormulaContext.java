@@ -5,7 +5,7 @@ import java.math.RoundingMode;
 import java.sql.Types;
 
 /**
- * Stand-in for the context formulas are evaluated in; its converter brings values to a type.
+ * The context formulas are evaluated in; its converter brings values to a type.
  */
 class FormulaContext
 {

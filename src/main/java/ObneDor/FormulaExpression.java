@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an expression of a formula: it resolves its type and evaluates on a cursor's row.
+ * An expression of a formula: it resolves its type and evaluates on a cursor's row.
  */
 interface FormulaExpression
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the resolved type of a formula: its java.sql.Types code and scale.
+ * The resolved type of a formula: its java.sql.Types code and scale.
  */
 final class FormulaType
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the base of the functions scripts call by name.
+ * The base of the functions scripts call by name.
  */
 public abstract class FunctionBase implements FunctionDefinition
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a function call name(arguments) in an expression; dataType is the java.sql.Types
+ * A function call name(arguments) in an expression; dataType is the java.sql.Types
  * code of its result, qualifier DISTINCT, ALL or null, window its OVER clause or null.
  */
 public class FunctionCallExpression extends ColumnOperand

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the context of a date-range SQL function call: its arguments and the formatter
+ * The context of a date-range SQL function call: its arguments and the formatter
  * its dates are written with (a java.text pattern; none gives ISO 8601, yyyy-MM-dd'T'HH:mm:ss).
  */
 class FunctionContext

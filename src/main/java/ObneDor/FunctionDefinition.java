@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a function that scripts call by name with text arguments.
+ * A function that scripts call by name with text arguments.
  */
 public interface FunctionDefinition
 {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for a function applied in an expression. In a filter tree it is function(operand)
+ * A function applied in an expression. In a filter tree it is function(operand)
  * with a qualifier and modifier; as a formula it is the call of a named function over argument
  * formulas, evaluated on a cursor's current row. Evaluation knows POWER; a null argument gives
  * null.

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the registry of SQL functions. A subquery used as a value is written as a
+ * The registry of SQL functions. A subquery used as a value is written as a
  * SUBQUERY(...) call and a table-valued call as TABLE(...); both stand for a derived table.
  */
 final class FunctionRegistry

@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the signing header: its fields (certificate name, position, certificate format,
+ * The signing header: its fields (certificate name, position, certificate format,
  * issuer certificates, root certificates) and their raw JSON text (fields.toString()).
  */
 class HeaderBuilder

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the header part of a tagged record: a simple record with the context tag [0] (0xA0).
+ * The header part of a tagged record: a simple record with the context tag [0] (0xA0).
  */
 class HeaderField extends EncodedRecord
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the writer of fixed-width header fields: text padded with spaces, numbers padded
+ * The writer of fixed-width header fields: text padded with spaces, numbers padded
  * with zeros, both failing with code 202 when too long.
  */
 class HeaderWriter extends ByteBuilder

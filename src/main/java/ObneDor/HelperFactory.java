@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the factory of ByteBuilder's shared helper.
+ * The factory of ByteBuilder's shared helper.
  */
 class HelperFactory
 {

@@ -6,7 +6,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for one HMAC algorithm over a javax.crypto.Mac: the JDK's, or a given provider's.
+ * One HMAC algorithm over a javax.crypto.Mac: the JDK's, or a given provider's.
  */
 abstract class HmacAlgorithm
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for HmacMD5 (the JDK's Mac).
+ * HmacMD5 (the JDK's Mac).
  */
 class HmacMd5 extends HmacAlgorithm
 {

@@ -3,7 +3,7 @@ package ObneDor;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /**
- * Stand-in for HMAC-RIPEMD160 (RFC 2286), which the JDK lacks: BouncyCastle's Mac.
+ * HMAC-RIPEMD160 (RFC 2286), which the JDK lacks: BouncyCastle's Mac.
  */
 class HmacRipemd160 extends HmacAlgorithm
 {

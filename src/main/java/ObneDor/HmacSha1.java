@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for HmacSHA1 (the JDK's Mac).
+ * HmacSHA1 (the JDK's Mac).
  */
 class HmacSha1 extends HmacAlgorithm
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for HmacSHA224 (the JDK's Mac).
+ * HmacSHA224 (the JDK's Mac).
  */
 class HmacSha224 extends HmacAlgorithm
 {

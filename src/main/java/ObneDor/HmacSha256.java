@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for HmacSHA256 (the JDK's Mac).
+ * HmacSHA256 (the JDK's Mac).
  */
 class HmacSha256 extends HmacAlgorithm
 {

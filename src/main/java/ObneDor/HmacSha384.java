@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for HmacSHA384 (the JDK's Mac).
+ * HmacSHA384 (the JDK's Mac).
  */
 class HmacSha384 extends HmacAlgorithm
 {

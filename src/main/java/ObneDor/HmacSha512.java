@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for HmacSHA512 (the JDK's Mac).
+ * HmacSHA512 (the JDK's Mac).
  */
 class HmacSha512 extends HmacAlgorithm
 {

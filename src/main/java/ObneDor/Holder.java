@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an object that holds a part of a query.
+ * An object that holds a part of a query.
  */
 public interface Holder
 {

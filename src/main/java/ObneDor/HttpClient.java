@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the provider's HTTP client.
+ * The provider's HTTP client.
  * Sends an HttpExchange's request and fills in its response. Every address goes through
  * {@link #rewrite}: the setting obnedor.hosts (system property, or environment variable
  * OBNEDOR_HOSTS) holds comma-separated host=base pairs, and a URL whose host is listed is sent to

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the provider's HTTP exchange.
+ * The provider's HTTP exchange.
  * One request and its response: the body or form fields and files sent, and the status code,
  * headers (names in lower case), cookies, body and server certificate names received.
  */

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 /**
- * Stand-in for the helper of the HTTP actions.
+ * The helper of the HTTP actions.
  * Gives the HTTP actions their description parts, request parameters and request from the
  * inputs, and response headers and cookies as outputs.
  */

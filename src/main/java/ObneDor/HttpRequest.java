@@ -4,7 +4,7 @@ import java.net.URI;
 import java.util.LinkedHashMap;
 
 /**
- * Stand-in for the provider's HTTP request.
+ * The provider's HTTP request.
  * An HTTP request to send: the address, its headers, the content type and how form fields are
  * encoded (MULTIPARTFORMDATA or plain).
  */

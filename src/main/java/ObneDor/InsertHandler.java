@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the insert handler.
+ * The insert handler.
  * Adds a row to a table: POST to its collection's Add() with {"parameters": {column: value}} for
  * each given column that is no parent key (the parent key is in the address), the values read
  * from the inputs. The new row's Id is written back to the row.

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a JOIN: the table joined, the assignment it leads to (its target, also called its
+ * A JOIN: the table joined, the assignment it leads to (its target, also called its
  * source), the ON condition and the kind of join.
  */
 public class JoinClause

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the kinds of join, and the test whether a join side is a plain table.
+ * The kinds of join, and the test whether a join side is a plain table.
  */
 public enum JoinTypes
 {

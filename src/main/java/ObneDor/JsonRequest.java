@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a JSON request body.
+ * A JSON request body.
  * A JSON request body built by paths: setValue("/json/parameters/Name", value, type) puts value
  * at parameters.Name of the body ("/json" is the body itself).
  */

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the collector of JSON responses.
+ * The collector of JSON responses.
  * Collects the records of a JSON response: the entries of d.results or value, the object in d
  * (a function result wrapped in one more object, as contextinfo's GetContextWebInformation, is
  * unwrapped), or the whole object (an error, or plain JSON). As a receiver it gives one row per

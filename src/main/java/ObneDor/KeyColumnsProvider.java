@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.Hashtable;
 
 /**
- * Stand-in for the table of key columns: by lower-case table name, the columns that a row of that
+ * The table of key columns: by lower-case table name, the columns that a row of that
  * table is looked up by (the parent keys its address needs). populate fills it.
  */
 public abstract class KeyColumnsProvider

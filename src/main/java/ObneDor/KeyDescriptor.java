@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the description of a sort key: the key node's name and its direction (1 ascending,
+ * The description of a sort key: the key node's name and its direction (1 ascending,
  * -1 descending).
  */
 public final class KeyDescriptor

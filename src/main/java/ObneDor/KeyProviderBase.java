@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the base of key providers: a provider is made for a named key source, DEFAULT
+ * The base of key providers: a provider is made for a named key source, DEFAULT
  * being the built-in one.
  */
 abstract class KeyProviderBase

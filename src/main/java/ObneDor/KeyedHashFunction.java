@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a keyed hash chosen by name.
+ * A keyed hash chosen by name.
  */
 public interface KeyedHashFunction
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a store of values by key.
+ * A store of values by key.
  */
 public interface KeyedStore<K, V>
 {

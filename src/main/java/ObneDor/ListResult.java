@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.List;
 
 /**
- * Stand-in for a QueryResult over a list of rows.
+ * A QueryResult over a list of rows.
  */
 public class ListResult implements QueryResult
 {

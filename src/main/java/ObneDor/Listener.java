@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the base of listeners.
+ * The base of listeners.
  */
 public interface Listener
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a literal written in a query: a typed constant, or a text such as a parameter
+ * A literal written in a query: a typed constant, or a text such as a parameter
  * reference "@param0".
  */
 public class Literal extends LiteralExpression

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a constant in an expression. A value that cannot be read as the type asked for
+ * A constant in an expression. A value that cannot be read as the type asked for
  * gives the default passed in.
  */
 public class LiteralExpression extends FilterExpression implements LiteralValue

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a typed constant, readable as the Java value wanted.
+ * A typed constant, readable as the Java value wanted.
  */
 public interface LiteralValue
 {

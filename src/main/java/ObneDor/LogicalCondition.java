@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the parsed form of "left AND right" or "left OR right".
+ * The parsed form of "left AND right" or "left OR right".
  */
 public class LogicalCondition
 {

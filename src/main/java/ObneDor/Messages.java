@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the driver's message texts; texts are English only and come back as given.
+ * The driver's message texts; texts are English only and come back as given.
  */
 public class Messages
 {

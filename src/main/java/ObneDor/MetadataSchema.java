@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Stand-in for one schema of the service metadata: its namespace and entity sets; typesByName
+ * One schema of the service metadata: its namespace and entity sets; typesByName
  * holds every entity type of the metadata by qualified name (such as PS.DraftProject).
  */
 public class MetadataSchema

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the base of a metadata table (sys_procedureparameters ...): its connection, name,
+ * The base of a metadata table (sys_procedureparameters ...): its connection, name,
  * column names and the criteria it was asked with (SPECIFIC_NAME = x picks procedureName);
  * errors go to logger when one is set.
  */

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an item with a name and an optional alias.
+ * An item with a name and an optional alias.
  */
 public class NamedItem
 {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for a node of a select's output tree: an item with its expression and alias, and
+ * A node of a select's output tree: an item with its expression and alias, and
  * the nodes below it (the items of a nested select).
  */
 public class Node

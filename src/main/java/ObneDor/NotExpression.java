@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for NOT applied to an expression.
+ * NOT applied to an expression.
  */
 public class NotExpression extends BooleanExpression
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the NULL keyword in an expression.
+ * The NULL keyword in an expression.
  */
 public class NullExpression extends FilterExpression
 {

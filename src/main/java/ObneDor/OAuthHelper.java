@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Stand-in for the OAuth helper.
+ * The OAuth helper.
  * OAuth for the SharePoint site: copies a connection's OAuth settings into the request
  * parameters, and runs the token requests of the OAuth actions.
  */

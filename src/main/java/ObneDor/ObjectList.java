@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an ordered list of values: a row, a cell address or a list of rows.
+ * An ordered list of values: a row, a cell address or a list of rows.
  */
 public interface ObjectList extends ResultItem
 {

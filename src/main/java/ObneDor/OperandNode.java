@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a parsed node that holds one column operand; a rewrite replaces the operand.
+ * A parsed node that holds one column operand; a rewrite replaces the operand.
  */
 public class OperandNode implements SyntaxNode
 {

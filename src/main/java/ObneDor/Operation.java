@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an action with a description.
+ * An action with a description.
  * An action that describes its inputs and outputs and checks its inputs before it runs.
  */
 public interface Operation {

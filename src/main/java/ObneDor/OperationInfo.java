@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for what takes the result rows of a request an operation sent.
+ * What takes the result rows of a request an operation sent.
  */
 public interface OperationInfo
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the options of a paged read: how many pages may wait, fetched ahead, in the buffer.
+ * The options of a paged read: how many pages may wait, fetched ahead, in the buffer.
  */
 public class Options
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a provider of a column's options: whether it is on, the value and label it gives
+ * A provider of a column's options: whether it is on, the value and label it gives
  * for a row, and the column it describes.
  */
 interface OptionsProvider

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the packet writer: a ByteWriter whose setTag wraps the written bytes in a tag.
+ * The packet writer: a ByteWriter whose setTag wraps the written bytes in a tag.
  */
 class PacketWriter extends ByteWriter
 {

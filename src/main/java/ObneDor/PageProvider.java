@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Stand-in for the producer of a result's pages: a thread fetches the url of the request values
+ * The producer of a result's pages: a thread fetches the url of the request values
  * through the transport, then each next page the server links (__next / odata.nextLink), and puts
  * each page (raw text and rows) into the AsyncBuffer, skipping the first dataPageIndex pages. A
  * failure ends the pages and is kept for takeError.

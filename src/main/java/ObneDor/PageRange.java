@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a select block over one table or page ("Stages", "Projects"): its column list,
+ * A select block over one table or page ("Stages", "Projects"): its column list,
  * the expand paths asked for, and its paging. A limit of null means no paging; with paging, limit
  * 0 means no upper bound.
  */

@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.List;
 
 /**
- * Stand-in for one page of a result: its raw text, its rows and its size in bytes.
+ * One page of a result: its raw text, its rows and its size in bytes.
  */
 public class PageResult
 {

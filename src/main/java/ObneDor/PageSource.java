@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.List;
 
 /**
- * Stand-in for a source of a result's pages: advance moves to the next page (false at the end),
+ * A source of a result's pages: advance moves to the next page (false at the end),
  * whose rows, raw text and size come next.
  */
 public interface PageSource extends AutoCloseable

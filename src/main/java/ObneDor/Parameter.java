@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a named statement parameter with its java.sql.Types code (Types.OTHER when the
+ * A named statement parameter with its java.sql.Types code (Types.OTHER when the
  * type is left to the value).
  */
 public class Parameter

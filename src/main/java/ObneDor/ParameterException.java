@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the error of wrong action inputs.
+ * The error of wrong action inputs.
  * Thrown when an action's inputs are wrong: missing, mismatched or not one of the allowed values.
  */
 public class ParameterException extends ConfigException {

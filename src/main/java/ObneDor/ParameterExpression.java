@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a query parameter (such as "@p1" or "?") in an expression.
+ * A query parameter (such as "@p1" or "?") in an expression.
  */
 public class ParameterExpression extends FilterExpression
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the parameters of a statement, in order.
+ * The parameters of a statement, in order.
  */
 public class ParameterList extends EntityList<Parameter>
 {

@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.List;
 
 /**
- * Stand-in for a parsed statement text: its nodes in document order.
+ * A parsed statement text: its nodes in document order.
  */
 public class ParsedDocument
 {

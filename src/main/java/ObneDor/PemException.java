@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the codec error: an unchecked exception that carries a numeric error code
+ * The codec error: an unchecked exception that carries a numeric error code
  * (for example 127 for a bad checksum, 202 for a field that is too long, 10000 for bad PEM data).
  */
 public class PemException extends RuntimeException

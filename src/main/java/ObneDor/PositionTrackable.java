@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a stream that reports how many bytes it has read from its source.
+ * A stream that reports how many bytes it has read from its source.
  */
 interface PositionTrackable
 {

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Stand-in for the post body builder.
+ * The post body builder.
  * The JsonRequest that builds a post body; toString gives the JSON text.
  */
 class PostDataBuilder implements JsonRequest {

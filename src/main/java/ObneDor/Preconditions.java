@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the engine's internal consistency checks.
+ * The engine's internal consistency checks.
  */
 final class Preconditions
 {

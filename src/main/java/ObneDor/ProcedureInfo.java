@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a stored procedure of a catalog.
+ * A stored procedure of a catalog.
  */
 public class ProcedureInfo
 {

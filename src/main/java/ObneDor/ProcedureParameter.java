@@ -3,7 +3,7 @@ package ObneDor;
 import java.sql.Types;
 
 /**
- * Stand-in for a parameter of a stored procedure: its procedure, name, position (from 1), mode
+ * A parameter of a stored procedure: its procedure, name, position (from 1), mode
  * (1 in, 2 in/out, 4 out) and SQL type; text parameters are 2000 characters long.
  */
 public class ProcedureParameter

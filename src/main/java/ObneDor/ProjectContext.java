@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Stand-in for the planning context of one query: the task being planned and the settings
+ * The planning context of one query: the task being planned and the settings
  * looked up by key (a task id, a QueryOption, or a ClauseType for the columns that clause needs).
  */
 public class ProjectContext

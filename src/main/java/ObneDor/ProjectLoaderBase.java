@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Stand-in for the base of the loaders that read a table's rows from the server. After the
+ * The base of the loaders that read a table's rows from the server. After the
  * subclass set up requestParams (signed in, with the table's definition), executeLoad GETs the
  * table's address (entityUrl for a single-row read without paging, else listUrl, else
  * buildQueryPath for all rows or buildFilterPath for a filter; only JSON is read;

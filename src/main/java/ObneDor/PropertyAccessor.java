@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the property request that SignatureSettings reads (matches is nameEquals).
+ * The property request that SignatureSettings reads (matches is nameEquals).
  */
 class PropertyAccessor extends PropertyRequest
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a node that binds a property of a target node: the test and value expressions,
+ * A node that binds a property of a target node: the test and value expressions,
  * the alias it goes by, the Assignment it belongs to and the property's name. The copy
  * constructor takes all of them over.
  */

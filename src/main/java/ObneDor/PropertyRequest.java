@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a named-property request: the name, whether it is a get or a set, and the value
+ * A named-property request: the name, whether it is a get or a set, and the value
  * of a set read as text, int or boolean.
  */
 class PropertyRequest

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an error of the provider's schema work (listing tables and columns).
+ * An error of the provider's schema work (listing tables and columns).
  */
 public class ProviderException extends ConfigException
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the publish handler.
+ * The publish handler.
  * Publishes a project's draft (Draft/publish(checkIn=CheckIn), CheckIn false when not given: the
  * project stays checked out).
  */

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the request set-up of the provider's operations: signing the request values in
+ * The request set-up of the provider's operations: signing the request values in
  * (SharePointConnector.connect), the table's registered definition (other:TableHref ...) and the
  * addresses under the site's /_api/: the table's collection with its parent key in place of {0}
  * (getParentUrl), an entity (buildEntityUrl) and $metadata.

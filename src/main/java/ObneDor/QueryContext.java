@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for what a query is rendered for: the dialect that quotes identifiers, marks
+ * What a query is rendered for: the dialect that quotes identifiers, marks
  * parameters and converts their values.
  */
 class QueryContext

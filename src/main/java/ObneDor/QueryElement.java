@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for any element of a query tree.
+ * Any element of a query tree.
  */
 public interface QueryElement
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the context information query handler.
+ * The context information query handler.
  * Asks the site for its context information (POST contextinfo) and commits its fields as the
  * result row: the form digest FormDigestValue that writes send as X-RequestDigest, and its
  * FormDigestTimeoutSeconds.

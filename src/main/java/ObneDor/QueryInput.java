@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the rows a node evaluates or executes over.
+ * The rows a node evaluates or executes over.
  */
 public interface QueryInput extends ObjectList
 {

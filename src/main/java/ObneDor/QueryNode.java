@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the base of a query's nodes: a node has a type and can be copied.
+ * The base of a query's nodes: a node has a type and can be copied.
  */
 public abstract class QueryNode
 {

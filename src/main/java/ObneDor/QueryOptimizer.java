@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the base of the plan optimizers. run asks optimize for a new form of the
+ * The base of the plan optimizers. run asks optimize for a new form of the
  * context's task; a task it returns replaces the context's task. flatten turns a task into a
  * one-level task that reads it as a derived table under an alias.
  */

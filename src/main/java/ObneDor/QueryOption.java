@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the keys of query-wide options in a ProjectContext.
+ * The keys of query-wide options in a ProjectContext.
  */
 public enum QueryOption
 {

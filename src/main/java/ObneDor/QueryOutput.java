@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the rows a node produced.
+ * The rows a node produced.
  */
 public interface QueryOutput extends ObjectList
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a request to run or rewrite one parsed query. When the query is a select block,
+ * A request to run or rewrite one parsed query. When the query is a select block,
  * that block also answers for the request's page, select list, source and options.
  */
 public class QueryRequest

@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.List;
 
 /**
- * Stand-in for the rows a metadata table built: its name, column names and rows.
+ * The rows a metadata table built: its name, column names and rows.
  */
 public interface QueryResult
 {

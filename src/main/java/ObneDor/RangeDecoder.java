@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for LZMA's range decoder: adaptive binary probabilities of 11 bits (start 1024, moved
+ * LZMA's range decoder: adaptive binary probabilities of 11 bits (start 1024, moved
  * by 1/32 each bit), a 32-bit range renormalised a byte at a time, started by 5 bytes of input.
  */
 public class RangeDecoder

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an operand that names a range of cells.
+ * An operand that names a range of cells.
  */
 public interface RangeOperand
 {

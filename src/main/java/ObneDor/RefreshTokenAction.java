@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the OAuth refresh action.
+ * The OAuth refresh action.
  * Gets a new access token for a refresh token (input OAuthRefreshToken) at the site realm's token
  * address.
  */

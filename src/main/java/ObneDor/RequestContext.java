@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the request a result belongs to, named by an id in the logs.
+ * The request a result belongs to, named by an id in the logs.
  */
 public class RequestContext
 {

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the provider's named values: the inputs and settings of a request, or one row of a
+ * The provider's named values: the inputs and settings of a request, or one row of a
  * result. Names ignore case and keep their first spelling. A name ending in '#' is a list:
  * set("header:name#", v) (or addParam("header:name", v)) adds one more value, get("x#") gives the
  * count and get("x#2") the second value; get("x") gives the first value.

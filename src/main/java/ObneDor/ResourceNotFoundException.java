@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the error of a read whose resource the server does not have (HTTP 404).
+ * The error of a read whose resource the server does not have (HTTP 404).
  */
 public class ResourceNotFoundException extends ConfigException
 {

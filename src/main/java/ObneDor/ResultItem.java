@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an item of a result: a sort key node, or the values a node gives for a scope.
+ * An item of a result: a sort key node, or the values a node gives for a scope.
  */
 interface ResultItem
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a reader of the result that its context's params describe (url ...): when asked to
+ * A reader of the result that its context's params describe (url ...): when asked to
  * return results it sends the request, accepting JSON of its OData version (verbose for 1 to 3,
  * plain for 4), and commits each row of the answer on the context.
  */

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a result that a reader read: the status code, the answer's text and its rows.
+ * A result that a reader read: the status code, the answer's text and its rows.
  */
 public class ResultRecord
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the result check.
+ * The result check.
  * Checks that an operation gives no more result rows than it should: a row beyond the expected
  * count means the server did more than was asked.
  */

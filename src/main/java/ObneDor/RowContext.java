@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the row an options provider is asked about.
+ * The row an options provider is asked about.
  */
 interface RowContext
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the maker of result rows.
+ * The maker of result rows.
  */
 public class Rows
 {

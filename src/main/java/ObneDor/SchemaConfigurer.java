@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an operation of the provider run on a ClientContext: execute runs it (for a schema
+ * An operation of the provider run on a ClientContext: execute runs it (for a schema
  * operation, configure, which registers its rows on the context).
  */
 public interface SchemaConfigurer

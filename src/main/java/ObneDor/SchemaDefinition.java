@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the schema a loader fills from a table's registered definition: the table name,
+ * The schema a loader fills from a table's registered definition: the table name,
  * its address and its columns.
  */
 public class SchemaDefinition

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the settings of one operation: its inputs and the request settings that signing in
+ * The settings of one operation: its inputs and the request settings that signing in
  * adds (url, cookies, PageSize ...), read also as numbers.
  */
 public class SchemaSettings extends RequestParams

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the part of a query a rewriter is in: the column list or a filter.
+ * The part of a query a rewriter is in: the column list or a filter.
  */
 public enum ScopeType
 {

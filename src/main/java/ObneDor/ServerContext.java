@@ -3,7 +3,7 @@ package ObneDor;
 import java.io.File;
 
 /**
- * Stand-in for where the driver runs: its configuration (serial number, application root and
+ * Where the driver runs: its configuration (serial number, application root and
  * the location of its classes).
  */
 public class ServerContext

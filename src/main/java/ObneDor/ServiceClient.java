@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a client of an OData service: the OData version and format it asks for, and
+ * A client of an OData service: the OData version and format it asks for, and
  * whether it reads and returns the result (setReturnResults(true) reads it).
  */
 public abstract class ServiceClient

@@ -11,7 +11,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * Stand-in for an OData service's metadata, read from its $metadata EDMX document: the schemas,
+ * An OData service's metadata, read from its $metadata EDMX document: the schemas,
  * their entity types and the entity sets of their containers.
  */
 public class ServiceMetadata

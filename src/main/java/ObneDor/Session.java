@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a session: the factory that made it, its settings and its credentials.
+ * A session: the factory that made it, its settings and its credentials.
  */
 interface Session
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the source sessions are made for; a session keeps the factory it came from.
+ * The source sessions are made for; a session keeps the factory it came from.
  */
 interface SessionFactory
 {

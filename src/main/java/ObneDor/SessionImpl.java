@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a session: it keeps the factory that made it, its settings and its credentials.
+ * A session: it keeps the factory that made it, its settings and its credentials.
  * The session context it may be given (null for none) is not kept.
  */
 final class SessionImpl implements Session

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the object that owns a SessionSettings.
+ * The object that owns a SessionSettings.
  */
 interface SessionOwner
 {

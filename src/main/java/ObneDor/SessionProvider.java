@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a provider of sessions.
+ * A provider of sessions.
  */
 interface SessionProvider
 {

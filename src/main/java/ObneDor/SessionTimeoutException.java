@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the error of a timed-out form digest.
+ * The error of a timed-out form digest.
  * Thrown when the server says the form digest ("security validation") of a write has timed out.
  */
 public class SessionTimeoutException extends ConfigException {

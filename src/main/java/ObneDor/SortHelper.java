@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the sorter behind a SortableNode. Its items are the key nodes in key order; a key
+ * The sorter behind a SortableNode. Its items are the key nodes in key order; a key
  * node's index (getIndex) is the position of its value in a row. setSortKeys gives the keys, in their
  * current order, the direction the query asks for (1 ascending, -1 descending) and the direction
  * values are compared in (the asked one, flipped for keys whose values run descending); a key keeps

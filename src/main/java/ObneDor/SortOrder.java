@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the direction an ORDER BY item asks for.
+ * The direction an ORDER BY item asks for.
  */
 enum SortOrder
 {

@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.List;
 
 /**
- * Stand-in for a node that orders or partitions rows (ORDER BY, GROUP, OVER(...)): its sort key
+ * A node that orders or partitions rows (ORDER BY, GROUP, OVER(...)): its sort key
  * nodes can be replaced, it is applied once and then gives the ordered rows of a scope.
  */
 interface SortableNode extends ProjectEntity, ChildNode, ResultItem

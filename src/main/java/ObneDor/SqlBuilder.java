@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the renderer of a query tree to SQL text. A select block (PageRange) becomes
+ * The renderer of a query tree to SQL text. A select block (PageRange) becomes
  * SELECT [columns or *] FROM table; identifiers are quoted by the context's dialect, literals
  * become the dialect's parameter marker and their values (converted by the dialect) and
  * java.sql.Types codes (from the type mapper, mapped by the dialect) are kept in order.

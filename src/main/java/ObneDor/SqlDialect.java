@@ -6,7 +6,7 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.util.List;
 
 /**
- * Stand-in for the base of SQL dialects: how a database names its JDBC driver, quotes identifiers
+ * The base of SQL dialects: how a database names its JDBC driver, quotes identifiers
  * (the format's one %s slot, ANSI double quotes here), marks and converts parameters, pages a
  * query (LIMIT and OFFSET unless a dialect says otherwise) and whether it merges.
  */

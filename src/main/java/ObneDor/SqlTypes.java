@@ -3,7 +3,7 @@ package ObneDor;
 import java.sql.Types;
 
 /**
- * Stand-in for the SQL type names of the driver: the name of a java.sql.Types code and a type's
+ * The SQL type names of the driver: the name of a java.sql.Types code and a type's
  * definition as a column declares it, such as varchar(2000).
  */
 public class SqlTypes

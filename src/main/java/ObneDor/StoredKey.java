@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a key value kept in a KeyValueStore.
+ * A key value kept in a KeyValueStore.
  */
 public final class StoredKey
 {

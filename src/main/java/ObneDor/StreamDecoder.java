@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.Arrays;
 
 /**
- * Stand-in for the stream-side inflater that ChecksumInputStream feeds and drains: compressed
+ * The stream-side inflater that ChecksumInputStream feeds and drains: compressed
  * bytes go in through feed, decoded bytes come out of the window through decode. The tables are
  * Deflate64's (DeflateTables), which also read plain deflate streams.
  */

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a node of a parsed statement that a checker can visit.
+ * A node of a parsed statement that a checker can visit.
  */
 public interface SyntaxNode
 {

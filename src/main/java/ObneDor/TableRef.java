@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a table named in a query, with the alias it goes by.
+ * A table named in a query, with the alias it goes by.
  */
 public class TableRef
 {

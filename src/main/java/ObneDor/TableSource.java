@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.Vector;
 
 /**
- * Stand-in for a key/value table: its keys, each key's value, and a copy of the table for a filter.
+ * A key/value table: its keys, each key's value, and a copy of the table for a filter.
  */
 public interface TableSource
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a task of an execution plan; settings for a task are looked up by its id.
+ * A task of an execution plan; settings for a task are looked up by its id.
  */
 public interface Task extends TaskNode
 {

@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.Hashtable;
 
 /**
- * Stand-in for what planning passes on to the tasks it makes: the order by of each task, by id.
+ * What planning passes on to the tasks it makes: the order by of each task, by id.
  */
 public class TaskContext
 {

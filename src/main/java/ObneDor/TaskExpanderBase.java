@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Stand-in for the base of the task expanders. expand asks buildVariant for the expanded variant
+ * The base of the task expanders. expand asks buildVariant for the expanded variant
  * of the context's task. The helpers gather the columns an expression refers to, map them to a
  * variant's columns and rewrite the expression through that map.
  */

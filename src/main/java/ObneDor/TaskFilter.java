@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for an ORDER BY or PARTITION key of a task: the expression, the direction the query
+ * An ORDER BY or PARTITION key of a task: the expression, the direction the query
  * asks for, and whether the key's values themselves run ascending.
  */
 public class TaskFilter

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a node of an execution plan that can be copied.
+ * A node of an execution plan that can be copied.
  */
 public interface TaskNode
 {

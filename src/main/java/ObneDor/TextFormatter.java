@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the text formatter.
+ * The text formatter.
  * Fills {0}, {1} ... in a pattern with the arguments, as plain text (quotes in the pattern or the
  * arguments are kept as they are).
  */

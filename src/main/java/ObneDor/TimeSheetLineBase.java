@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the factory of the site actions.
+ * The factory of the site actions.
  * The site actions that the provider's operations run: the context information (form digest)
  * query, and a project's check-out, check-in and publish.
  */

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for how a page is fetched: the answer body of the request that the values describe
+ * How a page is fetched: the answer body of the request that the values describe
  * (for instance ClientContext.request(p).getResponseBody()).
  */
 public interface Transport

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the type of a value: its java.sql.Types code, precision, scale and display size.
+ * The type of a value: its java.sql.Types code, precision, scale and display size.
  */
 final class TypeInfo
 {

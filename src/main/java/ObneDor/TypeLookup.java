@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.Hashtable;
 
 /**
- * Stand-in for the SQL types of a table's columns, by column name without regard to case.
+ * The SQL types of a table's columns, by column name without regard to case.
  */
 public class TypeLookup
 {

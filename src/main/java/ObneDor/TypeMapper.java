@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for a dialect's type mapping: the java.sql.Types code a literal is sent as, and the
+ * A dialect's type mapping: the java.sql.Types code a literal is sent as, and the
  * database's name of a type (for CAST).
  */
 interface TypeMapper

@@ -3,7 +3,7 @@ package ObneDor;
 import java.sql.Types;
 
 /**
- * Stand-in for the default precision, scale and display size of each java.sql.Types code.
+ * The default precision, scale and display size of each java.sql.Types code.
  */
 final class TypeMetrics
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the setting that a task's rows must be unique (SELECT DISTINCT).
+ * The setting that a task's rows must be unique (SELECT DISTINCT).
  */
 public class UniqueSetting
 {

@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.Arrays;
 
 /**
- * Stand-in for the update handler.
+ * The update handler.
  * Changes a row of a table: the table's update method (other:updateHttpMethod, else MERGE) to
  * the row's address with {column: value} for each given column that is no key. The columns must
  * hold the key Id; values are read from the inputs.

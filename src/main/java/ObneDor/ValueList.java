@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the engine's list of values: a row of values, or a list of rows (each an ObjectList).
+ * The engine's list of values: a row of values, or a list of rows (each an ObjectList).
  */
 final class ValueList implements ObjectSequence, QueryInput, QueryOutput
 {

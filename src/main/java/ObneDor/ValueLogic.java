@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for SQL's three-valued logic over constant values: TRUE, FALSE and UNKNOWN. A value
+ * SQL's three-valued logic over constant values: TRUE, FALSE and UNKNOWN. A value
  * that is not a Boolean counts as UNKNOWN.
  */
 final class ValueLogic

@@ -3,7 +3,7 @@ package ObneDor;
 import java.util.Objects;
 
 /**
- * Stand-in for the constant value an expression folds to; null stands for SQL's unknown.
+ * The constant value an expression folds to; null stands for SQL's unknown.
  */
 public final class ValueNode
 {

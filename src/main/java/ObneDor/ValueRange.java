@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the range [start, end) of a node's output rows.
+ * The range [start, end) of a node's output rows.
  */
 public final class ValueRange
 {

@@ -1,7 +1,7 @@
 package ObneDor;
 
 /**
- * Stand-in for the type of a literal value. Also holds the int codes of a request parameter:
+ * The type of a literal value. Also holds the int codes of a request parameter:
  * TEXT is sent as a quoted string, LITERAL as it is.
  */
 public enum ValueType
