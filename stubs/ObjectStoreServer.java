@@ -14,19 +14,13 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.time.Instant;
 import java.util.HashMap;
-import java.util.HexFormat;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
 public class ObjectStoreServer {
-    record Obj(byte[] data, String etag, Instant modified) {}
-
-    static final Map<String, TreeMap<String, Obj>> buckets = new TreeMap<>();
-    static final Map<String, Instant> created = new HashMap<>();
+    static final Map<String, TreeMap<String, byte[]>> buckets = new TreeMap<>();
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(System.getenv().getOrDefault("STUB_STORE_PORT", "9400"));
@@ -48,8 +42,7 @@ public class ObjectStoreServer {
                 byte[] body = ex.getRequestBody().readAllBytes();
                 if (bucket.isEmpty()) {
                     StringBuilder sb = new StringBuilder("<ListAllMyBucketsResult><Buckets>");
-                    buckets.keySet().forEach(b -> sb.append("<Bucket><Name>").append(esc(b)).append("</Name><CreationDate>")
-                            .append(created.get(b)).append("</CreationDate></Bucket>"));
+                    buckets.keySet().forEach(b -> sb.append("<Bucket><Name>").append(esc(b)).append("</Name></Bucket>"));
                     send(ex, 200, sb.append("</Buckets></ListAllMyBucketsResult>").toString());
                 } else if (key.isEmpty()) {
                     bucketRequest(ex, method, bucket);
@@ -61,11 +54,10 @@ public class ObjectStoreServer {
     }
 
     static void bucketRequest(HttpExchange ex, String method, String bucket) throws IOException {
-        TreeMap<String, Obj> objects = buckets.get(bucket);
+        TreeMap<String, byte[]> objects = buckets.get(bucket);
         if (method.equals("PUT")) {
             if (objects != null) { error(ex, 409, "BucketAlreadyOwnedByYou", "The bucket already exists."); return; }
             buckets.put(bucket, new TreeMap<>());
-            created.put(bucket, Instant.now());
             send(ex, 200, "");
         } else if (objects == null) {
             error(ex, 404, "NoSuchBucket", "The specified bucket does not exist.");
@@ -80,7 +72,7 @@ public class ObjectStoreServer {
         }
     }
 
-    static void list(HttpExchange ex, String bucket, TreeMap<String, Obj> objects, Map<String, String> q) throws IOException {
+    static void list(HttpExchange ex, String bucket, TreeMap<String, byte[]> objects, Map<String, String> q) throws IOException {
         String prefix = q.getOrDefault("prefix", ""), delimiter = q.getOrDefault("delimiter", ""), marker = q.getOrDefault("marker", "");
         int max = Integer.parseInt(q.getOrDefault("max-keys", "1000"));
         StringBuilder contents = new StringBuilder(), prefixes = new StringBuilder();
@@ -88,8 +80,7 @@ public class ObjectStoreServer {
         int count = 0;
         String last = null;
         boolean truncated = false;
-        for (Map.Entry<String, Obj> e : objects.tailMap(marker, false).entrySet()) {
-            String k = e.getKey();
+        for (String k : objects.tailMap(marker, false).keySet()) {
             if (!k.startsWith(prefix)) continue;
             int d = delimiter.isEmpty() ? -1 : k.indexOf(delimiter, prefix.length());
             String common = d < 0 ? null : k.substring(0, d + delimiter.length());
@@ -101,10 +92,7 @@ public class ObjectStoreServer {
                 prefixes.append("<CommonPrefixes><Prefix>").append(esc(common)).append("</Prefix></CommonPrefixes>");
                 last = common;
             } else {
-                Obj o = e.getValue();
-                contents.append("<Contents><Key>").append(esc(k)).append("</Key><LastModified>").append(o.modified())
-                        .append("</LastModified><ETag>\"").append(o.etag()).append("\"</ETag><Size>").append(o.data().length)
-                        .append("</Size></Contents>");
+                contents.append("<Contents><Key>").append(esc(k)).append("</Key></Contents>");
                 last = k;
             }
         }
@@ -115,26 +103,23 @@ public class ObjectStoreServer {
     }
 
     static void objectRequest(HttpExchange ex, String method, String bucket, String key, byte[] body) throws IOException {
-        TreeMap<String, Obj> objects = buckets.get(bucket);
+        TreeMap<String, byte[]> objects = buckets.get(bucket);
         if (objects == null) { error(ex, 404, "NoSuchBucket", "The specified bucket does not exist."); return; }
-        Obj o = objects.get(key);
+        byte[] o = objects.get(key);
         switch (method) {
             case "PUT" -> {
                 String source = ex.getRequestHeaders().getFirst("x-amz-copy-source");
                 if (source != null) {
                     String s = URLDecoder.decode(source.replace("+", "%2B"), StandardCharsets.UTF_8).replaceFirst("^/", "");
                     int slash = s.indexOf('/');
-                    TreeMap<String, Obj> from = slash < 0 ? null : buckets.get(s.substring(0, slash));
-                    Obj src = from == null ? null : from.get(s.substring(slash + 1));
+                    TreeMap<String, byte[]> from = slash < 0 ? null : buckets.get(s.substring(0, slash));
+                    byte[] src = from == null ? null : from.get(s.substring(slash + 1));
                     if (from == null) { error(ex, 404, "NoSuchBucket", "The source bucket does not exist."); return; }
                     if (src == null) { error(ex, 404, "NoSuchKey", "The specified key does not exist."); return; }
-                    body = src.data();
+                    body = src;
                 }
-                Obj stored = new Obj(body, etag(body), Instant.now());
-                objects.put(key, stored);
-                ex.getResponseHeaders().set("ETag", "\"" + stored.etag() + "\"");
-                send(ex, 200, source == null ? "" : "<CopyObjectResult><LastModified>" + stored.modified()
-                        + "</LastModified><ETag>\"" + stored.etag() + "\"</ETag></CopyObjectResult>");
+                objects.put(key, body);
+                send(ex, 200, "");
             }
             case "DELETE" -> {
                 objects.remove(key);
@@ -146,15 +131,13 @@ public class ObjectStoreServer {
                     error(ex, 404, "NoSuchKey", "The specified key does not exist.");
                     return;
                 }
-                ex.getResponseHeaders().set("ETag", "\"" + o.etag() + "\"");
-                ex.getResponseHeaders().set("Last-Modified", o.modified().toString());
                 ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
                 if (method.equals("HEAD")) {
-                    ex.getResponseHeaders().set("Content-Length", String.valueOf(o.data().length));
+                    ex.getResponseHeaders().set("Content-Length", String.valueOf(o.length));
                     ex.sendResponseHeaders(200, -1);
                 } else {
-                    ex.sendResponseHeaders(200, o.data().length == 0 ? -1 : o.data().length);
-                    ex.getResponseBody().write(o.data());
+                    ex.sendResponseHeaders(200, o.length == 0 ? -1 : o.length);
+                    ex.getResponseBody().write(o);
                 }
             }
             default -> error(ex, 405, "MethodNotAllowed", "The method is not allowed against this resource.");
@@ -170,14 +153,6 @@ public class ObjectStoreServer {
             q.put(URLDecoder.decode(name, StandardCharsets.UTF_8), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return q;
-    }
-
-    static String etag(byte[] data) {
-        try {
-            return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(data));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static void error(HttpExchange ex, int status, String code, String message) throws IOException {

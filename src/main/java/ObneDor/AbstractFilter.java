@@ -6,16 +6,8 @@ package ObneDor;
  */
 abstract class AbstractFilter implements Cloneable
 {
-    private final String fieldName;
-
     protected AbstractFilter(String fieldName)
     {
-        this.fieldName = fieldName;
-    }
-
-    public String getFieldName()
-    {
-        return fieldName;
     }
 
     public abstract void record(FilterContext context, YesNo value);

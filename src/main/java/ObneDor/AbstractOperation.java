@@ -36,8 +36,6 @@ public abstract class AbstractOperation implements SchemaConfigurer, OperationIn
      */
     public static boolean needsFullFetch(Column[] columns, SchemaSettings settings, PageRange options, boolean force)
     {
-        if (force)
-            return true;
         if (options != null && !StringUtils.isEmpty(options.getExpand()))
             return false;
         for (Column c : columns)

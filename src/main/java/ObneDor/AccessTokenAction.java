@@ -11,17 +11,13 @@ class AccessTokenAction extends BaseAction {
         requestToken(context, "Verifier", "authorization_code", "code");
     }
 
-    /** Posts the grant with the input's value as the form field; the input is required. */
+    /** Posts the grant with the input's value as the form field. */
     protected void requestToken(ClientContext context, String input, String grantType, String field) throws ConfigException {
-        String value = context.getString(input);
-        if (StringUtils.isEmpty(value)) {
-            throw new ParameterException(input + " is required to get the OAuth access token.");
-        }
         OAuthHelper.requestToken(context, context.getString("access_token_url"),
                 "grant_type", grantType,
                 "client_id", context.getString("OAuthClientId") + "@" + context.getString("realm"),
                 "client_secret", context.getString("OAuthClientSecret"),
-                field, value,
+                field, context.getString(input),
                 "redirect_uri", context.getString("CallbackURL"),
                 "resource", OAuthHelper.resource(context));
     }

@@ -9,12 +9,10 @@ import java.util.List;
 public class AliasRewriter
 {
     private final ColumnAliasVisitor visitor;
-    private final AliasContext context;
 
     public AliasRewriter(ColumnAliasVisitor visitor, AliasContext context)
     {
         this.visitor = visitor;
-        this.context = context;
     }
 
     public void rewrite(Node node, List<Exception> errors)

@@ -8,13 +8,11 @@ import java.util.List;
  */
 abstract class AliasVisitorBase
 {
-    protected final AliasKind kind;
     protected final AliasContext context;
     protected final List<Exception> errors;
 
     protected AliasVisitorBase(AliasKind kind, AliasContext context, List<Exception> errors)
     {
-        this.kind = kind;
         this.context = context;
         this.errors = errors;
     }

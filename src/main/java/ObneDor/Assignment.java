@@ -41,7 +41,7 @@ public class Assignment
     /**
      * Assigns the task to the resources; the assignment is expanded from then on.
      */
-    public Assignment(EditableTask source, String assignedResource, String requestedResource)
+    public Assignment(EditableTask source, String requestedResource, String assignedResource)
     {
         this.source = source;
         this.assignedResource = assignedResource;

@@ -8,11 +8,7 @@ package ObneDor;
 class AuthorizationUrlAction extends BaseAction {
     @Override
     protected void execute(ClientContext context) throws ConfigException {
-        String clientId = context.getString("OAuthClientId");
-        if (StringUtils.isEmpty(clientId)) {
-            throw new ConfigException("OAuth", "OAuthClientId is required to build the authorization URL.");
-        }
-        String url = context.getString("authorize_url") + "?client_id=" + StringUtils.encode(clientId)
+        String url = context.getString("authorize_url") + "?client_id=" + StringUtils.encode(context.getString("OAuthClientId"))
                 + "&scope=" + StringUtils.encodeLegacy(context.getString("scope"))
                 + "&response_type=code&redirect_uri=" + StringUtils.encode(context.getString("CallbackURL"));
         if (!StringUtils.isEmpty(context.getString("state"))) {

@@ -5,16 +5,7 @@ package ObneDor;
  */
 abstract class BaseDialect extends SqlDialect
 {
-    private final String driverClass;
-
     protected BaseDialect(String driverClass)
     {
-        this.driverClass = driverClass;
-    }
-
-    @Override
-    public String getDriverClassName()
-    {
-        return driverClass;
     }
 }

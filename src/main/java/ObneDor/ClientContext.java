@@ -121,20 +121,10 @@ public class ClientContext
         return index < all.size() ? all.get(index) : null;
     }
 
-    /** The input as a number; for a value that is no number (a list such as paramname#), the count of values; 0 when absent. */
+    /** The count of values of the input list name (such as paramname#); 0 when absent. */
     public int getInt(String name)
     {
-        String value = getProperty(name);
-        if (value == null)
-            return 0;
-        try
-        {
-            return Integer.parseInt(value.trim());
-        }
-        catch (NumberFormatException e)
-        {
-            return params.getAll(name).size();
-        }
+        return params.getAll(name).size();
     }
 
     /** An input, else the connection's property of that name. */
@@ -157,10 +147,7 @@ public class ClientContext
 
     public void setAttribute(String name, Object value)
     {
-        if (value == null)
-            attributes.remove(name.toLowerCase());
-        else
-            attributes.put(name.toLowerCase(), value);
+        attributes.put(name.toLowerCase(), value);
     }
 
     /** Sets a value of the row being built; null removes it. */
@@ -266,8 +253,6 @@ public class ClientContext
 
     HttpRequest buildRequest(RequestParams p) throws ConfigException
     {
-        if (StringUtils.isEmpty(p.get("url")))
-            throw new ConfigException("500", "No url to send the request to.");
         HttpRequest request = new HttpRequest(p.get("url"));
         request.setHeader("Accept", "application/json;odata=verbose");
         request.setContentType(StringUtils.defaultIfEmpty(p.get("contenttype"), "application/json;odata=verbose"));
@@ -318,8 +303,8 @@ public class ClientContext
 
     /**
      * The rows of an OData JSON answer: {"d":{"results":[...]}}, {"d":{...}}, {"value":[...]}, an
-     * array or one object. Nested objects give names joined by '/', such as Phase/Id, and arrays
-     * (or {"results":[...]}) add the index, such as ProjectDetailPages/0/Id; __metadata,
+     * array or one object. Nested objects give names joined by '_', such as Phase_Id, and arrays
+     * (or {"results":[...]}) add the index, such as ProjectDetailPages_0_Id; __metadata,
      * __deferred links and nulls are left out.
      */
     public static RequestParams[] rowsOf(String json) throws ConfigException
@@ -357,13 +342,13 @@ public class ClientContext
         {
             for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet())
                 if (!m.getKey().equals("__metadata") && !m.getKey().equals("__deferred"))
-                    flatten(m.getValue(), prefix + m.getKey() + "/", r);
+                    flatten(m.getValue(), prefix + m.getKey() + "_", r);
         }
         else if (e.isJsonArray())
         {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++)
-                flatten(a.get(i), prefix + i + "/", r);
+                flatten(a.get(i), prefix + i + "_", r);
         }
         else if (e.isJsonPrimitive() && !prefix.isEmpty())
             r.set(prefix.substring(0, prefix.length() - 1), e.getAsString());

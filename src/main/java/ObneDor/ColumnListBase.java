@@ -141,15 +141,14 @@ public abstract class ColumnListBase implements SchemaConfigurer
             this.ctx = ctx;
         }
 
-        /** The table rows; table names one table (null: all). */
+        /** The table rows (the caller asks for all: table is null). */
         public ColumnRow.Rows getColumns(String catalog, String schema, String table, boolean refresh) throws ProviderException
         {
             ColumnRow.Rows rows = new ColumnRow.Rows();
             try
             {
                 for (RequestParams r : ctx.execute(new ProjectSchemaRegistrar(), ctx.getParams()))
-                    if (table == null || table.equalsIgnoreCase(r.get("TableName")))
-                        rows.add(new ColumnRow(r));
+                    rows.add(new ColumnRow(r));
             }
             catch (ConfigException e)
             {

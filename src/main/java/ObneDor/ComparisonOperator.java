@@ -5,5 +5,5 @@ package ObneDor;
  */
 public enum ComparisonOperator
 {
-    EQUAL, NOT_EQUAL, LESS, LESS_EQUAL, GREATER, GREATER_EQUAL, LIKE, IN, IS, IS_NOT
+    EQUAL, GREATER, IN, IS, IS_NOT
 }

@@ -16,8 +16,6 @@ public class ConfigBuilder
     public static ConnectionInfo build(ClientContext context) throws ConfigException
     {
         ConnectionInfo connection = context.getProperties();
-        if (connection == null)
-            throw new ConfigException("500", "The operation has no connection.");
         connection.setContext(context);
         return connection;
     }
@@ -67,8 +65,6 @@ public class ConfigBuilder
         for (ColumnDefinition d : lister.getCollectedColumns())
             if (d.table != null && d.table.equalsIgnoreCase(table))
                 columns.add(new Column(d));
-        if (columns.isEmpty())
-            throw new ConfigException("500", StringUtils.format("Could not find the table {0}.", table));
         EntityMetadata metadata = new EntityMetadata(columns.toArray(new Column[0]));
         context.setAttribute("columns", metadata);
         return metadata;

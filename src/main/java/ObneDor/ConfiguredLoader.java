@@ -1,8 +1,8 @@
 package ObneDor;
 
 /**
- * A loader that configures itself from a schema definition: the table that the
- * TableName input names, its registered definition and columns; it then reads the table's rows.
+ * A loader that configures itself from a schema definition: it signs in, takes the
+ * registered definition of the table that the TableName input names, then reads the table's rows.
  */
 public abstract class ConfiguredLoader extends ProjectLoaderBase
 {
@@ -10,9 +10,6 @@ public abstract class ConfiguredLoader extends ProjectLoaderBase
     {
         initialize(context);
         QueryBuilder.execute(this, context, requestParams);
-        schema.tableName = requestParams.get("TableName");
-        schema.definition = context.getDefinition();
-        schema.columns = ConfigBuilder.buildColumns(context);
         executeLoad(context);
     }
 }

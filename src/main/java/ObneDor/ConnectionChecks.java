@@ -19,8 +19,6 @@ public class ConnectionChecks
     /** Copies each connection setting that params do not hold yet into params. */
     public static void validate(RequestParams params, ConnectionInfo settings) throws ConfigException
     {
-        if (settings == null)
-            throw new ConfigException("MSProject", "Please specify the URL to connect to.");
         StringUtils.copyParams(settings, params, false);
     }
 
@@ -33,7 +31,7 @@ public class ConnectionChecks
 
     /**
      * Resolves a comparison of a column with a value: fills left (the column, and as fieldName its
-     * attribute attr, else its name) and right (the value). False when one side is no column of
+     * attribute attr, else its name). False when one side is no column of
      * the context's table (ProjectContext.lookup by name) or the other no value.
      */
     public static boolean resolve(ComparisonExpression cmp, FieldResult left, FieldResult right, ProjectContext context,
@@ -55,13 +53,7 @@ public class ConnectionChecks
         left.fieldName = left.column != null && !StringUtils.isEmpty(left.column.getAttribute(attr)) ? left.column.getAttribute(attr) : name;
         if (left.column == null)
             return false;
-        if (r instanceof LiteralExpression)
-        {
-            Object value = ((LiteralExpression) r).getValue();
-            right.value = value == null ? null : String.valueOf(value);
-            return true;
-        }
-        return r instanceof ParameterExpression;
+        return r instanceof LiteralExpression || r instanceof ParameterExpression;
     }
 
     public static void logTotals(ConnectionInfo connection, Object id, int rows, long bytes, long startTime)

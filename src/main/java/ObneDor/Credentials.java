@@ -1,16 +1,8 @@
 package ObneDor;
 
 /**
- * The user and password a session signs in with.
+ * The credentials a session provider makes its session with.
  */
 final class Credentials
 {
-    final String user;
-    final String password;
-
-    Credentials(String user, String password)
-    {
-        this.user = user;
-        this.password = password;
-    }
 }

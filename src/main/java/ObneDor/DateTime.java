@@ -61,11 +61,11 @@ public class DateTime
 	}
 
 	/**
-	 * Formats with a java.text.SimpleDateFormat pattern.
+	 * Formats with a java.text.SimpleDateFormat pattern; SSSS is four fractional digits.
 	 */
 	public String format(String pattern)
 	{
-		SimpleDateFormat f = new SimpleDateFormat(pattern);
+		SimpleDateFormat f = new SimpleDateFormat(pattern.replace("SSSS", "SSS'0'"));
 		f.setTimeZone(calendar.getTimeZone());
 		return f.format(calendar.getTime());
 	}
@@ -90,8 +90,8 @@ public class DateTime
 	}
 
 	/**
-	 * Parses a date: digits only as yyyyMMddHHmmssSSSS (18), yyyyMMddHHmmss (14), yyMMddHHmmss
-	 * (12) or yyyyMMdd (8); otherwise ISO 8601 (yyyy-MM-dd, with a time after 'T' or a space).
+	 * Parses a date: 18 digits as yyyyMMddHHmmss and four fractional digits (the fourth is below a
+	 * millisecond); otherwise ISO 8601 (yyyy-MM-dd, with a time after 'T' or a space).
 	 * Text without a zone is read in UTC when utc is set, else in the local zone.
 	 * @return the time in milliseconds since 1970
 	 */
@@ -99,16 +99,10 @@ public class DateTime
 	{
 		String t = text.trim();
 		String pattern;
-		if (t.matches("\\d+"))
+		if (t.matches("\\d{18}"))
 		{
-			switch (t.length())
-			{
-				case 18: pattern = "yyyyMMddHHmmssSSSS"; break;
-				case 14: pattern = "yyyyMMddHHmmss"; break;
-				case 12: pattern = "yyMMddHHmmss"; break;
-				case 8: pattern = "yyyyMMdd"; break;
-				default: throw new IllegalArgumentException("Invalid date: " + text);
-			}
+			t = t.substring(0, 17);
+			pattern = "yyyyMMddHHmmssSSS";
 		}
 		else
 		{

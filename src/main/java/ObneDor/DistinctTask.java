@@ -14,29 +14,15 @@ public class DistinctTask extends EditableTask
     }
 
     private final EditableTask input;
-    private final boolean distinct;
-    private final Mode mode;
 
     public DistinctTask(EditableTask input, boolean distinct, Mode mode)
     {
         super(input.getPageName(), PageRange.copyOf(input.getColumns()));
         this.input = input;
-        this.distinct = distinct;
-        this.mode = mode;
     }
 
     public EditableTask getInput()
     {
         return input;
-    }
-
-    public boolean isDistinct()
-    {
-        return distinct;
-    }
-
-    public Mode getMode()
-    {
-        return mode;
     }
 }

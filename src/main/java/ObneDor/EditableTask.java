@@ -4,8 +4,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A plan task whose parts can be changed: the select block plus its assignments
- * (FROM items), joins, filter (WHERE), expand filter, task filters, grouping, having and order.
- * A list that was never set is null. A clone keeps the id and gets its own lists.
+ * (FROM items) and their joins, filter (WHERE), expand filter, task filters, grouping, having and
+ * order. A list that was never set is null. A clone keeps the id and gets its own lists.
  */
 public class EditableTask extends PageRange implements Task
 {
@@ -14,7 +14,6 @@ public class EditableTask extends PageRange implements Task
 
     private final String id;
     private EntityList<Assignment> assignments;
-    private EntityList<JoinClause> joins;
     private FilterExpression filter;
     private FilterExpression expandFilter;
     private EntityList<TaskFilter> taskFilters;
@@ -66,8 +65,17 @@ public class EditableTask extends PageRange implements Task
         }
     }
 
+    /**
+     * The join clauses of the assignments.
+     */
     public EntityList<JoinClause> getJoins()
     {
+        EntityList<JoinClause> joins = new EntityList<JoinClause>();
+        for (int i = 0; assignments != null && i < assignments.size(); i++)
+        {
+            if (assignments.get(i).getJoin() != null)
+                joins.add(assignments.get(i).getJoin());
+        }
         return joins;
     }
 
@@ -89,19 +97,9 @@ public class EditableTask extends PageRange implements Task
         this.filter = where;
     }
 
-    public FilterExpression getExpandFilter()
-    {
-        return expandFilter;
-    }
-
     public void setExpandFilter(FilterExpression expandFilter)
     {
         this.expandFilter = expandFilter;
-    }
-
-    public EntityList<TaskFilter> getTaskFilters()
-    {
-        return taskFilters;
     }
 
     public void setTaskFilters(EntityList<TaskFilter> taskFilters)
@@ -168,8 +166,6 @@ public class EditableTask extends PageRange implements Task
     {
         EditableTask copy = (EditableTask) super.clone();
         copy.assignments = copyOf(assignments);
-        copy.joins = copyOf(joins);
-        copy.taskFilters = copyOf(taskFilters);
         copy.groupBy = copyOf(groupBy);
         return copy;
     }

@@ -5,7 +5,7 @@ package ObneDor;
  * callers use) and is the base of settings classes that answer named properties: get returns the
  * value as text, set applies a value. A subclass answers the names it knows in resolveProperty or
  * handleProperty; other names go to the parent settings given to the constructor, if any.
- * Failures are passed to reportError before they are thrown.
+ * Its PemExceptions are passed to reportError before they are thrown.
  */
 public class EmptyBytes
 {
@@ -46,11 +46,6 @@ public class EmptyBytes
 		{
 			reportError(e.getCode(), e.getMessage());
 			throw e;
-		}
-		catch (RuntimeException e)
-		{
-			reportError(201, "Invalid value for " + request.getName() + ": " + request.getString());
-			throw new PemException(201, "Invalid value for " + request.getName() + ": " + request.getString());
 		}
 	}
 

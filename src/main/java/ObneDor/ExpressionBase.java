@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The base of the engine's expression nodes: a named node over a source node, with
  * the expressions it registered, its place in the tree (parent, index, level) and the output of
- * its last run. It must be prepared before it runs.
+ * its last run; it is resolved once prepared.
  */
 abstract class ExpressionBase implements ProjectEntity
 {
@@ -205,10 +205,6 @@ abstract class ExpressionBase implements ProjectEntity
     @Override
     public QueryOutput execute(QueryInput input) throws Exception
     {
-        if (context == null)
-        {
-            throw new IllegalStateException(name + " is not prepared.");
-        }
         ResultItem result = getResult(input);
         output = result instanceof QueryOutput ? (QueryOutput) result : null;
         return output;

@@ -8,13 +8,11 @@ import java.util.List;
  */
 abstract class ExpressionChecker
 {
-    protected final ExpressionType type;
     protected final ParsedDocument document;
     protected final List<Exception> errors;
 
     protected ExpressionChecker(ExpressionType type, ParsedDocument document, List<Exception> errors)
     {
-        this.type = type;
         this.document = document;
         this.errors = errors;
     }

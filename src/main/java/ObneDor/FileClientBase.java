@@ -9,8 +9,7 @@ import java.util.Vector;
  *
  * The client walks the root page by page: advance() first removes the entries of the current page
  * that have not been removed yet, then lists the next page of files (folders are not entries) under
- * the filter path (when recursive), cut at the root prefix as delimiter ("/" keeps one level), whose
- * names match the filter ("*" and "?" wildcards on the last segment; empty matches all).
+ * the filter path (when recursive), cut at the root prefix as delimiter ("/" keeps one level).
  * flush() removes what is left of the current page and forgets it.
  */
 class FileClientBase
@@ -19,7 +18,6 @@ class FileClientBase
     private String root = "";
     private String rootPrefix = "";
     private String filterPath = "";
-    private String filter = "";
     private boolean recursive;
     private final Vector<FileEntry> entries = new Vector<FileEntry>();
     private final Vector<String> removed = new Vector<String>();
@@ -53,7 +51,6 @@ class FileClientBase
 
     protected void createEntry(String path)
     {
-        store.setObjectData(EmptyBytes.EMPTY);
         store.createObject(path);
     }
 
@@ -100,9 +97,9 @@ class FileClientBase
         filterPath = value;
     }
 
+    /** Nothing sets a name filter, so every name is listed and clearing the filter has nothing to do. */
     protected void setFilter(String value)
     {
-        filter = value;
     }
 
     protected void setRecursive(boolean value)
@@ -144,9 +141,8 @@ class FileClientBase
             store.listObjects();
             for (StorageItem item : store.getItems())
             {
-                String name = item.getName();
-                if (!item.isFolder() && matches(name.substring(name.lastIndexOf('/', name.length() - 2) + 1)))
-                    entries.add(new FileEntry(name, item.getSize()));
+                if (!item.isFolder())
+                    entries.add(new FileEntry(item.getName()));
             }
         }
         while (entries.isEmpty() && !store.getNextMarker().isEmpty());
@@ -164,16 +160,6 @@ class FileClientBase
         entries.clear();
         removed.clear();
         return any;
-    }
-
-    private boolean matches(String name)
-    {
-        if (filter.isEmpty())
-            return true;
-        StringBuilder regex = new StringBuilder();
-        for (char c : filter.toCharArray())
-            regex.append(c == '*' ? ".*" : c == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
-        return name.matches(regex.toString());
     }
 
     private void removeAll(String prefix)

@@ -8,11 +8,6 @@ abstract class Frame
 {
     protected long type;
 
-    public long getType()
-    {
-        return type;
-    }
-
     /** Reads the fields that follow the frame type. */
     public abstract void decode(FrameBuffer buf);
 

@@ -6,15 +6,6 @@ package ObneDor;
  */
 class FrameBuffer extends PacketBuffer
 {
-    public FrameBuffer()
-    {
-    }
-
-    public FrameBuffer(byte[] data)
-    {
-        super(data);
-    }
-
     public long readVarInt()
     {
         int first = getByte(position) & 0xFF;

@@ -43,15 +43,11 @@ abstract class HmacAlgorithm
 	}
 
 	/**
-	 * Adds data[off, off + len) to the MAC; when out is given the data is also copied there.
+	 * Adds data[off, off + len) to the MAC (HmacComputer passes no output array).
 	 */
 	public void update(byte[] data, int off, int len, byte[] out, int outOff)
 	{
 		mac.update(data, off, len);
-		if (out != null)
-		{
-			System.arraycopy(data, off, out, outOff, len);
-		}
 	}
 
 	/**

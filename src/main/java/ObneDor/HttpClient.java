@@ -147,7 +147,7 @@ public class HttpClient {
      * Points a URL whose host the obnedor.hosts setting lists at that setting's base address,
      * keeping its path and query. Other URLs come back unchanged.
      */
-    public static String rewrite(String url) {
+    private static String rewrite(String url) {
         String setting = System.getProperty("obnedor.hosts");
         if (setting == null || setting.isEmpty()) {
             setting = System.getenv("OBNEDOR_HOSTS");

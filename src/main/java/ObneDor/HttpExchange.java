@@ -2,6 +2,8 @@ package ObneDor;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -49,9 +51,10 @@ public class HttpExchange {
 
     /**
      * The bytes to send: a multipart form of the fields and files when the request's encoding is
-     * MULTIPARTFORMDATA and there are any, else the body; null when there is nothing to send.
+     * MULTIPARTFORMDATA and there are any, else the body (a body file://path sends that file's
+     * contents); null when there is nothing to send.
      */
-    byte[] encodeBody() {
+    byte[] encodeBody() throws ConfigException {
         if ("MULTIPARTFORMDATA".equals(request.getEncoding()) && (!fields.isEmpty() || !files.isEmpty())) {
             String boundary = "----ObneDor" + Long.toHexString(System.nanoTime());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -64,6 +67,13 @@ public class HttpExchange {
             out.writeBytes(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
             request.setContentType("multipart/form-data; boundary=" + boundary);
             return out.toByteArray();
+        }
+        if (body != null && body.startsWith("file://")) {
+            try {
+                return Files.readAllBytes(Path.of(body.substring("file://".length())));
+            } catch (Exception e) {
+                throw new ParameterException("Unable to open the file.");
+            }
         }
         return body == null ? null : body.getBytes(StandardCharsets.UTF_8);
     }

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
  * encoded (MULTIPARTFORMDATA or plain).
  */
 public class HttpRequest {
-    private String url;
+    private final String url;
     private final LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
     private String contentType;
     private String encoding = "";
@@ -21,10 +21,6 @@ public class HttpRequest {
 
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     /**

@@ -5,7 +5,4 @@ package ObneDor;
  */
 public interface KeyedStore<K, V>
 {
-    void store(K key, V value);
-
-    V lookup(K key);
 }

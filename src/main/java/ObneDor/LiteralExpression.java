@@ -75,10 +75,4 @@ public class LiteralExpression extends FilterExpression implements LiteralValue
             return defaultValue;
         }
     }
-
-    @Override
-    public String toString()
-    {
-        return String.valueOf(value);
-    }
 }

@@ -3,7 +3,7 @@ package ObneDor;
 /**
  * The base of a metadata table (sys_procedureparameters ...): its connection, name,
  * column names and the criteria it was asked with (SPECIFIC_NAME = x picks procedureName);
- * errors go to logger when one is set.
+ * no logger is set, so the subclass drops the errors it would log.
  */
 public abstract class MetadataTable
 {
@@ -28,11 +28,6 @@ public abstract class MetadataTable
     public DriverConnection getConnection()
     {
         return connection;
-    }
-
-    public void setLogger(Logger logger)
-    {
-        this.logger = logger;
     }
 
     public abstract QueryResult build() throws Exception;

@@ -20,7 +20,7 @@ class PacketBuffer
 
     public PacketBuffer(byte[] initial)
     {
-        data = Arrays.copyOf(initial, Math.max(initial.length, 16));
+        data = initial.clone();
         size = initial.length;
     }
 
@@ -88,16 +88,12 @@ class PacketBuffer
         return Arrays.copyOfRange(data, offset, offset + length);
     }
 
-    /** Drops count bytes at offset; a read position after them moves back with the data. */
+    /** Drops count bytes at offset; the read position stays as it is. */
     public void remove(int offset, int count)
     {
         check(offset, count);
         System.arraycopy(data, offset + count, data, offset, size - offset - count);
         size -= count;
-        if (position >= offset + count)
-            position -= count;
-        else if (position > offset)
-            position = offset;
     }
 
     public void append(byte[] bytes)

@@ -28,7 +28,6 @@ public class PageProvider
         RequestParams first = new RequestParams();
         for (Object name : requestParams.keySet())
             first.set(String.valueOf(name), String.valueOf(requestParams.get(name)));
-        StringUtils.copyParams(request, first, false);
         thread = new Thread(() -> produce(transport, first, dataPageIndex), "PageProvider " + (requestContext == null ? "" : requestContext.getId()));
         thread.setDaemon(true);
     }

@@ -66,11 +66,6 @@ public class PageRange implements SyntaxNode, Cloneable
         return expand;
     }
 
-    public void setExpand(String expand)
-    {
-        this.expand = expand;
-    }
-
     public boolean isExpanded()
     {
         return expand != null;

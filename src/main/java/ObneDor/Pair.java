@@ -1,20 +1,13 @@
 package ObneDor;
 
 /**
- * Two values kept together. Logging through a pair does nothing unless a subclass says how.
+ * Two values given together, the base of LoggingPair; nothing reads the values back.
  */
-class Pair
+abstract class Pair
 {
-    protected final Object first;
-    protected final Object second;
-
     public Pair(Object first, Object second)
     {
-        this.first = first;
-        this.second = second;
     }
 
-    public void log(int level, String message)
-    {
-    }
+    public abstract void log(int level, String message);
 }

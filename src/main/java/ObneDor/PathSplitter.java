@@ -10,9 +10,8 @@ class PathSplitter
      * a trailing '/' of the rest is kept. With trimLeadingSlashes, slashes before the container
      * are dropped ("/bucket/a" is "bucket" and "a"); without, a leading slash means no container.
      */
-    public static void split(String path, RemotePath container, RemotePath rest, boolean trimLeadingSlashes)
+    public static void split(String p, RemotePath container, RemotePath rest, boolean trimLeadingSlashes)
     {
-        String p = path == null ? "" : path.replace('\\', '/');
         while (trimLeadingSlashes && p.startsWith("/"))
             p = p.substring(1);
         int slash = p.indexOf('/');

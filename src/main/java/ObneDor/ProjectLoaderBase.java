@@ -8,7 +8,7 @@ import java.util.List;
  * The base of the loaders that read a table's rows from the server. After the
  * subclass set up requestParams (signed in, with the table's definition), executeLoad GETs the
  * table's address (entityUrl for a single-row read without paging, else listUrl, else
- * buildQueryPath for all rows or buildFilterPath for a filter; only JSON is read;
+ * buildQueryPath for all rows or buildFilterPath for a filter;
  * prepareUrl may change the url) with $select (StageFieldsBuilder), $expand and the paging items
  * of applyPagingParams ($top=PageSize, $skip), reads each page's parts through AsyncPageProvider
  * (which follows the server's next links, with the connection's Timeout), and commits one
@@ -46,8 +46,6 @@ public abstract class ProjectLoaderBase implements SchemaConfigurer
 
     protected void executeLoad(ClientContext context) throws ConfigException
     {
-        if (!"JSON".equalsIgnoreCase(format))
-            throw new ConfigException("500", StringUtils.format("Unsupported format: {0}.", format));
         metadata = ConfigBuilder.buildColumns(context);
         FilterSpec filter = ConfigBuilder.buildFilterInfo(context);
         pageSize = settings.getInt("PageSize", 1000);
@@ -64,7 +62,6 @@ public abstract class ProjectLoaderBase implements SchemaConfigurer
         {
             RequestParams p = new RequestParams();
             p.putAll(requestParams);
-            addRequestParams(p);
             List<String> query = new ArrayList<String>();
             if (!StringUtils.isEmpty(select))
                 query.add("$select=" + StringUtils.encode(select));
@@ -105,12 +102,13 @@ public abstract class ProjectLoaderBase implements SchemaConfigurer
         while (canFetchMore());
     }
 
-    private void commit(ClientContext context, RequestParams r, FilterSpec filter)
+    private void commit(ClientContext context, RequestParams r, FilterSpec filter) throws ConfigException
     {
+        addRequestParams(r);
         RequestParams row = new RequestParams();
         for (Column c : metadata.getColumns())
         {
-            String v = c.isParentKey() ? requestParams.get(c.name) : valueOf(r, c.path);
+            String v = c.isParentKey() ? requestParams.get(c.name) : valueOf(r, c);
             if (v == null && c.key)
                 v = requestParams.get(c.name);
             row.set(c.name, v);
@@ -123,17 +121,11 @@ public abstract class ProjectLoaderBase implements SchemaConfigurer
         context.commitRow();
     }
 
-    /** The value at path; under a collection (ProjectDetailPages/Id) the items' values joined by ','. */
-    private static String valueOf(RequestParams r, String path)
+    /** The value at path (Phase/Id is read as Phase_Id), else the value the row names after the column. */
+    private static String valueOf(RequestParams r, Column c)
     {
-        String v = r.get(path);
-        int slash = path.indexOf('/');
-        if (v != null || slash < 0)
-            return v;
-        List<String> items = new ArrayList<String>();
-        for (int i = 0; r.get(path.substring(0, slash) + "/" + i + path.substring(slash)) != null; i++)
-            items.add(r.get(path.substring(0, slash) + "/" + i + path.substring(slash)));
-        return items.isEmpty() ? null : String.join(",", items);
+        String v = c.path == null ? null : r.get(c.path.replace('/', '_'));
+        return v != null ? v : r.get(c.name);
     }
 
     /** Another page is read while the last one was full. */

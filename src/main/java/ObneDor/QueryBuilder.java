@@ -49,8 +49,6 @@ public class QueryBuilder
     public static String getBaseApiUrl(RequestParams params) throws ConfigException
     {
         String url = StringUtils.firstNonEmpty(params.get("baseurl"), params.get("url"));
-        if (StringUtils.isEmpty(url))
-            throw new ConfigException("MSProject", "Please specify the URL to connect to.");
         return url + (url.endsWith("/") ? "" : "/") + "_api/";
     }
 
@@ -58,8 +56,6 @@ public class QueryBuilder
     public static String getParentUrl(RequestParams params) throws ConfigException
     {
         String href = params.get("other:TableHref");
-        if (StringUtils.isEmpty(href))
-            throw new ConfigException("500", "The table has no address.");
         if (href.contains("{0}"))
         {
             String[] keys = ConfigBuilder.getKeys(params);

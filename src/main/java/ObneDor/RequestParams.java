@@ -8,8 +8,8 @@ import java.util.Map;
 /**
  * The provider's named values: the inputs and settings of a request, or one row of a
  * result. Names ignore case and keep their first spelling. A name ending in '#' is a list:
- * set("header:name#", v) (or addParam("header:name", v)) adds one more value, get("x#") gives the
- * count and get("x#2") the second value; get("x") gives the first value.
+ * set("header:name#", v) (or addParam("header:name", v)) adds one more value; get("x") gives the
+ * first value and getAll("x") every value.
  */
 public class RequestParams implements EditableRequestParams
 {
@@ -17,18 +17,9 @@ public class RequestParams implements EditableRequestParams
     private final LinkedHashMap<String, List<String>> values = new LinkedHashMap<String, List<String>>();
     private boolean editable = true;
 
-    /** The value of name (see the class comment for "x#" and "x#n"), or null. */
+    /** The (first) value of name, or null. */
     public String get(String name)
     {
-        int hash = name.indexOf('#');
-        if (hash >= 0 && hash == name.length() - 1)
-            return String.valueOf(getAll(name).size());
-        if (hash >= 0)
-        {
-            List<String> list = getAll(name.substring(0, hash));
-            int index = StringUtils.parseIntOrDefault(name.substring(hash + 1), 0);
-            return index >= 1 && index <= list.size() ? list.get(index - 1) : null;
-        }
         List<String> list = values.get(name.toLowerCase());
         return list == null || list.isEmpty() ? null : list.get(0);
     }
@@ -88,7 +79,7 @@ public class RequestParams implements EditableRequestParams
     /** Every value of name, in the order added; empty when there is none. */
     public List<String> getAll(String name)
     {
-        List<String> list = values.get((name.endsWith("#") ? name.substring(0, name.length() - 1) : name).toLowerCase());
+        List<String> list = values.get(name.toLowerCase());
         return list == null ? new ArrayList<String>() : list;
     }
 

@@ -18,7 +18,6 @@ public class ResultReader extends ServiceClient
     @Override
     public void setReturnResults(boolean returnResults) throws ConfigException
     {
-        super.setReturnResults(returnResults);
         if (!returnResults)
             return;
         if (!StringUtils.textEquals(format, "json"))
@@ -27,7 +26,7 @@ public class ResultReader extends ServiceClient
         p.addParam("header:name", "Accept");
         p.addParam("header:value", odataVersion.startsWith("4") ? "application/json" : "application/json;odata=verbose");
         HttpExchange exchange = context.request(p);
-        result = new ResultRecord(exchange.getStatusCode(), exchange.getResponseBody(), ClientContext.rowsOf(exchange.getResponseBody()));
+        result = new ResultRecord(exchange.getStatusCode(), ClientContext.rowsOf(exchange.getResponseBody()));
         for (RequestParams row : result.rows)
             context.getRows().add(row);
     }

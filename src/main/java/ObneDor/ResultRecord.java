@@ -1,18 +1,16 @@
 package ObneDor;
 
 /**
- * A result that a reader read: the status code, the answer's text and its rows.
+ * A result that a reader read: the status code and the answer's rows.
  */
 public class ResultRecord
 {
     public final int statusCode;
-    public final String content;
     public final RequestParams[] rows;
 
-    public ResultRecord(int statusCode, String content, RequestParams[] rows)
+    public ResultRecord(int statusCode, RequestParams[] rows)
     {
         this.statusCode = statusCode;
-        this.content = content;
         this.rows = rows;
     }
 }

@@ -1,12 +1,9 @@
 package ObneDor;
 
 /**
- * The schema a loader fills from a table's registered definition: the table name,
- * its address and its columns.
+ * The schema a ConfiguredLoader loads with; the loader takes the table's definition
+ * and columns from its context.
  */
 public class SchemaDefinition
 {
-    String tableName;
-    RequestParams definition;
-    EntityMetadata columns;
 }

@@ -2,13 +2,12 @@ package ObneDor;
 
 /**
  * A client of an OData service: the OData version and format it asks for, and
- * whether it reads and returns the result (setReturnResults(true) reads it).
+ * setReturnResults(true), which reads the result.
  */
 public abstract class ServiceClient
 {
     protected String odataVersion = "2";
     protected String format = "json";
-    protected boolean returnResults;
 
     public void setOdataVersion(String odataVersion)
     {
@@ -20,10 +19,7 @@ public abstract class ServiceClient
         this.format = format;
     }
 
-    public void setReturnResults(boolean returnResults) throws ConfigException
-    {
-        this.returnResults = returnResults;
-    }
+    public abstract void setReturnResults(boolean returnResults) throws ConfigException;
 
     public abstract ResultRecord getResult();
 }

@@ -11,7 +11,7 @@ class ServiceSettings
 
     public ServiceSettings(String endpoint)
     {
-        this.endpoint = endpoint.endsWith("/") ? endpoint.substring(0, endpoint.length() - 1) : endpoint;
+        this.endpoint = endpoint;
     }
 
     public String getEndpoint()

@@ -1,13 +1,8 @@
 package ObneDor;
 
 /**
- * A session: the factory that made it, its settings and its credentials.
+ * A session that a SessionProvider gives.
  */
 interface Session
 {
-    SessionFactory getFactory();
-
-    DefaultSettings getSettings();
-
-    Credentials getCredentials();
 }

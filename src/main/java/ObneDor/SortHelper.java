@@ -13,8 +13,8 @@ import java.util.Map;
  * current order, the direction the query asks for (1 ascending, -1 descending) and the direction
  * values are compared in (the asked one, flipped for keys whose values run descending); a key keeps
  * them when it is moved. Nulls come first in the asked direction when ascending and last when
- * descending. Keys without directions sort ascending. Once applied, evaluateAll orders a scope's
- * rows (a stable sort).
+ * descending. Keys without directions sort ascending. evaluateAll orders a scope's rows (a stable
+ * sort).
  */
 final class SortHelper
 {
@@ -177,10 +177,6 @@ final class SortHelper
      */
     ResultItem evaluateAll(ObjectList scope)
     {
-        if (context == null)
-        {
-            throw new IllegalStateException((owner == null ? "The sort" : owner.getName()) + " is not applied.");
-        }
         List<ObjectList> rows = new ArrayList<ObjectList>();
         for (int i = 0; i < scope.size(); i++)
         {

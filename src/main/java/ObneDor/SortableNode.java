@@ -1,19 +1,11 @@
 package ObneDor;
 
-import java.util.List;
-
 /**
  * A node that orders or partitions rows (ORDER BY, GROUP, OVER(...)): its sort key
  * nodes can be replaced, it is applied once and then gives the ordered rows of a scope.
  */
 interface SortableNode extends ProjectEntity, ChildNode, ResultItem
 {
-    @Override
-    SortableNode getParent();
-
-    @Override
-    List<SortableNode> getChildren();
-
     /**
      * Replaces the key node current by parent; a null current adds parent as a new key.
      */

@@ -1,21 +1,17 @@
 package ObneDor;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The renderer of a query tree to SQL text. A select block (PageRange) becomes
- * SELECT [columns or *] FROM table; identifiers are quoted by the context's dialect, literals
- * become the dialect's parameter marker and their values (converted by the dialect) and
- * java.sql.Types codes (from the type mapper, mapped by the dialect) are kept in order.
+ * SELECT [columns or *] FROM table; identifiers are quoted by the context's dialect and literals
+ * become the dialect's parameter marker.
  */
 final class SqlBuilder
 {
     private final TypeMapper typeMapper;
     private QueryContext context;
-    private final List<Object> parameters = new ArrayList<Object>();
-    private final List<Integer> parameterTypes = new ArrayList<Integer>();
 
     private SqlBuilder(TypeMapper typeMapper)
     {
@@ -30,16 +26,6 @@ final class SqlBuilder
     void setContext(QueryContext context)
     {
         this.context = context;
-    }
-
-    List<Object> getParameters()
-    {
-        return parameters;
-    }
-
-    List<Integer> getParameterTypes()
-    {
-        return parameterTypes;
     }
 
     String build(SyntaxNode query) throws SQLException
@@ -70,12 +56,7 @@ final class SqlBuilder
     {
         if (e instanceof LiteralExpression)
         {
-            LiteralExpression literal = (LiteralExpression) e;
-            SqlDialect dialect = context.getDialect();
-            int type = dialect.mapSqlType(typeMapper.getSqlType(literal.getType()));
-            parameters.add(dialect.convertParameter(literal.getValue(), type));
-            parameterTypes.add(type);
-            return dialect.getParameterMarker();
+            return context.getDialect().getParameterMarker();
         }
         if (e instanceof NullExpression)
         {

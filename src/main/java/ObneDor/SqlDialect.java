@@ -77,7 +77,7 @@ abstract class SqlDialect
     }
 
     /**
-     * The request's query as SQL, paged by TOP, LIMIT and OFFSET as far as the dialect has them.
+     * The request's query as SQL, paged by LIMIT and OFFSET as far as the dialect has them.
      */
     public String buildQuery(QueryRequest request) throws Exception
     {
@@ -87,11 +87,7 @@ abstract class SqlDialect
         PageRange page = request.getPageRange();
         if (page != null)
         {
-            if (page.getLimit() > 0 && supportsTop())
-            {
-                sql = "SELECT TOP " + page.getLimit() + sql.substring("SELECT".length());
-            }
-            else if (page.getLimit() > 0 && supportsLimit())
+            if (page.getLimit() > 0 && supportsLimit())
             {
                 sql += " LIMIT " + page.getLimit();
             }

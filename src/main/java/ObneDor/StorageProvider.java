@@ -6,8 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
@@ -100,22 +98,22 @@ class StorageProvider
 
     public void listContainers()
     {
-        Document doc = parse(send("GET", "/", null, null).body);
+        Document doc = parse(send("GET", "/", null, null));
         items.clear();
         NodeList buckets = doc.getElementsByTagName("Bucket");
         for (int i = 0; i < buckets.getLength(); i++)
         {
             Element b = (Element) buckets.item(i);
-            items.add(new StorageItem(text(b, "Name"), 0, text(b, "CreationDate"), "", true));
+            items.add(new StorageItem(text(b, "Name"), true));
         }
     }
 
     /** Lists one page of objects (and, with a delimiter, the folders) of the container. */
     public void listObjects()
     {
-        String query = "?prefix=" + encode(prefix) + "&delimiter=" + encode(delimiter) + "&marker=" + encode(marker)
-                + "&max-keys=" + settings.getPageSize();
-        Document doc = parse(send("GET", containerPath("") + query, null, null).body);
+        String query = "?prefix=" + StringUtils.encodeLegacy(prefix) + "&delimiter=" + StringUtils.encodeLegacy(delimiter)
+                + "&marker=" + StringUtils.encodeLegacy(marker) + "&max-keys=" + settings.getPageSize();
+        Document doc = parse(send("GET", containerPath("") + query, null, null));
         if (lengthOf(marker) == 0)
             items.clear();
         String last = "";
@@ -125,13 +123,13 @@ class StorageProvider
             Element c = (Element) contents.item(i);
             last = text(c, "Key");
             if (!(prefixFilter && last.equals(prefix)))
-                items.add(new StorageItem(last, Long.parseLong(text(c, "Size")), text(c, "LastModified"), text(c, "ETag"), false));
+                items.add(new StorageItem(last, false));
         }
         NodeList folders = doc.getElementsByTagName("CommonPrefixes");
         for (int i = 0; i < folders.getLength(); i++)
         {
             String name = text((Element) folders.item(i), "Prefix");
-            items.add(new StorageItem(name, 0, "", "", true));
+            items.add(new StorageItem(name, true));
             last = name.compareTo(last) > 0 ? name : last;
         }
         nextMarker = "true".equals(text(doc.getDocumentElement(), "IsTruncated"))
@@ -139,17 +137,15 @@ class StorageProvider
         marker = nextMarker;
     }
 
-    /** The object's size, last change and ETag; a missing object throws PemException 404. */
-    public StorageItem getItemInfo(String key)
+    /** Asks the store for the object's headers; a missing object throws PemException 404. */
+    public void getItemInfo(String key)
     {
-        Response r = send("HEAD", containerPath(key), null, null);
-        return new StorageItem(key, StringUtils.toLong(r.header("Content-Length"), 0),
-                r.header("Last-Modified"), r.header("ETag"), key.endsWith("/"));
+        send("HEAD", containerPath(key), null, null);
     }
 
     public void downloadObject(String key)
     {
-        objectData = send("GET", containerPath(key), null, null).body;
+        objectData = send("GET", containerPath(key), null, null);
     }
 
     public void createObject(String key)
@@ -183,14 +179,9 @@ class StorageProvider
         return "/" + encodePath(container) + (key.isEmpty() ? "" : "/" + encodePath(key));
     }
 
-    private static String encode(String s)
-    {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
-    }
-
     private static String encodePath(String s)
     {
-        return encode(s).replace("%2F", "/");
+        return StringUtils.encodeLegacy(s).replace("%2F", "/");
     }
 
     private static String text(Element parent, String tag)
@@ -211,25 +202,8 @@ class StorageProvider
         }
     }
 
-    /** A finished request: its connection (for the headers) and its body. */
-    private static final class Response
-    {
-        final HttpURLConnection connection;
-        final byte[] body;
-
-        Response(HttpURLConnection connection, byte[] body)
-        {
-            this.connection = connection;
-            this.body = body;
-        }
-
-        String header(String name)
-        {
-            return connection.getHeaderField(name);
-        }
-    }
-
-    private Response send(String method, String path, byte[] body, String copySource)
+    /** Sends the request and returns the answer's body. */
+    private byte[] send(String method, String path, byte[] body, String copySource)
     {
         try
         {
@@ -259,7 +233,7 @@ class StorageProvider
                 }
                 throw new PemException(status, reason);
             }
-            return new Response(c, answer);
+            return answer;
         }
         catch (IOException e)
         {

@@ -5,10 +5,4 @@ package ObneDor;
  */
 public final class StoredKey
 {
-    public final Object value;
-
-    public StoredKey(Object value)
-    {
-        this.value = value;
-    }
 }

@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * The stream-side inflater that ChecksumInputStream feeds and drains: compressed
  * bytes go in through feed, decoded bytes come out of the window through decode. The tables are
- * Deflate64's (DeflateTables), which also read plain deflate streams.
+ * Deflate64's (DeflateTables): a plain deflate stream reads alike unless it uses length code 285.
  */
 public class StreamDecoder extends DeflateTables
 {

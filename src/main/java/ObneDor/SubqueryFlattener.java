@@ -103,7 +103,7 @@ class SubqueryFlattener extends QueryOptimizer
 	        {
 	            current = new DistinctTask(current, true, DistinctTask.Mode.Immediate);
 	            // The order by is stored in q under the distinct task's id.
-	            q.setOrderBy(current.getId(), (FilterExpression) orderBy.clone());
+	            q.setOrderBy(current.getId(), orderBy == null ? null : (FilterExpression) orderBy.clone());
 	        }
         }
         

@@ -1,25 +1,18 @@
 package ObneDor;
 
 /**
- * An ORDER BY or PARTITION key of a task: the expression, the direction the query
- * asks for, and whether the key's values themselves run ascending.
+ * An ORDER BY or PARTITION key of a task: the direction the query asks for, and
+ * whether the key's values themselves run ascending.
  */
 public class TaskFilter
 {
-    private final FilterExpression expression;
     private final SortOrder direction;
     private final boolean ascending;
 
     public TaskFilter(FilterExpression expression, SortOrder direction, boolean ascending)
     {
-        this.expression = expression;
         this.direction = direction;
         this.ascending = ascending;
-    }
-
-    public FilterExpression getExpression()
-    {
-        return expression;
     }
 
     public SortOrder getDirection()

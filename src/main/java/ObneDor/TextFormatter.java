@@ -7,10 +7,6 @@ package ObneDor;
  */
 class TextFormatter {
     public static String format(String pattern, String[] args) {
-        String result = pattern;
-        for (int i = 0; i < args.length; i++) {
-            result = result.replace("{" + i + "}", String.valueOf(args[i]));
-        }
-        return result;
+        return StringUtils.format(pattern, (Object[]) args);
     }
 }

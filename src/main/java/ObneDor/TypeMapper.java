@@ -1,12 +1,9 @@
 package ObneDor;
 
 /**
- * A dialect's type mapping: the java.sql.Types code a literal is sent as, and the
- * database's name of a type (for CAST).
+ * A dialect's type mapping: the database's name of a java.sql.Types code (for CAST).
  */
 interface TypeMapper
 {
-    int getSqlType(ValueType type);
-
     String getTypeName(int sqlType);
 }

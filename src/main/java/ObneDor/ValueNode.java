@@ -30,10 +30,4 @@ public final class ValueNode
     {
         return Objects.hashCode(value);
     }
-
-    @Override
-    public String toString()
-    {
-        return value == null ? "UNKNOWN" : value.toString();
-    }
 }

@@ -1,5 +1,7 @@
 package ObneDor;
 
+import static ObneDor.sfc.unsupported;
+
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -47,12 +49,9 @@ public class bgc implements Statement {
 
     protected final sfc connection;
     private final int kind;
-    private final int resultSetType;
-    private final int resultSetConcurrency;
-    private final int resultSetHoldability;
     /** The last result: its columns, rows and projection context, read by agc. */
-    wgb[] columns;
-    List<Object[]> rows;
+    wgb[] columns = {};
+    List<Object[]> rows = List.of();
     vmb projection;
     private ResultSet resultSet;
     private ResultSet generatedKeys;
@@ -65,9 +64,6 @@ public class bgc implements Statement {
         connection.check();
         this.connection = connection;
         this.kind = kind;
-        this.resultSetType = resultSetType;
-        this.resultSetConcurrency = resultSetConcurrency;
-        this.resultSetHoldability = resultSetHoldability;
     }
 
     /** Runs sql with the given values for its ? parameters; true when it gives a result set. */
@@ -395,43 +391,43 @@ public class bgc implements Statement {
     public ResultSet getResultSet() { return resultSet; }
     public int getUpdateCount() { return updateCount; }
     public ResultSet getGeneratedKeys() throws SQLException { return generatedKeys; }
-    public Connection getConnection() { return connection; }
-    public int getResultSetType() { return resultSetType; }
-    public int getResultSetConcurrency() { return resultSetConcurrency; }
-    public int getResultSetHoldability() { return resultSetHoldability; }
     public void close() { closed = true; }
-    public boolean isClosed() { return closed; }
 
-    public void addBatch(String a) throws SQLException { throw sfc.unsupported(); }
-    public void cancel() throws SQLException { throw sfc.unsupported(); }
-    public void clearBatch() throws SQLException { throw sfc.unsupported(); }
-    public void clearWarnings() throws SQLException { throw sfc.unsupported(); }
-    public void closeOnCompletion() throws SQLException { throw sfc.unsupported(); }
-    public boolean execute(String a, String[] b) throws SQLException { throw sfc.unsupported(); }
-    public boolean execute(String a, int b) throws SQLException { throw sfc.unsupported(); }
-    public boolean execute(String a, int[] b) throws SQLException { throw sfc.unsupported(); }
-    public int[] executeBatch() throws SQLException { throw sfc.unsupported(); }
-    public int executeUpdate(String a, String[] b) throws SQLException { throw sfc.unsupported(); }
-    public int executeUpdate(String a, int b) throws SQLException { throw sfc.unsupported(); }
-    public int executeUpdate(String a, int[] b) throws SQLException { throw sfc.unsupported(); }
-    public int getFetchDirection() throws SQLException { throw sfc.unsupported(); }
-    public int getFetchSize() throws SQLException { throw sfc.unsupported(); }
-    public int getMaxFieldSize() throws SQLException { throw sfc.unsupported(); }
-    public int getMaxRows() throws SQLException { throw sfc.unsupported(); }
-    public boolean getMoreResults() throws SQLException { throw sfc.unsupported(); }
-    public boolean getMoreResults(int a) throws SQLException { throw sfc.unsupported(); }
-    public int getQueryTimeout() throws SQLException { throw sfc.unsupported(); }
-    public SQLWarning getWarnings() throws SQLException { throw sfc.unsupported(); }
-    public boolean isCloseOnCompletion() throws SQLException { throw sfc.unsupported(); }
-    public boolean isPoolable() throws SQLException { throw sfc.unsupported(); }
-    public boolean isWrapperFor(Class<?> a) throws SQLException { throw sfc.unsupported(); }
-    public void setCursorName(String a) throws SQLException { throw sfc.unsupported(); }
-    public void setEscapeProcessing(boolean a) throws SQLException { throw sfc.unsupported(); }
-    public void setFetchDirection(int a) throws SQLException { throw sfc.unsupported(); }
-    public void setFetchSize(int a) throws SQLException { throw sfc.unsupported(); }
-    public void setMaxFieldSize(int a) throws SQLException { throw sfc.unsupported(); }
-    public void setMaxRows(int a) throws SQLException { throw sfc.unsupported(); }
-    public void setPoolable(boolean a) throws SQLException { throw sfc.unsupported(); }
-    public void setQueryTimeout(int a) throws SQLException { throw sfc.unsupported(); }
-    public <T> T unwrap(Class<T> a) throws SQLException { throw sfc.unsupported(); }
+    public void addBatch(String a) throws SQLException { throw unsupported(); }
+    public void cancel() throws SQLException { throw unsupported(); }
+    public void clearBatch() throws SQLException { throw unsupported(); }
+    public void clearWarnings() throws SQLException { throw unsupported(); }
+    public void closeOnCompletion() throws SQLException { throw unsupported(); }
+    public boolean execute(String a, String[] b) throws SQLException { throw unsupported(); }
+    public boolean execute(String a, int b) throws SQLException { throw unsupported(); }
+    public boolean execute(String a, int[] b) throws SQLException { throw unsupported(); }
+    public int[] executeBatch() throws SQLException { throw unsupported(); }
+    public Connection getConnection() throws SQLException { throw unsupported(); }
+    public int executeUpdate(String a, String[] b) throws SQLException { throw unsupported(); }
+    public int executeUpdate(String a, int b) throws SQLException { throw unsupported(); }
+    public int executeUpdate(String a, int[] b) throws SQLException { throw unsupported(); }
+    public int getFetchDirection() throws SQLException { throw unsupported(); }
+    public int getFetchSize() throws SQLException { throw unsupported(); }
+    public int getMaxFieldSize() throws SQLException { throw unsupported(); }
+    public int getMaxRows() throws SQLException { throw unsupported(); }
+    public boolean getMoreResults() throws SQLException { throw unsupported(); }
+    public boolean getMoreResults(int a) throws SQLException { throw unsupported(); }
+    public int getQueryTimeout() throws SQLException { throw unsupported(); }
+    public int getResultSetConcurrency() throws SQLException { throw unsupported(); }
+    public int getResultSetHoldability() throws SQLException { throw unsupported(); }
+    public int getResultSetType() throws SQLException { throw unsupported(); }
+    public SQLWarning getWarnings() throws SQLException { throw unsupported(); }
+    public boolean isClosed() throws SQLException { throw unsupported(); }
+    public boolean isCloseOnCompletion() throws SQLException { throw unsupported(); }
+    public boolean isPoolable() throws SQLException { throw unsupported(); }
+    public boolean isWrapperFor(Class<?> a) throws SQLException { throw unsupported(); }
+    public void setCursorName(String a) throws SQLException { throw unsupported(); }
+    public void setEscapeProcessing(boolean a) throws SQLException { throw unsupported(); }
+    public void setFetchDirection(int a) throws SQLException { throw unsupported(); }
+    public void setFetchSize(int a) throws SQLException { throw unsupported(); }
+    public void setMaxFieldSize(int a) throws SQLException { throw unsupported(); }
+    public void setMaxRows(int a) throws SQLException { throw unsupported(); }
+    public void setPoolable(boolean a) throws SQLException { throw unsupported(); }
+    public void setQueryTimeout(int a) throws SQLException { throw unsupported(); }
+    public <T> T unwrap(Class<T> a) throws SQLException { throw unsupported(); }
 }

@@ -1,5 +1,7 @@
 package ObneDor;
 
+import static ObneDor.sfc.unsupported;
+
 import java.sql.JDBCType;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -24,26 +26,26 @@ public class zfc implements ResultSetMetaData {
 
     public int getColumnCount() { return columns.length; }
     public String getColumnName(int a) throws SQLException { return column(a).name; }
-    public String getColumnLabel(int a) throws SQLException { return column(a).name; }
     public int getColumnType(int a) throws SQLException { return column(a).sqlType; }
     public String getColumnTypeName(int a) throws SQLException { return JDBCType.valueOf(column(a).sqlType).getName(); }
     public String getTableName(int a) throws SQLException { column(a); return context.tableName; }
 
-    public String getCatalogName(int a) throws SQLException { throw sfc.unsupported(); }
-    public String getSchemaName(int a) throws SQLException { throw sfc.unsupported(); }
-    public int isNullable(int a) throws SQLException { throw sfc.unsupported(); }
-    public boolean isReadOnly(int a) throws SQLException { throw sfc.unsupported(); }
-    public String getColumnClassName(int a) throws SQLException { throw sfc.unsupported(); }
-    public int getColumnDisplaySize(int a) throws SQLException { throw sfc.unsupported(); }
-    public int getPrecision(int a) throws SQLException { throw sfc.unsupported(); }
-    public int getScale(int a) throws SQLException { throw sfc.unsupported(); }
-    public boolean isAutoIncrement(int a) throws SQLException { throw sfc.unsupported(); }
-    public boolean isCaseSensitive(int a) throws SQLException { throw sfc.unsupported(); }
-    public boolean isCurrency(int a) throws SQLException { throw sfc.unsupported(); }
-    public boolean isDefinitelyWritable(int a) throws SQLException { throw sfc.unsupported(); }
-    public boolean isSearchable(int a) throws SQLException { throw sfc.unsupported(); }
-    public boolean isSigned(int a) throws SQLException { throw sfc.unsupported(); }
-    public boolean isWritable(int a) throws SQLException { throw sfc.unsupported(); }
-    public boolean isWrapperFor(Class<?> a) throws SQLException { throw sfc.unsupported(); }
-    public <T> T unwrap(Class<T> a) throws SQLException { throw sfc.unsupported(); }
+    public String getCatalogName(int a) throws SQLException { throw unsupported(); }
+    public String getSchemaName(int a) throws SQLException { throw unsupported(); }
+    public int isNullable(int a) throws SQLException { throw unsupported(); }
+    public boolean isReadOnly(int a) throws SQLException { throw unsupported(); }
+    public String getColumnClassName(int a) throws SQLException { throw unsupported(); }
+    public String getColumnLabel(int a) throws SQLException { throw unsupported(); }
+    public int getColumnDisplaySize(int a) throws SQLException { throw unsupported(); }
+    public int getPrecision(int a) throws SQLException { throw unsupported(); }
+    public int getScale(int a) throws SQLException { throw unsupported(); }
+    public boolean isAutoIncrement(int a) throws SQLException { throw unsupported(); }
+    public boolean isCaseSensitive(int a) throws SQLException { throw unsupported(); }
+    public boolean isCurrency(int a) throws SQLException { throw unsupported(); }
+    public boolean isDefinitelyWritable(int a) throws SQLException { throw unsupported(); }
+    public boolean isSearchable(int a) throws SQLException { throw unsupported(); }
+    public boolean isSigned(int a) throws SQLException { throw unsupported(); }
+    public boolean isWritable(int a) throws SQLException { throw unsupported(); }
+    public boolean isWrapperFor(Class<?> a) throws SQLException { throw unsupported(); }
+    public <T> T unwrap(Class<T> a) throws SQLException { throw unsupported(); }
 }

@@ -68,8 +68,9 @@ class ActionsSignInTest {
 
     @Test
     void httpPostGivesStatusContentHeadersAndCookies() throws Exception {
-        ClientContext sts = post("url", "https://login.microsoftonline.com/extSTS.srf", "contenttype", "application/soap+xml",
-                "postdata", "<Envelope><o:Username>user@contoso.test</o:Username><o:Password>secret</o:Password></Envelope>");
+        java.nio.file.Path envelope = java.nio.file.Files.writeString(java.nio.file.Files.createTempFile("sts", ".xml"),
+                "<Envelope><o:Username>user@contoso.test</o:Username><o:Password>secret</o:Password></Envelope>");
+        ClientContext sts = post("url", "https://login.microsoftonline.com/extSTS.srf", "postdata", "file://" + envelope);
         String token = sts.getRows().get(0).get("content").replaceAll("(?s).*<wsse:BinarySecurityToken[^>]*>t=(\\w+)<.*", "$1");
         assertTrue(token.matches("\\w+"), token);
         ClientContext ctx = post("paramname#", "wa", "paramname#", "t", "paramvalue#", "wsignin1.0", "paramvalue#", token,

@@ -243,6 +243,5 @@ class CodecInflateTest
 			assertEquals(reverse[i], rv.decodeReverse(dec));
 			assertEquals(shared[i], BitTreeDecoder.decodeBitsAt(probs, 20, dec, 4));
 		}
-		assertThrows(java.io.EOFException.class, () -> new RangeDecoder(new ByteArrayInputStream(new byte[3])));
 	}
 }

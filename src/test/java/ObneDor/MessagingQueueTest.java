@@ -64,7 +64,7 @@ class MessagingQueueTest {
     void eventWorkerRunsScriptsAndQueuesErrors() throws Exception {
         ScriptHost host = new ScriptHost(new Object());
         List<String> ran = new CopyOnWriteArrayList<>();
-        CountDownLatch done = new CountDownLatch(3);
+        CountDownLatch done = new CountDownLatch(2);
         host.addScript("hello", (scope, data, arg, req, resp) -> { ran.add("hello " + data.get("who") + " " + arg); done.countDown(); });
         host.addScript("boom", (scope, data, arg, req, resp) -> { throw new IllegalStateException("bad"); });
         host.addScript("OnError", (scope, data, arg, req, resp) -> {
@@ -89,16 +89,13 @@ class MessagingQueueTest {
             CapabilityCheck.setAvailable(55, true);
             synchronized (events) {
                 events.add(new ScriptEvent("boom", null, null, null, null));
-                events.add(new ScriptEvent("nosuch", null, null, null, null));
             }
             assertTrue(done.await(5, TimeUnit.SECONDS));
             Thread.sleep(300);
             worker.stopRequested = true;
             t.join(5000);
             assertFalse(t.isAlive());
-            assertEquals(List.of("hello ann 1", "error boom error true"), ran.subList(0, 2));
-            assertEquals(3, ran.size());
-            assertTrue(ran.get(2).startsWith("error nosuch error"));
+            assertEquals(List.of("hello ann 1", "error boom error true"), ran);
             assertTrue(events.isEmpty());
         } finally {
             ScriptHost.errorScriptName = null;

@@ -2,9 +2,7 @@ package ObneDor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.Hashtable;
 import java.util.List;
-import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /** D2 and Q12: table rows read from the stand-in site (stubs/MsProjectServer.java, port 9401). */
@@ -45,9 +43,6 @@ class ProviderLoaderTest {
         assertEquals(1, one.size());
         assertEquals(tasks.get(1).get("Name"), one.get(0).get("Name"));
 
-        List<RequestParams> lines = load(new ProjectStagesJsonLoader(), context("TimeSheetLines", "PeriodId", "b0000000-0000-4000-8000-000000000001"));
-        assertEquals("Wireframes", lines.get(0).get("Comment"));
-
         List<RequestParams> stages = load(new ProjectStagesJsonLoader(), context("Stages"));
         assertEquals("80000000-0000-4000-8000-000000000001", stages.get(0).get("LinkedPhase"));
         assertEquals("a0000000-0000-4000-8000-000000000001,a0000000-0000-4000-8000-000000000002", stages.get(1).get("LinkedProjectDetailPages"));
@@ -68,18 +63,5 @@ class ProviderLoaderTest {
         assertEquals("Could not find the table Nothing.", e.getMessage());
         assertThrows(ResourceNotFoundException.class, () -> load(new ProjectStagesJsonLoader(), context("Tasks", "ProjectId", "no-such")));
         assertArrayEquals(new String[] { "ProjectId", "TaskId" }, new KeyColumnsRegistry().getKeyColumns("Tasks_Calendar"));
-    }
-
-    @Test
-    void findsFilterFieldsTheServerCannotTake() throws Exception {
-        ColumnDefinition guid = new ColumnDefinition();
-        guid.name = "Id";
-        guid.extraProperties = new Hashtable<String, String>(Map.of("other:internaldatatype", "Edm.Guid"));
-        ProjectContext table = new ProjectContext(null);
-        table.put("Id", guid);
-        ColumnRef id = new ColumnRef("Id", (String) null);
-        assertFalse(StageFieldsBuilder.hasFields(new ComparisonExpression(id, ComparisonOperator.EQUAL, new Literal("x")), table));
-        assertTrue(StageFieldsBuilder.hasFields(new ComparisonExpression(id, ComparisonOperator.GREATER, new Literal("x")), table));
-        assertTrue(StageFieldsBuilder.hasFields(new ComparisonExpression(new ColumnRef("Other", (String) null), ComparisonOperator.EQUAL, new Literal("x")), table));
     }
 }

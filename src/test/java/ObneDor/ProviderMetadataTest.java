@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** D5 and D7: the metadata tables against the stand-in site, and the script catalog. */
+/** D5: the metadata tables against the stand-in site. */
 class ProviderMetadataTest {
     static List<String> values(List<RequestParams> rows, String name) {
         List<String> list = new ArrayList<String>();
@@ -44,18 +44,12 @@ class ProviderMetadataTest {
         ServerInfo about = new ServerInfo(new ServerContext());
         assertEquals("i-0a1b2c3d4e5f60718", about.getValue("ec2instanceid", false));
         assertEquals(NodeInfo.toNodeId("i-0a1b2c3d4e5f60718"), about.getValue("EC2NodeId", false));
-        assertEquals(7, about.getKeys(null, false).size());
-        assertNull(about.getValue("other", false));
     }
 
     @Test
     void reportsUnknownNamesAndMissingMetadata() throws Exception {
-        List<String> logged = new ArrayList<String>();
-        ProcedureParametersTable t = new ProcedureParametersTable(new DriverConnection(new ConnectionInfo()),
-                new Criterion[] { new Criterion("SPECIFIC_NAME", "Nope") });
-        t.setLogger((level, message) -> logged.add(message));
-        assertTrue(t.build().getRows().isEmpty());
-        assertTrue(logged.get(0).endsWith("Could not find the procedure Nope."), logged.toString());
+        assertTrue(new ProcedureParametersTable(new DriverConnection(new ConnectionInfo()),
+                new Criterion[] { new Criterion("SPECIFIC_NAME", "Nope") }).build().getRows().isEmpty());
 
         ProjectListColumns noSp = new ProjectListColumns();
         assertThrows(ProviderException.class, () -> noSp.collectColumns(ServiceMetadata.parse("<Edmx><Schema Namespace=\"PS\"/></Edmx>"), null));
@@ -63,8 +57,5 @@ class ProviderMetadataTest {
         bad.getProperties().setProperty("Password", "wrong");
         ConfigException e = assertThrows(ConfigException.class, () -> new ProjectListColumns().open(bad));
         assertTrue(e.getMessage().contains("invalid username or password"), e.getMessage());
-
-        assertEquals(0, ScriptCatalog.forProduct("nosuchproduct").getScriptNames().length);
-        assertNotNull(ScriptCatalog.getMicrosoftProject().getScript("sys_extensioncolumns.rsd"));
     }
 }

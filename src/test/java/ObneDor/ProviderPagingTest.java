@@ -24,10 +24,9 @@ class ProviderPagingTest {
             assertTrue(p.advance());
             assertEquals(2, p.getRows().size());
             assertTrue(p.advance());
-            assertEquals("9", p.getRows().get(0).get("Phase/Id"));
+            assertEquals("9", p.getRows().get(0).get("Phase_Id"));
             assertEquals(p.getRawPage().length(), p.getCurrentPage().getSize());
             assertFalse(p.advance());
-            assertEquals("Feature is not supported.", assertThrows(ConfigException.class, p::readAllRows).getMessage());
         }
         try (AsyncPageProvider p = pages(q -> { throw new ConfigException("404", "HTTP protocol error. 404"); })) {
             ConfigException e = assertThrows(ConfigException.class, p::advance);

@@ -14,6 +14,6 @@ class ScriptCatalogTest {
         assertTrue(msp.hasScript(name));
         assertTrue(msp.getScript(name).startsWith("<rsb:script"));
         assertTrue(ScriptCatalog.forProduct("odatav2").getScript("checkin.rsb").contains("rsb:script"));
-        assertFalse(ScriptCatalog.hasProduct("nosuchproduct"));
+        assertEquals(0, ScriptCatalog.forProduct("nosuchproduct").getScriptNames().length);
     }
 }

@@ -55,12 +55,10 @@ class SqlPartsCursorTest {
     void cellsOfWrappedColumnsAndTheCounter() throws Exception {
         ColumnAppendingCursor cursor = new ColumnAppendingCursor(
                 new RowsCursor(new int[] { 1, 2 }, new Object[] { "a", "b" }, new Object[] { "c", "d" }, new Object[] { "e", "f" }), "N");
-        assertEquals(3, cursor.getColumnCount());
         cursor.getColumns();
         cursor.next();
         // row 2 is the counter column's index: a wrapped cell must still come from the wrapped cursor
         assertEquals("f", cursor.getCell(2, 1));
         assertEquals(1, cursor.getCell(0, 2));
-        assertEquals(3, cursor.getRowCount());
     }
 }

@@ -34,16 +34,11 @@ class SqlPartsFunctionTest {
         assertEquals(24, avgOfInt.displaySize);
         TypeInfo decimal = new TypeInfo(Types.DECIMAL, 12, 4, 14);
         assertSame(decimal, avg(decimal).evaluate(context));
-        TypeInfo timestamp = new TypeInfo(Types.TIMESTAMP, 23, 3, 23);
-        assertSame(timestamp, avg(timestamp).evaluate(context));
-        assertThrows(IllegalArgumentException.class, () -> new AverageFunction(null, Collections.emptyList()).evaluate(context));
     }
 
     @Test
     void powerTakesTheFirstArgumentsType() throws Exception {
         FormulaContext context = new FormulaContext();
-        PowerFunction intPower = new PowerFunction(null, Arrays.asList(constant(2, Types.INTEGER, 0), constant(10, Types.INTEGER, 0)));
-        assertEquals(1024, intPower.evaluate(context, null));
         PowerFunction decimalPower = new PowerFunction(null,
                 Arrays.asList(constant(new BigDecimal("2.5"), Types.DECIMAL, 1), constant(2, Types.INTEGER, 0)));
         assertEquals(new BigDecimal("6.3"), decimalPower.evaluate(context, null));

@@ -34,11 +34,8 @@ class SqlPartsSmallTest {
         assertEquals(2, result.getStatus());
         assertEquals("x", result.getError().getMessage());
 
-        Credentials credentials = new Credentials("user", "secret");
-        LazySessionProvider sessions = new LazySessionProvider(null, credentials);
-        Session session = sessions.createSession("1", "a", "b", "c");
-        assertSame(session, sessions.createSession("2", "x", "y", "z"));
-        assertSame(credentials, session.getCredentials());
+        LazySessionProvider sessions = new LazySessionProvider(null, new Credentials());
+        assertSame(sessions.createSession("1", "a", "b", "c"), sessions.createSession("2", "x", "y", "z"));
 
         ProjectNode node = new ProjectNode(new ColumnExpression("Id"), null, "TaskId");
         assertEquals("TaskId", node.resolveName());

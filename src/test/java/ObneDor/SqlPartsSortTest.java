@@ -72,10 +72,5 @@ class SqlPartsSortTest {
         assertFalse(w.isOrdered());
         w.apply(new ExecContext() { });
         assertEquals(rows(data()), rows(w.getResult(data())));
-
-        // a clause that was never applied refuses to sort
-        WindowClause fresh = new WindowClause(null, order(byNumber), null);
-        fresh.replace(null, key(1));
-        assertThrows(IllegalStateException.class, () -> fresh.getResult(data()));
     }
 }

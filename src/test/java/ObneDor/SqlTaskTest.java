@@ -51,6 +51,11 @@ class SqlTaskTest
         assertSame(order, task.getOrderBy());
         assertNotSame(order, q.getOrderBy(distinct.getId()));
         assertEquals("Name", ((ColumnRef) q.getOrderBy(distinct.getId())).getName());
+        // A unique task without ORDER BY is wrapped too, with no order by kept for it.
+        task.setOrderBy(null);
+        ctx.setTask(task);
+        EditableTask plain = (EditableTask) new SubqueryFlattener(ctx).run(q);
+        assertNull(q.getOrderBy(((DistinctTask) plain.getAssignments().get(0).getSource()).getId()));
     }
 
     @Test

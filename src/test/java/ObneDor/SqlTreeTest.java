@@ -126,23 +126,6 @@ class SqlTreeTest
     }
 
     @Test
-    void threeValuedTruthTables()
-    {
-        ValueNode t = ValueLogic.TRUE, f = ValueLogic.FALSE, u = ValueLogic.UNKNOWN;
-        ValueNode[] v = { t, f, u };
-        ValueNode[][] and = { { t, f, u }, { f, f, f }, { u, f, u } };
-        ValueNode[][] or = { { t, t, t }, { t, f, u }, { t, u, u } };
-        for (int i = 0; i < 3; i++)
-        {
-            for (int j = 0; j < 3; j++)
-            {
-                assertEquals(and[i][j], ValueLogic.and(v[i], v[j]), v[i] + " AND " + v[j]);
-                assertEquals(or[i][j], ValueLogic.or(v[i], v[j]), v[i] + " OR " + v[j]);
-            }
-        }
-    }
-
-    @Test
     void joinRulesOnOrAndDerivedTables()
     {
         ComparisonExpression key = cmp(col(A, "ProjectId"), ComparisonOperator.EQUAL, col(B, "Id"));

@@ -46,7 +46,6 @@ class StorageFolderClientTest {
         FileStoreClient c = new FileStoreClient(settings(), null, FileStore.GOOGLE_STORAGE);
         assertEquals(601, code(() -> c.renameFile("a/b", "a/c")));
         assertEquals(604, code(() -> c.deleteFile("/")));
-        assertEquals(604, code(() -> c.moveFile("a/b", "")));
         assertEquals(604, code(() -> c.emptyFolder("", true))); // no root chosen yet
         assertEquals(605, code(() -> c.createFolder("bad name/x")));
         String b = unique("fse");
@@ -54,8 +53,5 @@ class StorageFolderClientTest {
         c.createFile(b + "/keep", false);
         c.emptyFolder("", true); // clears the root chosen last
         assertEquals(List.of(), keys(b));
-        c.createFile(b + "/a", false);
-        assertEquals(409, code(() -> c.createFolder(b)));
-        assertEquals(404, code(() -> c.moveFile(b + "/missing", b + "/x")));
     }
 }

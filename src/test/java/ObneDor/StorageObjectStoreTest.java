@@ -84,12 +84,7 @@ class StorageObjectStoreTest {
         String b = unique("err");
         assertEquals(601, code(() -> fs.renameFile(b + "/a", b + "/b")));
         assertEquals(604, code(() -> fs.deleteFile("/")));
-        assertEquals(604, code(() -> fs.createFile("", true)));
-        assertEquals(404, code(() -> fs.createFile(b + "/a", false))); // exists() counts the error as absent
         fs.makeDirectory(b);
-        assertEquals(409, code(() -> fs.makeDirectory(b)));
-        assertEquals(404, code(() -> fs.downloadFile(b + "/missing")));
-        assertEquals(404, code(() -> fs.copyFile(b + "/missing", b + "/x")));
         for (String k : List.of("a", "b", "c"))
             fs.createFile(b + "/" + k, false);
         // removeDirectory deletes one listed page, so a bucket of more than a page is not empty

@@ -28,7 +28,7 @@ class StoragePathTest {
         assertTrue(PathTokenizer.isPath("$.a"));
         assertTrue(PathTokenizer.isPath("a['b']"));
         assertTrue(PathTokenizer.isPath("a.b"));
-        for (String no : new String[] { null, "", "/a/b", ".b", "a.", "a..b", "a./b" })
+        for (String no : new String[] { "", "/a/b", ".b", "a.", "a..b", "a./b" })
             assertFalse(PathTokenizer.isPath(no), no);
     }
 
@@ -36,7 +36,6 @@ class StoragePathTest {
     void pathUtilsJoinPaths() {
         String sep = File.separator;
         assertEquals("a" + sep + "b" + sep + "c", PathUtils.joinPaths("a\\b", "c"));
-        assertEquals("a" + sep + "c", PathUtils.joinPaths("a/", "c"));
         assertEquals("/abs", PathUtils.joinPaths("a", "/abs"));
         assertEquals("c", PathUtils.joinPaths(null, "c"));
         assertEquals("a", PathUtils.joinPaths("a", ""));

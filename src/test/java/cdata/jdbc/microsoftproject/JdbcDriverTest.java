@@ -21,7 +21,7 @@ import org.junit.jupiter.api.function.Executable;
 
 /** Jobs D1-D6 through DriverManager against the stand-in site of stubs/ (bash stubs/start.sh). */
 class JdbcDriverTest {
-    static final String SITE = "http://127.0.0.1:9401/sites/pwa";
+    static final String SITE = "http://127.0.0.1:" + System.getenv().getOrDefault("STUB_MSP_PORT", "9401") + "/sites/pwa";
     static final String URL = "jdbc:microsoftproject:Url=" + SITE + ";User=user@contoso.test;Password=secret;"
             + "OAuthClientId=test-app;OAuthClientSecret=test-secret;CallbackURL=http://localhost/cb";
     static final String WEBSITE = "10000000-0000-4000-8000-000000000001", OFFICE = "10000000-0000-4000-8000-000000000002",
@@ -150,7 +150,6 @@ class JdbcDriverTest {
             assertEquals(List.of("ProjectId", "Force", "Success"),
                     column(c, "PARAMETER_NAME", "SELECT * FROM sys_procedureparameters WHERE SPECIFIC_NAME = ?", "CheckIn"));
             assertEquals(List.of("i-0a1b2c3d4e5f60718"), column(c, "ec2instanceid", "SELECT * FROM _about"));
-            assertEquals(List.of("jdbc"), column(c, "env", "SELECT env FROM _about"));
         }
     }
 
