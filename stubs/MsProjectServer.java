@@ -14,9 +14,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class MsProjectServer {
     static Map<String, Object> seed, types, root;
-    static final Map<String, Long> digests = new HashMap<>(), tokens = new HashMap<>(); // value -> expiry (ms)
-    static final Set<String> sts = new HashSet<>(), cookies = new HashSet<>(), codes = new HashSet<>(), refresh = new HashSet<>();
-    static final int PAGE = Integer.parseInt(env("STUB_MSP_PAGE_SIZE", "100")), DIGEST_S = Integer.parseInt(env("STUB_MSP_DIGEST_SECONDS", "1800"));
+    static final Set<String> digests = new HashSet<>(), tokens = new HashSet<>(), sts = new HashSet<>(), cookies = new HashSet<>(), codes = new HashSet<>(), refresh = new HashSet<>();
     static final Pattern SEG = Pattern.compile("(\\w+)(?:\\((.*)\\))?");
     static final String QE = "-1, Microsoft.SharePoint.Client.InvalidClientQueryException", PJ = "-1, Microsoft.ProjectServer.PJClientCallableException";
 
@@ -30,15 +28,12 @@ public class MsProjectServer {
     }
 
     public static void main(String[] args) throws Exception {
-        List<Path> c = new ArrayList<>();
-        ProcessHandle.current().info().arguments().ifPresent(a -> { for (String s : a) if (s.endsWith("MsProjectServer.java")) c.add(Paths.get(s).toAbsolutePath().resolveSibling("msproject-seed.json")); });
-        c.add(Paths.get("msproject-seed.json")); c.add(Paths.get("stubs/msproject-seed.json"));
-        Path p = c.stream().filter(Files::exists).findFirst().orElseThrow();
+        Path p = Paths.get(Files.exists(Paths.get("msproject-seed.json")) ? "msproject-seed.json" : "stubs/msproject-seed.json");
         seed = m(new Json(Files.readString(p)).value()); types = m(seed.get("types")); root = m(seed.get("data"));
         walk(root, "ProjectServer", (t, e) -> navs(t).forEach((n, spec) -> { // seed references {"Id":..} become the entities
             if (spec.startsWith("@") && e.get(n) != null) e.put(n, e.get(n) instanceof List ? new ArrayList<>(list(e.get(n)).stream().map(o -> ref(spec, o)).toList()) : ref(spec, e.get(n)));
         }));
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(env("STUB_MSP_PORT", "9401"))), 0);
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(Objects.requireNonNullElse(System.getenv("STUB_MSP_PORT"), "9401"))), 0);
         s.createContext("/", ex -> {
             R r;
             try { synchronized (MsProjectServer.class) { r = handle(ex); } } catch (Throwable t) { t.printStackTrace(); r = new R(500, "text/plain", String.valueOf(t)); }
@@ -49,7 +44,6 @@ public class MsProjectServer {
             if (b.length > 0) ex.getResponseBody().write(b);
             ex.close();
         });
-        s.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(8));
         s.start();
         System.out.println("MsProjectServer on " + s.getAddress() + ", seed " + p);
     }
@@ -65,21 +59,17 @@ public class MsProjectServer {
             if (path.endsWith("/_forms/default.aspx")) return signIn(body);
             if (path.equals("/latest/meta-data/instance-id")) return new R(200, "text/plain", (String) seed.get("instanceId"));
             if (path.matches("/[^/]+/(tokens/OAuth/2|oauth2/token)") && method.equals("POST")) return token(form(body));
-            if (path.endsWith("/OAuthAuthorize.aspx") || path.endsWith("/oauth2/authorize")) return authorize(q);
+            if (path.endsWith("/OAuthAuthorize.aspx")) return authorize(q);
             if (api < 0 && !svc) throw new Err(404, "-1, System.IO.FileNotFoundException", "File Not Found.");
             String auth = String.valueOf(in.getFirst("Authorization"));
-            if (!(auth.startsWith("Bearer ") && tokens.getOrDefault(auth.substring(7).trim(), 0L) > now()) && (svc || !cookieOk(in.getFirst("Cookie"))))
+            if (svc || !(auth.startsWith("Bearer ") && tokens.contains(auth.substring(7).trim())) && !cookieOk(in.getFirst("Cookie")))
                 throw new Err(401, "-2147024891, System.UnauthorizedAccessException", "Access denied. You do not have permission to perform this action or access this resource.");
-            if (svc) return json(200, "{}");
             String rest = path.substring(api + 6), site = "http://" + Objects.requireNonNullElse(in.getFirst("Host"), "127.0.0.1") + path.substring(0, api);
-            if (rest.equalsIgnoreCase("contextinfo") && method.equals("POST")) return contextInfo(site);
+            if (rest.equalsIgnoreCase("contextinfo") && method.equals("POST")) return contextInfo();
             if (rest.endsWith("$metadata")) return new R(200, "application/xml;charset=utf-8", metadata());
             if (!rest.startsWith("ProjectServer/")) throw notFound(rest);
-            if (in.getFirst("X-HTTP-Method") != null) method = in.getFirst("X-HTTP-Method").toUpperCase();
-            Long exp = digests.get(String.valueOf(in.getFirst("X-RequestDigest")));
-            if (!method.equals("GET") && (exp == null || exp < now())) throw new Err(403, "-2130575251, Microsoft.SharePoint.SPException", exp == null
-                    ? "The security validation for this page is invalid and might be corrupted. Please use your web browser's Back button to try your operation again."
-                    : "The security validation for this page has timed out. Click Back in your Web browser, refresh the page, and try your operation again.");
+            if (!method.equals("GET") && !digests.contains(String.valueOf(in.getFirst("X-RequestDigest")))) throw new Err(403, "-2130575251, Microsoft.SharePoint.SPException",
+                    "The security validation for this page is invalid and might be corrupted. Please use your web browser's Back button to try your operation again.");
             return odata(method, rest.substring(14), q, body, site + "/_api/ProjectServer");
         } catch (Err e) {
             R r = json(e.st, js(mp("error", mp("code", e.code, "message", mp("lang", "en-US", "value", e.getMessage())))));
@@ -114,53 +104,43 @@ public class MsProjectServer {
         return false;
     }
 
-    static R authorize(Map<String, String> q) { // the user's consent page: grants at once
+    static R authorize(Map<String, String> q) { // the user's consent page: grants at once and redirects to the callback
         String code = hex(), to = q.get("redirect_uri");
-        if (q.get("client_id") == null) return new R(400, "text/plain", "client_id is required.");
         codes.add(code);
-        if (to == null) return new R(200, "text/plain", "code=" + code);
         R r = new R(302, null, null);
-        r.h.add("Location", to + (to.contains("?") ? "&" : "?") + "code=" + code + (q.get("state") == null ? "" : "&state=" + URLEncoder.encode(q.get("state"), UTF_8)));
+        r.h.add("Location", to + (to.contains("?") ? "&" : "?") + "code=" + code);
         return r;
     }
 
     static R token(Map<String, String> f) {
         String gt = String.valueOf(f.get("grant_type")), key = f.get(gt.equals("authorization_code") ? "code" : "refresh_token"), at = "eyJ0" + hex() + hex();
-        if (!gt.matches("authorization_code|refresh_token")) return json(400, js(mp("error", "unsupported_grant_type", "error_description", "AADSTS70003: The grant type '" + gt + "' is not supported.")));
         if (!(gt.equals("refresh_token") ? refresh.contains(key) : codes.remove(key)))
             return json(400, js(mp("error", "invalid_grant", "error_description", "AADSTS70000: The provided authorization code or refresh token is invalid or has expired.")));
         String rt = gt.equals("refresh_token") ? key : "rt" + hex();
-        tokens.put(at, now() + 3600_000L);
+        tokens.add(at);
         refresh.add(rt);
-        return json(200, js(mp("token_type", "Bearer", "access_token", at, "refresh_token", rt, "expires_in", "3599", "expires_on", String.valueOf(now() / 1000 + 3599), "resource", f.get("resource"))));
+        return json(200, js(mp("token_type", "Bearer", "access_token", at, "refresh_token", rt, "expires_in", "3599")));
     }
 
-    static R contextInfo(String site) {
+    static R contextInfo() {
         String d = "0x" + (hex() + hex() + hex() + hex()).toUpperCase() + "," + DateTimeFormatter.ofPattern("dd MMM yyyy HH:mm:ss", Locale.US).format(LocalDateTime.now(ZoneOffset.UTC)) + " -0000";
-        digests.put(d, now() + DIGEST_S * 1000L);
-        Map<String, Object> i = mp("FormDigestTimeoutSeconds", DIGEST_S, "FormDigestValue", d, "LibraryVersion", "16.0.0.0", "SiteFullUrl", site, "WebFullUrl", site);
-        return json(200, js(mp("d", mp("GetContextWebInformation", i))));
+        digests.add(d);
+        return json(200, js(mp("d", mp("GetContextWebInformation", mp("FormDigestTimeoutSeconds", 1800, "FormDigestValue", d)))));
     }
 
-    // ---- $metadata: EDMX of the seed's types; the SP schema's container holds the entity sets ----
+    // ---- $metadata: EDMX of the seed's types (keys and properties); the SP schema's container holds the entity sets ----
     static String metadata() {
         StringBuilder s = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><edmx:Edmx Version=\"1.0\" xmlns:edmx=\"http://schemas.microsoft.com/ado/2007/06/edmx\"><edmx:DataServices "
                 + "m:DataServiceVersion=\"3.0\" xmlns:m=\"http://schemas.microsoft.com/ado/2007/08/dataservices/metadata\"><Schema Namespace=\"PS\" xmlns=\"http://schemas.microsoft.com/ado/2009/11/edm\">"),
-                as = new StringBuilder(), sets = new StringBuilder();
+                sets = new StringBuilder();
         for (String t : types.keySet()) {
             if (t.equals("ProjectServer")) continue;
             s.append("<EntityType Name=\"" + t + "\"><Key><PropertyRef Name=\"Id\"/></Key>");
             props(t).forEach((p, e) -> s.append("<Property Name=\"" + p + "\" Type=\"Edm." + e + "\" Nullable=\"" + !p.equals("Id") + "\"/>"));
-            navs(t).forEach((n, spec) -> {
-                String a = t + "_" + n;
-                s.append("<NavigationProperty Name=\"" + n + "\" Relationship=\"PS." + a + "\" FromRole=\"" + a + "_Source\" ToRole=\"" + a + "_Target\"/>");
-                as.append("<Association Name=\"" + a + "\"><End Type=\"PS." + t + "\" Role=\"" + a + "_Source\" Multiplicity=\"0..1\"/><End Type=\"PS." + spec.replaceAll("[@*]", "")
-                        + "\" Role=\"" + a + "_Target\" Multiplicity=\"" + (spec.endsWith("*") ? "*" : "0..1") + "\"/></Association>");
-            });
             s.append("</EntityType>");
             sets.append("<EntitySet Name=\"" + m(types.get(t)).get("set") + "\" EntityType=\"PS." + t + "\"/>");
         }
-        return s.append(as).append("</Schema><Schema Namespace=\"SP\" xmlns=\"http://schemas.microsoft.com/ado/2009/11/edm\"><EntityContainer Name=\"ApiData\" m:IsDefaultEntityContainer=\"true\">")
+        return s.append("</Schema><Schema Namespace=\"SP\" xmlns=\"http://schemas.microsoft.com/ado/2009/11/edm\"><EntityContainer Name=\"ApiData\" m:IsDefaultEntityContainer=\"true\">")
                 .append(sets).append("</EntityContainer></Schema></edmx:DataServices></edmx:Edmx>").toString();
     }
 
@@ -181,7 +161,7 @@ public class MsProjectServer {
             if (cur instanceof List || !mt.matches()) throw notFound(segs[i]);
             Map<String, Object> e = m(cur);
             if (type.equals("DraftProject") && name.equals("Draft")) { draft = true; uri += "/Draft"; continue; }
-            if (last && args != null && !get && name.matches("(?i)checkOut|checkIn|publish|deleteObject")) return action(name.toLowerCase(), params(args), e, owner, type, uri);
+            if (last && args != null && !get && name.matches("(?i)checkOut|checkIn|publish")) return action(name.toLowerCase(), params(args), e, owner, type, uri);
             String nav = key(navs(type), name), spec = nav == null ? "" : navs(type).get(nav);
             if (nav == null || e.get(nav) == null) throw notFound(segs[i]);
             uri += "/" + nav;
@@ -197,7 +177,6 @@ public class MsProjectServer {
             if (type.equals("DraftProject") && cur instanceof Map) project = m(cur);
         }
         if (cur instanceof List) {
-            if (method.equals("POST")) return add(body, type, uri, list(cur));
             if (!get) throw new Err(405, QE, "The HTTP method " + method + " is not allowed on a collection.");
             return list(list(cur), type, uri, q);
         }
@@ -212,19 +191,10 @@ public class MsProjectServer {
 
     static R list(List<Object> all, String type, String uri, Map<String, String> q) {
         List<Map<String, Object>> rows = all.stream().map(MsProjectServer::m).toList();
-        int skip = num(q.get("$skip"), 0), top = num(q.get("$top"), Integer.MAX_VALUE), from = Math.min(skip, rows.size()), to = (int) Math.min(rows.size(), from + (long) Math.min(top, PAGE));
+        int from = Math.min(num(q.get("$skip"), 0), rows.size()), to = (int) Math.min(rows.size(), from + (long) num(q.get("$top"), Integer.MAX_VALUE));
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> r : rows.subList(from, to)) out.add(render(r, type, uri + "('" + r.get("Id") + "')", split(q.get("$select")), split(q.get("$expand"))));
-        Map<String, Object> res = mp("results", out);
-        if (to < rows.size() && to - from < top) { // more rows than one page: link to the next page
-            Map<String, String> n = new LinkedHashMap<>(q);
-            n.put("$skip", String.valueOf(to));
-            if (q.get("$top") != null) n.put("$top", String.valueOf(top - (to - from)));
-            StringJoiner sj = new StringJoiner("&", uri + "?", "");
-            n.forEach((k, v) -> sj.add(k + "=" + URLEncoder.encode(v, UTF_8).replace("+", "%20")));
-            res.put("__next", sj.toString());
-        }
-        return json(200, js(mp("d", res)));
+        return json(200, js(mp("d", mp("results", out))));
     }
 
     static Map<String, Object> render(Map<String, Object> e, String type, String uri, List<String> sel, List<String> exp) {
@@ -234,8 +204,8 @@ public class MsProjectServer {
         navs(type).forEach((n, spec) -> {
             String t = spec.replaceAll("[@*]", ""), u = uri + "/" + n;
             Object v = e.get(n);
-            if (!head(exp, n)) { if (all || head(sel, n)) o.put(n, mp("__deferred", mp("uri", u))); }
-            else if (!spec.endsWith("*")) o.put(n, v == null ? null : render(m(v), t, u, sub(sel, n), sub(exp, n)));
+            if (!head(exp, n)) return;
+            if (!spec.endsWith("*")) o.put(n, v == null ? null : render(m(v), t, u, sub(sel, n), sub(exp, n)));
             else {
                 List<Object> l = new ArrayList<>();
                 for (Object c : list(v)) l.add(render(m(c), t, u + "('" + m(c).get("Id") + "')", sub(sel, n), sub(exp, n)));
@@ -246,13 +216,11 @@ public class MsProjectServer {
     }
 
     static R add(String text, String type, String uri, List<Object> owner) {
-        Map<String, Object> body = m(new Json(text.isBlank() ? "{}" : text).value()), e = new LinkedHashMap<>();
-        if (body.get("parameters") instanceof Map) body = m(body.get("parameters")); // Add(parameters) form
+        Map<String, Object> body = m(m(new Json(text).value()).get("parameters")), e = new LinkedHashMap<>(); // Add(parameters) form
         for (String p : props(type).keySet()) e.put(p, null);
         navs(type).forEach((n, spec) -> e.put(n, spec.endsWith("*") ? new ArrayList<>() : null));
         set(e, body, type, true);
         if (e.get("Id") == null) e.put("Id", UUID.randomUUID().toString());
-        if (owner.stream().anyMatch(o -> String.valueOf(m(o).get("Id")).equalsIgnoreCase(String.valueOf(e.get("Id"))))) throw new Err(409, PJ, "The Id '" + e.get("Id") + "' is in use.");
         owner.add(e);
         return json(201, js(mp("d", render(e, type, uri + "('" + e.get("Id") + "')", List.of(), List.of()))));
     }
@@ -261,7 +229,7 @@ public class MsProjectServer {
         vals.forEach((k, v) -> {
             String p = key(props(type), k), n = k.endsWith("Id") ? key(navs(type), k.substring(0, k.length() - 2)) : null; // XId sets the reference X
             if (k.equals("__metadata") || "Id".equals(p) && !create) return;
-            if (p != null) e.put(p, coerce(props(type).get(p), v));
+            if (p != null) e.put(p, v);
             else if (n != null && navs(type).get(n).matches("@\\w+")) {
                 Map<String, Object> t = v == null ? null : find(navs(type).get(n).substring(1), v);
                 if (v != null && t == null) throw new Err(400, PJ, "The " + n + " '" + v + "' was not found.");
@@ -280,21 +248,11 @@ public class MsProjectServer {
         if (!name.equals("checkout") && !is(e.get("IsCheckedOut"))) throw notOut();
         if (name.equals("checkout")) { e.put("IsCheckedOut", true); return json(200, js(mp("d", render(e, type, uri + "/Draft", List.of(), List.of())))); }
         if (name.equals("publish")) e.put("LastPublishedDate", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").format(LocalDateTime.now(ZoneOffset.UTC)));
-        if (name.equals("checkin") || "true".equalsIgnoreCase(a.getOrDefault("checkIn", a.get("0")))) e.put("IsCheckedOut", false);
+        if (name.equals("checkin") || "true".equalsIgnoreCase(a.get("checkIn"))) e.put("IsCheckedOut", false);
         return json(200, js(mp("d", mp("Id", UUID.randomUUID().toString(), "JobState", 4, "PercentComplete", 100)))); // a finished queue job
     }
 
     // ---- helpers ----
-    static Object coerce(String edm, Object v) {
-        try {
-            if (v == null) return null;
-            if (edm.matches("Int\\d+|Byte")) return v instanceof Number ? ((Number) v).longValue() : Long.parseLong(v.toString().trim());
-            if (edm.matches("Double|Decimal|Single")) return v instanceof Number ? ((Number) v).doubleValue() : Double.parseDouble(v.toString().trim());
-            if (!edm.equals("Boolean") || v instanceof Boolean) return edm.equals("Boolean") ? v : v.toString();
-            if (v.toString().matches("(?i)true|false|1|0")) return v.toString().matches("(?i)true|1");
-        } catch (RuntimeException x) { /* reported below */ }
-        throw new Err(400, QE, "Cannot convert the literal '" + v + "' to the expected type 'Edm." + edm + "'.");
-    }
     static void walk(Map<String, Object> e, String type, BiConsumer<String, Map<String, Object>> f) { // entities owned under e
         f.accept(type, e);
         navs(type).forEach((n, spec) -> { if (!spec.startsWith("@") && e.get(n) != null) for (Object o : e.get(n) instanceof List ? list(e.get(n)) : List.of(e.get(n))) walk(m(o), spec.replace("*", ""), f); });
@@ -315,10 +273,9 @@ public class MsProjectServer {
         for (String s : String.valueOf(m(types.get(type)).get("props")).split(",")) if (s.contains(" ")) r.put(s.split(" ")[0], s.split(" ")[1]);
         return r;
     }
-    static Map<String, String> params(String args) { // checkIn(force=true), publish(true)
+    static Map<String, String> params(String args) { // checkIn(force=true), publish(checkIn=false)
         Map<String, String> r = new HashMap<>();
-        String[] a = args.isEmpty() ? new String[0] : args.split(",");
-        for (int i = 0; i < a.length; i++) { String[] kv = a[i].split("=", 2); r.put(kv.length == 2 ? kv[0].trim() : "" + i, kv[kv.length - 1].trim().replace("'", "")); }
+        for (String a : args.split(",")) { String[] kv = a.split("=", 2); r.put(kv[0].trim(), kv[kv.length - 1].trim()); }
         return r;
     }
     static String key(Map<String, ?> m, String name) { for (String k : m.keySet()) if (k.equalsIgnoreCase(name)) return k; return null; }
@@ -332,7 +289,7 @@ public class MsProjectServer {
     }
     static String tag(String xml, String name) {
         Matcher mt = Pattern.compile("<(?:\\w+:)?" + name + "(?:\\s[^>]*)?>([^<]*)</").matcher(xml);
-        return mt.find() ? mt.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&") : null;
+        return mt.find() ? mt.group(1) : null;
     }
     static boolean is(Object o) { return Boolean.TRUE.equals(o); }
     static int num(String s, int d) { try { return s == null ? d : Integer.parseInt(s.trim()); } catch (NumberFormatException x) { throw bad(s); } }
@@ -340,9 +297,7 @@ public class MsProjectServer {
     static Err notFound(String s) { return new Err(404, "-1, Microsoft.SharePoint.Client.ResourceNotFoundException", "Cannot find resource for the request " + s + "."); }
     static Err notOut() { return new Err(500, PJ, "CICONotCheckedOut"); }
     static R json(int st, String body) { return new R(st, "application/json;charset=utf-8", body); }
-    static long now() { return System.currentTimeMillis(); }
     static String hex() { return UUID.randomUUID().toString().replace("-", ""); }
-    static String env(String k, String d) { return Objects.requireNonNullElse(System.getenv(k), d); }
     @SuppressWarnings("unchecked") static Map<String, Object> m(Object o) { return (Map<String, Object>) o; }
     @SuppressWarnings("unchecked") static List<Object> list(Object o) { return (List<Object>) o; }
     static Map<String, Object> mp(Object... kv) {

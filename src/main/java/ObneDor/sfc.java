@@ -32,7 +32,7 @@ public abstract class sfc implements Connection {
     protected abstract zfc createMetaData(wgb[] columns, vmb context) throws SQLException;
 
     /** The one not-supported answer of every JDBC method that the driver does not carry. */
-    static SQLFeatureNotSupportedException unsupported() {
+    public static SQLFeatureNotSupportedException unsupported() {
         return new SQLFeatureNotSupportedException("Not supported by this driver.");
     }
 

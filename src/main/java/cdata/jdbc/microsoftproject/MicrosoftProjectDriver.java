@@ -1,5 +1,7 @@
 package cdata.jdbc.microsoftproject;
 
+import ObneDor.sfc;
+
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -44,8 +46,8 @@ public class MicrosoftProjectDriver implements Driver {
     return url != null && url.regionMatches(true, 0, PREFIX, 0, PREFIX.length());
   }
 
-  public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
-    return new DriverPropertyInfo[0];
+  public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException {
+    throw sfc.unsupported();
   }
 
   public int getMajorVersion() {
@@ -61,6 +63,6 @@ public class MicrosoftProjectDriver implements Driver {
   }
 
   public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-    throw new SQLFeatureNotSupportedException();
+    throw sfc.unsupported();
   }
 }
