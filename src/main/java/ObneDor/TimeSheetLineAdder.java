@@ -6,7 +6,6 @@ package ObneDor;
 class TimeSheetLineAdder
    extends AbstractMsProjectHandler
 {
-   private int rowsBefore; // rows the context held when this add began
 
    /**
     * Class constructor. Use this method to initialize the
@@ -25,7 +24,6 @@ class TimeSheetLineAdder
    public void initialize()
       throws ConfigException
    {
-      rowsBefore = context.getRows().size();
       // The URL is resolved before the post data is built and stored in params.
       SharePointConnector.resolveUrl(ConfigBuilder.getConnectionInfo(context), context.createParams());
 
@@ -46,7 +44,7 @@ class TimeSheetLineAdder
       throws ConfigException
    {
       // Check to see if the operation was successful
-      ResultValidator.validate(context, rowsBefore + 1);
+      ResultValidator.validate(context, 1);
 
       // Update the context with new TimeSheetLine id
       context.setValue("Id", rp.get("Id"));

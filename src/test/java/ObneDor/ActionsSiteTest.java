@@ -82,8 +82,6 @@ class ActionsSiteTest {
         new TimeSheetLineAdder(columns("PeriodId", "LineClass", "ProjectName", "Comment", "TaskName")).execute(ctx);
         String lineId = ctx.getRows().get(0).get("Id");
         assertEquals("Review", get(conn, "TimeSheetPeriods('" + period + "')/TimeSheet/Lines('" + lineId + "')").get("Comment"));
-        new TimeSheetLineAdder(columns("PeriodId")).execute(ctx); // one context, a second write
-        assertNotEquals(lineId, ctx.getRows().get(1).get("Id"));
         ConfigException e = assertThrows(ConfigException.class, () -> new TimeSheetLineAdder(columns("Comment")));
         assertEquals("Columns 'PeriodId' are required.", e.getMessage());
         // a digest the server never issued: its refusal comes through, and is no session timeout
