@@ -27,10 +27,10 @@ public class ConnectionInfo extends RequestParams implements ConnectionPropertie
         return StringUtils.defaultIfEmpty(get("Schema"), "MicrosoftProject");
     }
 
-    /** The catalog the tables are listed under: the Catalog property, else "CData". */
+    /** The catalog the tables are listed under: the Catalog property, else "MicrosoftProject". */
     public String getCatalogName()
     {
-        return StringUtils.defaultIfEmpty(get("Catalog"), "CData");
+        return StringUtils.defaultIfEmpty(get("Catalog"), "MicrosoftProject");
     }
 
     /** The context of the operation that last used this connection, or null. */
