@@ -3,11 +3,12 @@ package ObneDor;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * The buffer between a page producer and its reader: put blocks while it is full;
  * poll waits for the next page (timeout in ms, -1 without limit) and gives null at the end (after
- * finish), after stop, or when the wait ran out.
+ * finish) or after stop; a wait that runs out throws TimeoutException.
  */
 public class AsyncBuffer
 {
@@ -36,11 +37,13 @@ public class AsyncBuffer
         queue.offer(END);
     }
 
-    public PageResult poll(int timeoutMillis) throws InterruptedException
+    public PageResult poll(int timeoutMillis) throws InterruptedException, TimeoutException
     {
         if (stopped)
             return null;
         PageResult page = timeoutMillis < 0 ? queue.take() : queue.poll(timeoutMillis, TimeUnit.MILLISECONDS);
+        if (page == null)
+            throw new TimeoutException("No page came within " + timeoutMillis + " ms.");
         if (page == END)
         {
             queue.offer(END);

@@ -60,9 +60,10 @@ class Base64Util
 		return decodeUtf8(subArray(data, offset, length));
 	}
 
+	/** The UTF-8 bytes of text; no text gives no bytes. */
 	public static byte[] encodeUtf8(String text)
 	{
-		return text.getBytes(StandardCharsets.UTF_8);
+		return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
 	}
 
 	public static String decodeUtf8(byte[] data)

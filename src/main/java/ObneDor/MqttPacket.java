@@ -157,7 +157,7 @@ public class MqttPacket extends BaseMessage {
     }
     
     public String readString() {
-        short length = buffer.readShort();
+        int length = buffer.readShort() & 0xFFFF;
         return Base64Util.decodeUtf8(buffer.readBytes(length));
     }
     

@@ -29,14 +29,14 @@ class UpdateHandler extends AbstractMsProjectHandler {
 
     /**
      * The JSON body of the given columns that are neither the primary key nor a parent key, each
-     * with its input value (as text) under the path; columns without a value are left out.
+     * with its input value (as text) under the path; a column without a value is set to null.
      */
     static String buildBody(RequestParams params, EntityList<ColumnOperand> columns, String path) throws ConfigException {
         PostDataBuilder body = new PostDataBuilder();
         for (ColumnOperand column : columns) {
             String name = column.getName();
             String value = params.get(name);
-            if (value != null && !name.equalsIgnoreCase(params.get("primarykey"))
+            if (!name.equalsIgnoreCase(params.get("primarykey"))
                     && Arrays.stream(ConfigBuilder.getKeys(params)).noneMatch(name::equalsIgnoreCase)) {
                 body.setValue(path + name, value, ValueType.TEXT);
             }

@@ -126,6 +126,11 @@ class CodecRecordTest
 			if (version == 3)
 				assertEquals("Prüfung", p.getFileDescription());
 		}
+		HeaderWriter bare = new HeaderWriter();
+		new VirtualFileHeader().writeHeader(bare, 3); // no description set: its length is 000
+		VirtualFileHeader b = new VirtualFileHeader();
+		b.parseHeader(bare.toByteArray(), 0, 3);
+		assertEquals("", b.getFileDescription());
 
 		VirtualFileHeader h = new VirtualFileHeader();
 		h.setVirtualFileName("a/b:ORDERS.TXT");

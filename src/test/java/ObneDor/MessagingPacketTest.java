@@ -36,6 +36,10 @@ class MessagingPacketTest {
         assertNull(MqttPacket.parse(stream)); // PINGREQ half arrived
         stream.append(new byte[] { 0 });
         assertEquals(12, MqttPacket.parse(stream).getType());
+        MqttPacket longTopic = new MqttPacket(3); // a string length over 32767 is unsigned
+        longTopic.writeString("t".repeat(40000));
+        stream.append(longTopic.toBytes());
+        assertEquals(40000, ((PublishPacket) MqttPacket.parse(stream)).getTopic().length());
 
         // a remaining length over 127 takes two bytes
         MqttPacket big = new MqttPacket(3);

@@ -7,9 +7,9 @@ import org.junit.jupiter.api.Test;
 
 /** D9 (AsyncPageProvider) and D10 (ResultSetHandler with ConnectionConfigurer). */
 class ProviderPagingTest {
-    static AsyncPageProvider pages(Transport transport) throws Exception {
+    static AsyncPageProvider pages(Transport transport, String timeout) throws Exception {
         ConnectionInfo c = new ConnectionInfo();
-        c.setProperty("Timeout", "5");
+        c.setProperty("Timeout", timeout);
         Hashtable<String, String> first = new Hashtable<String, String>();
         first.put("url", "http://site/p1");
         return new AsyncPageProvider(transport, c, null, first, new Options(1), new RequestContext("t"), null, 0);
@@ -20,7 +20,7 @@ class ProviderPagingTest {
         Transport server = q -> q.get("url").endsWith("p1")
                 ? "{\"d\":{\"results\":[{\"Id\":\"1\"},{\"Id\":\"2\"}],\"__next\":\"http://site/p2\"}}"
                 : "{\"d\":{\"results\":[{\"Id\":\"3\",\"Phase\":{\"Id\":\"9\"}}]}}";
-        try (AsyncPageProvider p = pages(server)) {
+        try (AsyncPageProvider p = pages(server, "5")) {
             assertTrue(p.advance());
             assertEquals(2, p.getRows().size());
             assertTrue(p.advance());
@@ -28,10 +28,13 @@ class ProviderPagingTest {
             assertEquals(p.getRawPage().length(), p.getCurrentPage().getSize());
             assertFalse(p.advance());
         }
-        try (AsyncPageProvider p = pages(q -> { throw new ConfigException("404", "HTTP protocol error. 404"); })) {
+        try (AsyncPageProvider p = pages(q -> { throw new ConfigException("404", "HTTP protocol error. 404"); }, "5")) {
             ConfigException e = assertThrows(ConfigException.class, p::advance);
             assertEquals("AsyncBufferPageProvider", e.getCode());
             assertEquals("HTTP protocol error. 404", e.getMessage());
+        }
+        try (AsyncPageProvider p = pages(q -> { java.util.concurrent.locks.LockSupport.parkNanos(3_000_000_000L); return "{}"; }, "1")) {
+            assertThrows(java.util.concurrent.TimeoutException.class, p::advance); // not an early end
         }
     }
 

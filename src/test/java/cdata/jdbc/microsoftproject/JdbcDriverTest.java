@@ -126,12 +126,14 @@ class JdbcDriverTest {
             fails("Columns 'PeriodId' are required.", () -> update(c, "INSERT INTO TimeSheetLines (Comment) VALUES (?)", "x"));
 
             column(c, "Success", "EXEC CheckOut ProjectId = ?", PAYROLL);
-            PreparedStatement task = prepare(c, "INSERT INTO Tasks (ProjectId, Name) VALUES (?, 'Test task')", PAYROLL);
+            PreparedStatement task = prepare(c, "INSERT INTO Tasks (ProjectId, Name, Notes) VALUES (?, 'Test task', 'a note')", PAYROLL);
             assertEquals(1, task.executeUpdate());
             ResultSet id = task.getGeneratedKeys();
             assertTrue(id.next());
-            assertEquals(1, update(c, "UPDATE Tasks SET Name = ? WHERE ProjectId = ? AND Id = ?", "Renamed task", PAYROLL, id.getString(1)));
+            assertTrue(column(c, "Notes", "SELECT Notes FROM Tasks WHERE ProjectId = ?", PAYROLL).contains("a note"));
+            assertEquals(1, update(c, "UPDATE Tasks SET Name = ?, Notes = NULL WHERE ProjectId = ? AND Id = ?", "Renamed task", PAYROLL, id.getString(1)));
             assertTrue(column(c, "Name", "SELECT Name FROM Tasks WHERE ProjectId = ?", PAYROLL).contains("Renamed task"));
+            assertFalse(column(c, "Notes", "SELECT Notes FROM Tasks WHERE ProjectId = ?", PAYROLL).contains("a note"));
             assertEquals(1, update(c, "DELETE FROM Tasks WHERE ProjectId = ? AND Id = ?", PAYROLL, id.getString(1)));
             assertFalse(column(c, "Id", "SELECT Id FROM Tasks WHERE ProjectId = ?", PAYROLL).contains(id.getString(1)));
             fails("Columns 'Id' are required.", () -> update(c, "DELETE FROM Tasks WHERE ProjectId = ?", PAYROLL));
