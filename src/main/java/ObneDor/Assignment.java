@@ -32,6 +32,7 @@ public class Assignment
     private String tail;
     private String assignedResource;
     private String requestedResource;
+    private boolean expanded;
 
     public Assignment(String name)
     {
@@ -46,6 +47,7 @@ public class Assignment
         this.source = source;
         this.assignedResource = assignedResource;
         this.requestedResource = requestedResource;
+        this.expanded = true;
     }
 
     public Assignment(String tableName, String tableAlias, String column, String columnAlias, FilterExpression value,
@@ -244,10 +246,10 @@ public class Assignment
     }
 
     /**
-     * True once the assignment carries resources, that is when a task was expanded into it.
+     * True when a task was expanded into the assignment (made with its resources, even null ones).
      */
     public boolean isExpanded()
     {
-        return assignedResource != null || requestedResource != null;
+        return expanded;
     }
 }

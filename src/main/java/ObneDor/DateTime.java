@@ -71,8 +71,10 @@ public class DateTime
 	}
 
 	/**
-	 * Formats with a pattern; when netStyle is set the pattern uses .NET's custom date letters
-	 * (f for fractions of a second, tt for AM/PM, ddd/dddd for day names, K or zzz for the offset).
+	 * Formats with a pattern; when netStyle is set the pattern uses .NET's custom date letters, read
+	 * token by token: quoted ('..' or "..") and \-escaped text and letters that are no pattern letters
+	 * stay literal, f/F are fractions of a second (F drops trailing zeros, and the '.' before none),
+	 * z, zz, zzz and K the offset, t/tt AM/PM, ddd/dddd day names, y the year without its century.
 	 * No pattern gives the ISO 8601 form yyyy-MM-dd'T'HH:mm:ss.
 	 */
 	public String format(String pattern, boolean netStyle)
@@ -81,12 +83,52 @@ public class DateTime
 		{
 			return format("yyyy-MM-dd'T'HH:mm:ss");
 		}
-		if (netStyle)
+		return netStyle ? formatNet(pattern) : format(pattern);
+	}
+
+	private String formatNet(String p)
+	{
+		StringBuilder out = new StringBuilder();
+		int off = (calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 60000, abs = Math.abs(off);
+		for (int i = 0, n = 1; i < p.length(); i += n, n = 1)
 		{
-			pattern = pattern.replace("dddd", "EEEE").replace("ddd", "EEE").replace("tt", "a")
-					.replace("zzz", "XXX").replace("K", "XXX").replace('f', 'S');
+			char c = p.charAt(i);
+			while (Character.isLetter(c) && i + n < p.length() && p.charAt(i + n) == c)
+				n++;
+			String run = p.substring(i, i + n);
+			if (c == '\\')
+			{
+				n = Math.min(2, p.length() - i);
+				out.append(p, i + 1, i + n);
+			}
+			else if (c == '\'' || c == '"')
+			{
+				int end = p.indexOf(c, i + 1) < 0 ? p.length() : p.indexOf(c, i + 1);
+				out.append(p, i + 1, end);
+				n = end + 1 - i;
+			}
+			else if (c == 'f' || c == 'F')
+			{
+				String digits = (String.format("%03d", calendar.get(Calendar.MILLISECOND)) + "0000").substring(0, Math.min(n, 7));
+				if (c == 'F' && (digits = digits.replaceAll("0+$", "")).isEmpty() && out.toString().endsWith("."))
+					out.setLength(out.length() - 1);
+				out.append(digits);
+			}
+			else if (c == 'z' || c == 'K')
+				out.append(off < 0 ? '-' : '+').append(String.format(c == 'z' && n == 1 ? "%d" : "%02d", abs / 60))
+						.append(c == 'K' || n > 2 ? String.format(":%02d", abs % 60) : "");
+			else if (c == 't')
+				out.append(n == 1 ? format("a").substring(0, 1) : format("a"));
+			else if (c == 'y' && n == 1)
+				out.append(getYear() % 100);
+			else if (c == 'd' && n > 2)
+				out.append(format(n == 3 ? "EEE" : "EEEE"));
+			else if ("dhHmsMyg".indexOf(c) >= 0)
+				out.append(format(c == 'g' ? "G" : "yM".indexOf(c) >= 0 ? run : run.substring(0, Math.min(n, 2))));
+			else if (c != '%')
+				out.append(run);
 		}
-		return format(pattern);
+		return out.toString();
 	}
 
 	/**

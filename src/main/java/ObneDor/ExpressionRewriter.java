@@ -5,9 +5,10 @@ package ObneDor;
  * select block it sets table to the block's table and scope to COLUMNS, passes each column to
  * rewriteFilter and then rewriteExpression, passes each assignment of a task to rewriteSelect,
  * then sets scope to FILTER and passes the task's filter and having to rewriteExpression. For an
- * operand node it rewrites the operand the same way. Each hook returns its argument when nothing
- * changed and a new node otherwise. For ExpressionTreeUtil.rewriteTree a rewriter names the
- * nodes it replaces through matches and rewrite; by default it replaces none.
+ * operand node it sets table to the operand's table and rewrites the operand the same way. Each
+ * hook returns its argument when nothing changed and a new node otherwise. For
+ * ExpressionTreeUtil.rewriteTree a rewriter names the nodes it replaces through matches and
+ * rewrite; by default it replaces none.
  */
 abstract class ExpressionRewriter
 {
@@ -24,6 +25,7 @@ abstract class ExpressionRewriter
         if (query instanceof OperandNode)
         {
             OperandNode node = (OperandNode) query;
+            table = node.getOperand().getTable();
             scope = ScopeType.COLUMNS;
             ColumnOperand operand = rewriteOperand(node.getOperand());
             if (operand != node.getOperand())

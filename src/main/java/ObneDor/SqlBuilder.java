@@ -5,8 +5,9 @@ import java.util.List;
 
 /**
  * The renderer of a query tree to SQL text. A select block (PageRange) becomes
- * SELECT [columns or *] FROM table; identifiers are quoted by the context's dialect and literals
- * become the dialect's parameter marker.
+ * SELECT [columns or *] FROM table, a task's filter and order by adding WHERE and ORDER BY;
+ * identifiers are quoted by the context's dialect and literals become the dialect's parameter
+ * marker, their values kept in order in the context for binding (QueryContext.getParameters).
  */
 final class SqlBuilder
 {
@@ -30,6 +31,7 @@ final class SqlBuilder
 
     String build(SyntaxNode query) throws SQLException
     {
+        context.getParameters().clear();
         if (!(query instanceof PageRange))
         {
             throw new SQLException("Cannot render " + (query == null ? "no query" : query.getClass().getSimpleName()) + ".");
@@ -49,18 +51,50 @@ final class SqlBuilder
                 sql.append(" AS ").append(quote(column.getAlias()));
             }
         }
-        return sql.append(" FROM ").append(quote(page.getPageName())).toString();
+        sql.append(" FROM ").append(quote(page.getPageName()));
+        if (page instanceof EditableTask && ((EditableTask) page).getFilter() != null)
+        {
+            sql.append(" WHERE ").append(render(((EditableTask) page).getFilter()));
+        }
+        if (page instanceof EditableTask && ((EditableTask) page).getOrderBy() != null)
+        {
+            sql.append(" ORDER BY ").append(render(((EditableTask) page).getOrderBy()));
+        }
+        return sql.toString();
     }
 
     private String render(FilterExpression e) throws SQLException
     {
-        if (e instanceof LiteralExpression)
-        {
-            return context.getDialect().getParameterMarker();
-        }
-        if (e instanceof NullExpression)
+        if (e instanceof NullExpression || e instanceof LiteralExpression && ((LiteralExpression) e).getValue() == null)
         {
             return "NULL";
+        }
+        if (e instanceof LiteralExpression)
+        {
+            context.getParameters().add(((LiteralExpression) e).getValue());
+            return context.getDialect().getParameterMarker();
+        }
+        if (e instanceof ComparisonExpression)
+        {
+            ComparisonExpression c = (ComparisonExpression) e;
+            String left = render(c.getLeft()), right = render(c.getRight());
+            String op = c.getOperator() == ComparisonOperator.EQUAL ? "=" : c.getOperator() == ComparisonOperator.GREATER ? ">"
+                    : c.getOperator().name().replace('_', ' ');
+            return left + " " + op + " " + (c.getQuantifier() == null ? "" : c.getQuantifier() + " ") + (op.equals("IN") ? "(" + right + ")" : right);
+        }
+        if (e instanceof LogicalExpression)
+        {
+            LogicalExpression l = (LogicalExpression) e;
+            return "(" + render(l.getLeft()) + " " + l.getOperator().name().toUpperCase() + " " + render(l.getRight()) + ")";
+        }
+        if (e instanceof NotExpression)
+        {
+            return "NOT (" + render(((NotExpression) e).getOperand()) + ")";
+        }
+        if (e instanceof TaskFilter)
+        {
+            TaskFilter key = (TaskFilter) e;
+            return render(key.getExpression()) + (key.getDirection() == SortOrder.Desc ? " DESC" : " ASC");
         }
         if (e instanceof FunctionCallExpression)
         {

@@ -61,5 +61,9 @@ class SqlPartsFunctionTest {
         DateFormatFunction dateFormat = new DateFormatFunction();
         assertEquals(String.valueOf(year), dateFormat.evaluate("DATEFORMAT", new String[] { "yyyy" }));
         assertTrue(dateFormat.evaluate("DATEFORMAT", null).matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d"));
+        // Quoted text and non-pattern letters stay literal; F drops zeros (and its '.').
+        assertTrue(dateFormat.evaluate("DATEFORMAT", new String[] { "yyyy-MM-ddTHH:mm:ssK" })
+                .matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[+-]\\d\\d:\\d\\d"));
+        assertEquals("Day of Tuesday 5, 14:30:15.0000", new DateTime(2024, 3, 5, 14, 30, 15).format("'Day of' dddd d, HH:mm:ss.ffff.FFF", true));
     }
 }

@@ -101,7 +101,8 @@ class SqlRewriteTest
         columns.add(value("Note", ValueType.NULL, null));
         columns.add(computed);
         PageRange page = new PageRange("[Tasks]", columns);
-        assertTrue(new ParamRewriter(connection, params).rewrite(new QueryRequest(page)));
+        ParamRewriter rewriter = new ParamRewriter(connection, params);
+        assertTrue(rewriter.rewrite(new QueryRequest(page)));
 
         assertEquals(5, params.size());
         int[] types = { java.sql.Types.VARCHAR, java.sql.Types.BOOLEAN, java.sql.Types.DOUBLE, java.sql.Types.TIMESTAMP };
@@ -119,6 +120,11 @@ class SqlRewriteTest
         assertEquals(2024, ((DateTime) params.get(4).getValue()).getYear());
         assertEquals(ValueType.NULL, columns.get(4).getValue().getType());
         assertSame(computed, columns.get(5));
+        // An operand node's column is typed by its own table, not a former page's.
+        rewriter.rewrite(new QueryRequest(new OperandNode(new ColumnRef(new TableRef("Other", null), "Start", new Literal("x")))));
+        new ParamRewriter(connection, params).rewrite(new QueryRequest(new OperandNode(value("Start", ValueType.STRING, "2024-01-02"))));
+        assertEquals(java.sql.Types.VARCHAR, params.get(5).getSqlType());
+        assertEquals(java.sql.Types.TIMESTAMP, params.get(6).getSqlType());
     }
 
     @Test

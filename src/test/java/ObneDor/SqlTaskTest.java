@@ -108,6 +108,9 @@ class SqlTaskTest
         BooleanExpression mapped = ExpandedTaskBuilder.expandTask(ctx, greater(col("Start"), 1), null, cols(), cols(), calendar, cols());
         assertEquals("CalendarStart", ((ColumnOperand) ((ComparisonExpression) mapped).getLeft()).getName());
         assertNull(ExpandedTaskBuilder.expandTask(ctx, null, null, cols(), cols(), calendar, cols()));
+        // The variant's assignment is expanded: it gets no variant of its own.
+        ctx.setTask(variant);
+        assertNull(new ExpandedTaskBuilder(ctx).expand(new TaskContext()));
     }
 
     @Test
