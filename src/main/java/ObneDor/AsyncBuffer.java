@@ -31,10 +31,17 @@ public class AsyncBuffer
         return false;
     }
 
-    /** No more pages come. */
+    /** No more pages come: the end mark waits, as a page does, for room in the buffer. */
     void finish()
     {
-        queue.offer(END);
+        try
+        {
+            put(END);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public PageResult poll(int timeoutMillis) throws InterruptedException, TimeoutException
