@@ -58,17 +58,26 @@ public class agc implements ResultSet {
         return value == null ? null : value.toString();
     }
 
-    public int getInt(int a) throws SQLException {
+    public long getLong(int a) throws SQLException {
         Object value = getObject(a);
         try {
-            return value == null ? 0 : value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(value.toString().trim());
+            return value == null ? 0 : value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString().trim());
         } catch (NumberFormatException e) {
             throw new SQLException("Not a number: " + value);
         }
     }
 
+    public boolean getBoolean(int a) throws SQLException {
+        Object value = getObject(a);
+        return value instanceof Boolean ? (Boolean) value : value != null && value.toString().trim().matches("(?i)true|1");
+    }
+
+    public int getInt(int a) throws SQLException { return (int) getLong(a); }
+    public Object getObject(String a) throws SQLException { return getObject(findColumn(a)); }
     public String getString(String a) throws SQLException { return getString(findColumn(a)); }
     public int getInt(String a) throws SQLException { return getInt(findColumn(a)); }
+    public long getLong(String a) throws SQLException { return getLong(findColumn(a)); }
+    public boolean getBoolean(String a) throws SQLException { return getBoolean(findColumn(a)); }
     public ResultSetMetaData getMetaData() throws SQLException { return connection.createMetaData(columns, context); }
     public void close() { closed = true; }
 
@@ -96,8 +105,6 @@ public class agc implements ResultSet {
     public InputStream getBinaryStream(int a) throws SQLException { throw unsupported(); }
     public Blob getBlob(String a) throws SQLException { throw unsupported(); }
     public Blob getBlob(int a) throws SQLException { throw unsupported(); }
-    public boolean getBoolean(String a) throws SQLException { throw unsupported(); }
-    public boolean getBoolean(int a) throws SQLException { throw unsupported(); }
     public byte getByte(String a) throws SQLException { throw unsupported(); }
     public byte getByte(int a) throws SQLException { throw unsupported(); }
     public byte[] getBytes(String a) throws SQLException { throw unsupported(); }
@@ -119,8 +126,6 @@ public class agc implements ResultSet {
     public float getFloat(String a) throws SQLException { throw unsupported(); }
     public float getFloat(int a) throws SQLException { throw unsupported(); }
     public int getHoldability() throws SQLException { throw unsupported(); }
-    public long getLong(String a) throws SQLException { throw unsupported(); }
-    public long getLong(int a) throws SQLException { throw unsupported(); }
     public Reader getNCharacterStream(String a) throws SQLException { throw unsupported(); }
     public Reader getNCharacterStream(int a) throws SQLException { throw unsupported(); }
     public NClob getNClob(String a) throws SQLException { throw unsupported(); }
@@ -129,7 +134,6 @@ public class agc implements ResultSet {
     public String getNString(int a) throws SQLException { throw unsupported(); }
     public <T> T getObject(String a, Class<T> b) throws SQLException { throw unsupported(); }
     public <T> T getObject(int a, Class<T> b) throws SQLException { throw unsupported(); }
-    public Object getObject(String a) throws SQLException { throw unsupported(); }
     public Object getObject(String a, Map<String, Class<?>> b) throws SQLException { throw unsupported(); }
     public Object getObject(int a, Map<String, Class<?>> b) throws SQLException { throw unsupported(); }
     public Ref getRef(String a) throws SQLException { throw unsupported(); }

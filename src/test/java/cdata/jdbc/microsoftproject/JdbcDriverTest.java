@@ -105,7 +105,7 @@ class JdbcDriverTest {
             ResultSet r = call.executeQuery();
             assertInstanceOf(MicrosoftProjectSPResultSet.class, r);
             assertTrue(r.next());
-            assertEquals("true", r.getString("Success"));
+            assertTrue(r.getBoolean("Success"));
             assertEquals(List.of("true"), column(c, "IsCheckedOut", "SELECT IsCheckedOut FROM Projects WHERE Id = ?", OFFICE));
             assertEquals(List.of("true"), column(c, "Success", "EXEC Publish ProjectId = ?", OFFICE));
             assertEquals(List.of("true"), column(c, "Success", "EXEC CheckIn ProjectId = ?, Force = ?", OFFICE, false));
