@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * The renderer of a query tree to SQL text. A select block (PageRange) becomes
- * SELECT [columns or *] FROM table, a task's filter and order by adding WHERE and ORDER BY;
+ * SELECT [DISTINCT] [columns or *] FROM table, a task's filter, group by, having and order by adding
+ * WHERE, GROUP BY, HAVING and ORDER BY (a joined or derived source cannot be rendered);
  * identifiers are quoted by the context's dialect and literals become the dialect's parameter
  * marker, their values kept in order in the context for binding (QueryContext.getParameters).
  */
@@ -32,12 +33,17 @@ final class SqlBuilder
     String build(SyntaxNode query) throws SQLException
     {
         context.getParameters().clear();
+        boolean distinct = query instanceof DistinctTask;
+        if (distinct)
+        {
+            query = ((DistinctTask) query).getInput();
+        }
         if (!(query instanceof PageRange))
         {
             throw new SQLException("Cannot render " + (query == null ? "no query" : query.getClass().getSimpleName()) + ".");
         }
         PageRange page = (PageRange) query;
-        StringBuilder sql = new StringBuilder("SELECT ");
+        StringBuilder sql = new StringBuilder(distinct ? "SELECT DISTINCT " : "SELECT ");
         if (page.getColumns().isEmpty())
         {
             sql.append('*');
@@ -52,13 +58,33 @@ final class SqlBuilder
             }
         }
         sql.append(" FROM ").append(quote(page.getPageName()));
-        if (page instanceof EditableTask && ((EditableTask) page).getFilter() != null)
+        if (!(page instanceof EditableTask))
         {
-            sql.append(" WHERE ").append(render(((EditableTask) page).getFilter()));
+            return sql.toString();
         }
-        if (page instanceof EditableTask && ((EditableTask) page).getOrderBy() != null)
+        EditableTask task = (EditableTask) page;
+        for (int i = 0; task.getAssignments() != null && i < task.getAssignments().size(); i++)
         {
-            sql.append(" ORDER BY ").append(render(((EditableTask) page).getOrderBy()));
+            if (task.getAssignments().get(i).getJoin() != null || task.getAssignments().get(i).getSource() != null)
+            {
+                throw new SQLException("Cannot render a joined or derived source.");
+            }
+        }
+        if (task.getFilter() != null)
+        {
+            sql.append(" WHERE ").append(render(task.getFilter()));
+        }
+        for (int i = 0; task.getGroupBy() != null && i < task.getGroupBy().size(); i++)
+        {
+            sql.append(i > 0 ? ", " : " GROUP BY ").append(render(task.getGroupBy().get(i)));
+        }
+        if (task.getHaving() != null)
+        {
+            sql.append(" HAVING ").append(render(task.getHaving()));
+        }
+        if (task.getOrderBy() != null)
+        {
+            sql.append(" ORDER BY ").append(render(task.getOrderBy()));
         }
         return sql.toString();
     }

@@ -38,6 +38,13 @@ class SqlPartsDialectTest {
         assertEquals("SELECT * FROM \"Tasks\" WHERE (\"Work\" > ? OR NOT (\"Work\" = ?)) ORDER BY \"Work\" DESC",
                 oracle.buildQuery(new QueryRequest(task)));
         assertEquals(Arrays.asList(8, "x"), oracle.getContext().getParameters());
+        EditableTask grouped = new EditableTask("Tasks", new EntityList<ColumnOperand>());
+        EntityList<FilterExpression> by = new EntityList<FilterExpression>();
+        by.add(work);
+        grouped.setGroupBy(by, null);
+        grouped.setHaving(new ComparisonExpression(work, ComparisonOperator.GREATER, new Literal(ValueType.NUMBER, 1)));
+        assertEquals("SELECT DISTINCT * FROM \"Tasks\" GROUP BY \"Work\" HAVING \"Work\" > ?",
+                oracle.buildQuery(new QueryRequest(new DistinctTask(grouped, true, null))));
 
         assertEquals("MERGE INTO T A USING S B ON (A.\"ID\"=B.\"ID\") WHEN MATCHED THEN UPDATE SET A.\"NAME\"=B.\"NAME\""
                 + " WHEN NOT MATCHED THEN INSERT (\"ID\",\"NAME\") VALUES (B.\"ID\",B.\"NAME\")",
