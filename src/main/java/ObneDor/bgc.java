@@ -339,13 +339,25 @@ public class bgc implements Statement {
         for (UpdateSet set : update.getUpdateSets())
             for (int i = 0; i < set.getColumns().size(); i++)
                 row.put(set.getColumns().get(i).getColumnName(), value(set.getValues().get(i)));
-        conditions(update.getWhere(), row);
+        keys(update.getTable().getName(), update.getWhere(), row);
         return write(update.getTable().getName(), row, AbstractMsProjectHandler.createUpdateHandler(operands(row))).size();
     }
 
     private int delete(Delete delete) throws Exception {
-        LinkedHashMap<String, String> row = conditions(delete.getWhere(), new LinkedHashMap<String, String>());
+        LinkedHashMap<String, String> row = keys(delete.getTable().getName(), delete.getWhere(), new LinkedHashMap<String, String>());
         return write(delete.getTable().getName(), row, AbstractMsProjectHandler.createDeleteHandler(operands(row))).size();
+    }
+
+    /** The WHERE of an UPDATE or DELETE, added to into: conditions on Id and the table's parent keys only. */
+    private LinkedHashMap<String, String> keys(String table, Expression where, LinkedHashMap<String, String> into) throws SQLException {
+        List<String> keys = new ArrayList<String>(List.of(new KeyColumnsRegistry().getKeyColumns(table)));
+        keys.add("Id");
+        LinkedHashMap<String, String> found = conditions(where, new LinkedHashMap<String, String>());
+        for (String name : found.keySet())
+            if (keys.stream().noneMatch(name::equalsIgnoreCase))
+                throw new SQLException("Only Id and the table's parent keys may stand in the WHERE of an UPDATE or DELETE: " + name);
+        into.putAll(found);
+        return into;
     }
 
     /** The columns of a write, each with the value it is given. */

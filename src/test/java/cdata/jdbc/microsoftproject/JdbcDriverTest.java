@@ -137,6 +137,8 @@ class JdbcDriverTest {
             assertEquals(1, update(c, "DELETE FROM Tasks WHERE ProjectId = ? AND Id = ?", PAYROLL, id.getString(1)));
             assertFalse(column(c, "Id", "SELECT Id FROM Tasks WHERE ProjectId = ?", PAYROLL).contains(id.getString(1)));
             fails("Columns 'Id' are required.", () -> update(c, "DELETE FROM Tasks WHERE ProjectId = ?", PAYROLL));
+            fails("Only Id and the table's parent keys may stand in the WHERE of an UPDATE or DELETE: Name",
+                    () -> update(c, "UPDATE Tasks SET Notes = ? WHERE ProjectId = ? AND Id = ? AND Name = ?", "n", PAYROLL, "x", "y"));
             column(c, "Success", "EXEC CheckIn ProjectId = ?, Force = true", PAYROLL);
         }
     }
