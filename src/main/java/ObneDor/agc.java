@@ -72,7 +72,15 @@ public class agc implements ResultSet {
         return value instanceof Boolean ? (Boolean) value : value != null && value.toString().trim().matches("(?i)true|1");
     }
 
+    public Timestamp getTimestamp(int a) throws SQLException {
+        Object value = getObject(a);
+        if (value == null || value instanceof Timestamp)
+            return (Timestamp) value;
+        throw new SQLException("Not a timestamp: " + value);
+    }
+
     public int getInt(int a) throws SQLException { return (int) getLong(a); }
+    public Timestamp getTimestamp(String a) throws SQLException { return getTimestamp(findColumn(a)); }
     public Object getObject(String a) throws SQLException { return getObject(findColumn(a)); }
     public String getString(String a) throws SQLException { return getString(findColumn(a)); }
     public int getInt(String a) throws SQLException { return getInt(findColumn(a)); }
@@ -150,9 +158,7 @@ public class agc implements ResultSet {
     public Time getTime(String a, Calendar b) throws SQLException { throw unsupported(); }
     public Time getTime(int a) throws SQLException { throw unsupported(); }
     public Time getTime(int a, Calendar b) throws SQLException { throw unsupported(); }
-    public Timestamp getTimestamp(String a) throws SQLException { throw unsupported(); }
     public Timestamp getTimestamp(String a, Calendar b) throws SQLException { throw unsupported(); }
-    public Timestamp getTimestamp(int a) throws SQLException { throw unsupported(); }
     public Timestamp getTimestamp(int a, Calendar b) throws SQLException { throw unsupported(); }
     public int getType() throws SQLException { throw unsupported(); }
     public URL getURL(String a) throws SQLException { throw unsupported(); }

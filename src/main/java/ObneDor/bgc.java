@@ -8,7 +8,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -278,6 +281,12 @@ public class bgc implements Statement {
             case Types.BOOLEAN: return Boolean.valueOf(value);
             case Types.DOUBLE: return Double.valueOf(value);
             case Types.DECIMAL: return new BigDecimal(value);
+            case Types.TIMESTAMP:
+                try {
+                    return Timestamp.valueOf(LocalDateTime.parse(value.endsWith("Z") ? value.substring(0, value.length() - 1) : value));
+                } catch (DateTimeParseException e) {
+                    return value;
+                }
             default: return value;
         }
     }

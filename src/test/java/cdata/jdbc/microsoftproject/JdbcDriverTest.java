@@ -88,6 +88,7 @@ class JdbcDriverTest {
             assertTrue(r.next());
             assertEquals("Website Relaunch", r.getString("Name"));
             assertEquals(20, r.getInt("PercentComplete"));
+            assertEquals(java.sql.Timestamp.valueOf("2026-01-05 08:00:00"), r.getTimestamp("StartDate"));
             assertEquals(List.of("Design", "Build", "Go live"), column(c, "Name", "SELECT Id, Name FROM Tasks WHERE ProjectId = ?", WEBSITE));
             assertEquals(List.of("Proposal", "Execution"), column(c, "Name", "SELECT * FROM Stages"));
             assertTrue(column(c, "Comment", "SELECT * FROM TimeSheetLines WHERE PeriodId = ?", "b0000000-0000-4000-8000-000000000001").contains("Wireframes"));
