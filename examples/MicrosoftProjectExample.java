@@ -8,9 +8,10 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 /**
- * Example host for the driver: loads it through DriverManager and runs the SQL of jobs D1-D6
- * against a site (by default the stand-in of stubs/, http://127.0.0.1:9401/sites/pwa), values as
- * ? parameters, printing what comes back. See README.md for the command that runs it.
+ * Example host for the driver: loads it through DriverManager and runs each kind of SQL it takes
+ * (table reads, writes, procedures, sign-in and OAuth) against a site (by default the stand-in of
+ * stubs/, http://127.0.0.1:9401/sites/pwa), values as ? parameters, printing what comes back. See
+ * README.md for the command that runs it.
  */
 public class MicrosoftProjectExample {
     public static void main(String[] args) throws Exception {

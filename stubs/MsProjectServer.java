@@ -229,6 +229,8 @@ public class MsProjectServer {
         vals.forEach((k, v) -> {
             String p = key(props(type), k), n = k.endsWith("Id") ? key(navs(type), k.substring(0, k.length() - 2)) : null; // XId sets the reference X
             if (k.equals("__metadata") || "Id".equals(p) && !create) return;
+            if (p != null && v instanceof String && props(type).get(p).matches("Int32|Boolean")) // as the OData reader refuses it
+                throw new Err(400, QE, "Cannot convert a primitive value to the expected type 'Edm." + props(type).get(p) + "'.");
             if (p != null) e.put(p, v);
             else if (n != null && navs(type).get(n).matches("@\\w+")) {
                 Map<String, Object> t = v == null ? null : find(navs(type).get(n).substring(1), v);

@@ -16,7 +16,7 @@ class InsertHandler extends AbstractMsProjectHandler {
     @Override
     public void initialize() throws ConfigException {
         params.set("method", "POST");
-        params.set("postdata", UpdateHandler.buildBody(params, columns, "/json/parameters/"));
+        params.set("postdata", UpdateHandler.buildBody(context, columns, "/json/parameters/"));
     }
 
     @Override

@@ -24,7 +24,8 @@ class TimeSheetLineAdder
    public void initialize()
       throws ConfigException
    {
-      // The URL is resolved before the post data is built and stored in params.
+      // Checks the connection's URL (set, and http or https) before the post data is built; the
+      // resolved URL goes to new params that are not kept, so params keep their own url.
       SharePointConnector.resolveUrl(ConfigBuilder.getConnectionInfo(context), context.createParams());
 
       // Build Post data

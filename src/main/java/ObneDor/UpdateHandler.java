@@ -1,6 +1,8 @@
 package ObneDor;
 
+import java.sql.Types;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The update handler.
@@ -9,6 +11,8 @@ import java.util.Arrays;
  * hold the key Id; values are read from the inputs.
  */
 class UpdateHandler extends AbstractMsProjectHandler {
+    /** The SQL types of the columns whose values are sent as JSON numbers or booleans. */
+    private static final List<Integer> LITERAL_TYPES = List.of(Types.SMALLINT, Types.INTEGER, Types.BIGINT, Types.DOUBLE, Types.DECIMAL, Types.BOOLEAN);
     private final EntityList<ColumnOperand> columns;
 
     public UpdateHandler(EntityList<ColumnOperand> columns) throws ConfigException {
@@ -19,7 +23,7 @@ class UpdateHandler extends AbstractMsProjectHandler {
     @Override
     public void initialize() throws ConfigException {
         params.set("method", StringUtils.defaultIfEmpty(params.get("other:updateHttpMethod"), "MERGE"));
-        params.set("postdata", buildBody(params, columns, "/json/"));
+        params.set("postdata", buildBody(context, columns, "/json/"));
     }
 
     @Override
@@ -29,16 +33,24 @@ class UpdateHandler extends AbstractMsProjectHandler {
 
     /**
      * The JSON body of the given columns that are neither the primary key nor a parent key, each
-     * with its input value (as text) under the path; a column without a value is set to null.
+     * with its input value under the path: a JSON number or boolean for a column of the table
+     * that has that type, else text; a column without a value is set to null.
      */
-    static String buildBody(RequestParams params, EntityList<ColumnOperand> columns, String path) throws ConfigException {
+    static String buildBody(ClientContext context, EntityList<ColumnOperand> columns, String path) throws ConfigException {
+        RequestParams params = context.getParams();
+        // Listing the columns signs in on these params again, which points url back at the site.
+        String url = params.get("url");
+        EntityMetadata table = ConfigBuilder.buildColumns(context);
+        params.set("url", url);
         PostDataBuilder body = new PostDataBuilder();
         for (ColumnOperand column : columns) {
             String name = column.getName();
             String value = params.get(name);
             if (!name.equalsIgnoreCase(params.get("primarykey"))
                     && Arrays.stream(ConfigBuilder.getKeys(params)).noneMatch(name::equalsIgnoreCase)) {
-                body.setValue(path + name, value, ValueType.TEXT);
+                Column c = table.getColumn(name);
+                boolean literal = value != null && c != null && LITERAL_TYPES.contains(c.sqlType);
+                body.setValue(path + name, value, literal ? ValueType.LITERAL : ValueType.TEXT);
             }
         }
         return body.toString();

@@ -21,7 +21,7 @@ public class agc implements ResultSet {
     private final List<Object[]> rows;
     private final vmb context;
     private int row = -1;
-    private boolean closed;
+    private boolean closed, wasNull;
 
     protected agc(bgc statement, sfc connection) {
         this.connection = connection;
@@ -43,8 +43,12 @@ public class agc implements ResultSet {
             throw new SQLException("The cursor is not on a row.");
         if (a < 1 || a > columns.length)
             throw new SQLException("Column index out of range: " + a);
-        return rows.get(row)[a - 1];
+        Object value = rows.get(row)[a - 1];
+        wasNull = value == null;
+        return value;
     }
+
+    public boolean wasNull() { return wasNull; }
 
     public int findColumn(String a) throws SQLException {
         for (int i = 0; i < columns.length; i++)
@@ -268,5 +272,4 @@ public class agc implements ResultSet {
     public void updateTime(int a, Time b) throws SQLException { throw unsupported(); }
     public void updateTimestamp(String a, Timestamp b) throws SQLException { throw unsupported(); }
     public void updateTimestamp(int a, Timestamp b) throws SQLException { throw unsupported(); }
-    public boolean wasNull() throws SQLException { throw unsupported(); }
 }

@@ -11,6 +11,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -148,6 +149,8 @@ public class bgc implements Statement {
         if (nextValue >= values.size())
             throw new SQLException("No value given for parameter " + (nextValue + 1) + ".");
         Object value = values.get(nextValue++);
+        if (value instanceof Timestamp)
+            return ((Timestamp) value).toLocalDateTime().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
         return value == null ? null : value.toString();
     }
 
@@ -159,13 +162,15 @@ public class bgc implements Statement {
         return e instanceof NullValue ? null : e.toString();
     }
 
-    /** The col = value conditions of a WHERE joined by AND, in order. */
+    /** The col = value conditions of a WHERE joined by AND, in order; a column given two values gets null, which no row matches. */
     private LinkedHashMap<String, String> conditions(Expression where, LinkedHashMap<String, String> into) throws SQLException {
         if (where instanceof AndExpression) {
             conditions(((AndExpression) where).getLeftExpression(), into);
             conditions(((AndExpression) where).getRightExpression(), into);
         } else if (where instanceof EqualsTo && ((EqualsTo) where).getLeftExpression() instanceof Column) {
-            into.put(((Column) ((EqualsTo) where).getLeftExpression()).getColumnName(), value(((EqualsTo) where).getRightExpression()));
+            String name = ((Column) ((EqualsTo) where).getLeftExpression()).getColumnName();
+            String value = value(((EqualsTo) where).getRightExpression());
+            into.put(name, into.containsKey(name) && (value == null || !value.equalsIgnoreCase(into.get(name))) ? null : value);
         } else if (where != null) {
             throw new SQLException("Only column = value conditions joined by AND are supported: " + where);
         }
@@ -294,16 +299,11 @@ public class bgc implements Statement {
     /**
      * Runs a procedure (GetOnlineCookies through MsProjectCookieAuthenticator, any other name
      * through MspOperation) with its inputs. The catalog's procedures name their positional
-     * inputs and their output columns; for another name the columns are those the rows hold.
+     * inputs and their output columns; a name the catalog does not hold is an error.
      */
     private void procedure(String name, LinkedHashMap<String, String> args) throws Exception {
-        ProcedureParameter[] parameters;
-        try {
-            parameters = new Catalog(connection.settings.getCatalogName()).metadata.getProcedureParameters(null, null, name);
-            name = parameters[0].getProcedureName();
-        } catch (ConfigException e) {
-            parameters = new ProcedureParameter[0];
-        }
+        ProcedureParameter[] parameters = new Catalog(connection.settings.getCatalogName()).metadata.getProcedureParameters(null, null, name);
+        name = parameters[0].getProcedureName();
         ClientContext ctx = new ClientContext(connection.settings);
         List<wgb> outputs = new ArrayList<wgb>();
         int position = 0;
@@ -323,7 +323,7 @@ public class bgc implements Statement {
             ctx.getParams().set("operationname", name);
             new MspOperation().execute(ctx);
         }
-        result(name, outputs.isEmpty() ? named(ctx.getRows(), outputs) : outputs, ctx.getRows());
+        result(name, outputs, ctx.getRows());
     }
 
     private int insert(Insert insert) throws Exception {

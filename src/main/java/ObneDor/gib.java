@@ -53,11 +53,11 @@ public class gib extends bgc implements CallableStatement {
     public int executeUpdate() throws SQLException { return asUpdate(execute()); }
 
     public void addBatch() throws SQLException { throw unsupported(); }
-    public void clearParameters() throws SQLException { throw unsupported(); }
-    public void setInt(int a, int b) throws SQLException { throw unsupported(); }
-    public void setLong(int a, long b) throws SQLException { throw unsupported(); }
-    public void setBoolean(int a, boolean b) throws SQLException { throw unsupported(); }
-    public void setNull(int a, int b) throws SQLException { throw unsupported(); }
+    public void clearParameters() { parameters.clear(); }
+    public void setInt(int a, int b) throws SQLException { setObject(a, b); }
+    public void setLong(int a, long b) throws SQLException { setObject(a, b); }
+    public void setBoolean(int a, boolean b) throws SQLException { setObject(a, b); }
+    public void setNull(int a, int b) throws SQLException { setObject(a, null); }
     public Array getArray(String a) throws SQLException { return out().getArray(a); }
     public Array getArray(int a) throws SQLException { return out().getArray(a); }
     public BigDecimal getBigDecimal(String a) throws SQLException { return out().getBigDecimal(a); }
@@ -209,7 +209,7 @@ public class gib extends bgc implements CallableStatement {
     public void setTime(int a, Time b, Calendar c) throws SQLException { throw unsupported(); }
     public void setTimestamp(String a, Timestamp b) throws SQLException { throw unsupported(); }
     public void setTimestamp(String a, Timestamp b, Calendar c) throws SQLException { throw unsupported(); }
-    public void setTimestamp(int a, Timestamp b) throws SQLException { throw unsupported(); }
+    public void setTimestamp(int a, Timestamp b) throws SQLException { setObject(a, b); }
     public void setTimestamp(int a, Timestamp b, Calendar c) throws SQLException { throw unsupported(); }
     public void setURL(String a, URL b) throws SQLException { throw unsupported(); }
     public void setURL(int a, URL b) throws SQLException { throw unsupported(); }

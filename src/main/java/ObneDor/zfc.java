@@ -35,7 +35,7 @@ public class zfc implements ResultSetMetaData {
     public int isNullable(int a) throws SQLException { throw unsupported(); }
     public boolean isReadOnly(int a) throws SQLException { throw unsupported(); }
     public String getColumnClassName(int a) throws SQLException { throw unsupported(); }
-    public String getColumnLabel(int a) throws SQLException { throw unsupported(); }
+    public String getColumnLabel(int a) throws SQLException { return getColumnName(a); }
     public int getColumnDisplaySize(int a) throws SQLException { throw unsupported(); }
     public int getPrecision(int a) throws SQLException { throw unsupported(); }
     public int getScale(int a) throws SQLException { throw unsupported(); }

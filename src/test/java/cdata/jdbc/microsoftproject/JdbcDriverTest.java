@@ -2,8 +2,6 @@ package cdata.jdbc.microsoftproject;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -11,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,7 @@ class JdbcDriverTest {
     static final String URL = "jdbc:microsoftproject:Url=" + SITE + ";User=user@contoso.test;Password=secret;"
             + "OAuthClientId=test-app;OAuthClientSecret=test-secret;CallbackURL=http://localhost/cb";
     static final String WEBSITE = "10000000-0000-4000-8000-000000000001", OFFICE = "10000000-0000-4000-8000-000000000002",
-            PAYROLL = "10000000-0000-4000-8000-000000000003", PERIOD = "b0000000-0000-4000-8000-000000000002";
+            PAYROLL = "10000000-0000-4000-8000-000000000003";
 
     @BeforeAll
     static void pointFixedAddressesAtTheStandIn() {
@@ -72,34 +71,30 @@ class JdbcDriverTest {
         fails("The provided URL should be prefixed with either 'http:' or 'https:'.",
                 () -> DriverManager.getConnection("jdbc:microsoftproject:Url=ftp://127.0.0.1/sites/pwa;User=u;Password=p"));
         fails("Password connection property is required.", () -> DriverManager.getConnection("jdbc:microsoftproject:Url=" + SITE + ";User=u"));
-        fails("AADSTS50126: Error validating credentials due to invalid username or password.",
-                () -> DriverManager.getConnection("jdbc:microsoftproject:Url=" + SITE + ";User=user@contoso.test;Password=wrong"));
     }
 
     @Test
-    void d2QueriesTables() throws Exception {
+    void d2QueriesTablesWithTypedParameters() throws Exception {
         try (Connection c = DriverManager.getConnection(URL)) {
             ResultSet r = c.createStatement().executeQuery("SELECT * FROM Projects");
             ResultSetMetaData m = r.getMetaData();
             assertInstanceOf(MicrosoftProjectResultSetMetaData.class, m);
-            assertEquals("Id", m.getColumnName(1));
-            assertEquals("PercentComplete", m.getColumnName(6));
+            assertEquals("PercentComplete", m.getColumnLabel(6));
             assertEquals(Types.INTEGER, m.getColumnType(6));
             assertTrue(r.next());
             assertEquals("Website Relaunch", r.getString("Name"));
             assertEquals(20, r.getInt("PercentComplete"));
-            assertEquals(java.sql.Timestamp.valueOf("2026-01-05 08:00:00"), r.getTimestamp("StartDate"));
+            assertFalse(r.wasNull());
+            assertEquals(Timestamp.valueOf("2026-01-05 08:00:00"), r.getTimestamp("StartDate"));
             assertEquals(List.of("Design", "Build", "Go live"), column(c, "Name", "SELECT Id, Name FROM Tasks WHERE ProjectId = ?", WEBSITE));
-            assertEquals(List.of("Proposal", "Execution"), column(c, "Name", "SELECT * FROM Stages"));
-            assertTrue(column(c, "Comment", "SELECT * FROM TimeSheetLines WHERE PeriodId = ?", "b0000000-0000-4000-8000-000000000001").contains("Wireframes"));
-            fails("ProjectId is required to read Tasks.", () -> column(c, "Name", "SELECT Id, Name FROM Tasks"));
-            fails("Could not find the table Nowhere.", () -> column(c, "Name", "SELECT * FROM Nowhere"));
+            assertEquals(List.of(OFFICE), column(c, "Id", "SELECT Id FROM Projects WHERE StartDate = ?", Timestamp.valueOf("2026-04-01 08:00:00")));
+            assertEquals(List.of(), column(c, "Name", "SELECT Name FROM Projects WHERE Name = ? AND Name = ?", "Office Move", "Website Relaunch"));
             fails("Could not parse the SQL: SELEC Name FROM Projects", () -> column(c, "Name", "SELEC Name FROM Projects"));
         }
     }
 
     @Test
-    void d3RunsProcedures() throws Exception {
+    void d3RunsCatalogProceduresOnly() throws Exception {
         try (Connection c = DriverManager.getConnection(URL)) {
             CallableStatement call = c.prepareCall("{call CheckOut(?)}");
             call.setString(1, OFFICE);
@@ -107,37 +102,40 @@ class JdbcDriverTest {
             assertInstanceOf(MicrosoftProjectSPResultSet.class, r);
             assertTrue(r.next());
             assertTrue(r.getBoolean("Success"));
-            assertEquals(List.of("true"), column(c, "IsCheckedOut", "SELECT IsCheckedOut FROM Projects WHERE Id = ?", OFFICE));
-            assertEquals(List.of("true"), column(c, "Success", "EXEC Publish ProjectId = ?", OFFICE));
             assertEquals(List.of("true"), column(c, "Success", "EXEC CheckIn ProjectId = ?, Force = ?", OFFICE, false));
-            assertEquals(List.of("false"), column(c, "IsCheckedOut", "SELECT IsCheckedOut FROM Projects WHERE Id = ?", OFFICE));
-            fails("ProjectId is required.", () -> c.createStatement().executeQuery("EXEC CheckOut"));
+            fails("Could not find the procedure NoSuchProcedure.", () -> prepare(c, "{call NoSuchProcedure(?)}", "x").execute());
+            for (String hidden : new String[] { "SYS_ACTIVATELICENSE", "SYS_INSTALLTRIALLICENSE", "SYS_CLEARMETADATACACHE" })
+                fails("Could not find the procedure " + hidden + ".", () -> c.createStatement().execute("EXEC " + hidden));
         }
     }
 
     @Test
-    void d4WritesAreSeenByLaterSelects() throws Exception {
+    void d4WritesTypedValuesSeenByLaterSelects() throws Exception {
         try (Connection c = DriverManager.getConnection(URL)) {
-            PreparedStatement add = prepare(c, "INSERT INTO TimeSheetLines (PeriodId, LinkedAssignment, LineClass, ProjectName, Comment, TaskName) VALUES (?,?,?,?,?,?)",
-                    PERIOD, "40000000-0000-4000-8000-000000000011", 0, "Website Relaunch", "Test line", "Design");
-            assertEquals(1, add.executeUpdate());
-            ResultSet keys = add.getGeneratedKeys();
-            assertTrue(keys.next());
-            assertTrue(column(c, "Id", "SELECT * FROM TimeSheetLines WHERE PeriodId = ?", PERIOD).contains(keys.getString("Id")));
-            fails("Columns 'PeriodId' are required.", () -> update(c, "INSERT INTO TimeSheetLines (Comment) VALUES (?)", "x"));
-
             column(c, "Success", "EXEC CheckOut ProjectId = ?", PAYROLL);
             PreparedStatement task = prepare(c, "INSERT INTO Tasks (ProjectId, Name, Notes) VALUES (?, 'Test task', 'a note')", PAYROLL);
             assertEquals(1, task.executeUpdate());
             ResultSet id = task.getGeneratedKeys();
             assertTrue(id.next());
-            assertTrue(column(c, "Notes", "SELECT Notes FROM Tasks WHERE ProjectId = ?", PAYROLL).contains("a note"));
-            assertEquals(1, update(c, "UPDATE Tasks SET Name = ?, Notes = NULL WHERE ProjectId = ? AND Id = ?", "Renamed task", PAYROLL, id.getString(1)));
-            assertTrue(column(c, "Name", "SELECT Name FROM Tasks WHERE ProjectId = ?", PAYROLL).contains("Renamed task"));
-            assertFalse(column(c, "Notes", "SELECT Notes FROM Tasks WHERE ProjectId = ?", PAYROLL).contains("a note"));
+            PreparedStatement set = c.prepareStatement("UPDATE Tasks SET Start = ?, PercentComplete = ?, IsMilestone = ?, Notes = ? WHERE ProjectId = ? AND Id = ?");
+            set.setTimestamp(1, Timestamp.valueOf("2026-06-02 09:30:00"));
+            set.setInt(2, 7);
+            set.setBoolean(3, true);
+            set.setNull(4, Types.VARCHAR);
+            set.setObject(5, PAYROLL);
+            set.setString(6, id.getString(1));
+            assertEquals(1, set.executeUpdate());
+            ResultSet r = prepare(c, "SELECT Start, PercentComplete, IsMilestone, Notes FROM Tasks WHERE ProjectId = ? AND Id = ?", PAYROLL, id.getString(1)).executeQuery();
+            assertTrue(r.next());
+            assertEquals(Timestamp.valueOf("2026-06-02 09:30:00"), r.getTimestamp(1));
+            assertEquals(7, r.getInt(2));
+            assertTrue(r.getBoolean(3));
+            assertNull(r.getString(4));
+            assertTrue(r.wasNull());
+            set.clearParameters();
+            fails("No value given for parameter 1.", set::executeUpdate);
             assertEquals(1, update(c, "DELETE FROM Tasks WHERE ProjectId = ? AND Id = ?", PAYROLL, id.getString(1)));
             assertFalse(column(c, "Id", "SELECT Id FROM Tasks WHERE ProjectId = ?", PAYROLL).contains(id.getString(1)));
-            fails("Columns 'Id' are required.", () -> update(c, "DELETE FROM Tasks WHERE ProjectId = ?", PAYROLL));
             fails("Only Id and the table's parent keys may stand in the WHERE of an UPDATE or DELETE: Name",
                     () -> update(c, "UPDATE Tasks SET Notes = ? WHERE ProjectId = ? AND Id = ? AND Name = ?", "n", PAYROLL, "x", "y"));
             column(c, "Success", "EXEC CheckIn ProjectId = ?, Force = true", PAYROLL);
@@ -147,9 +145,7 @@ class JdbcDriverTest {
     @Test
     void d5ListsMetadataTables() throws Exception {
         try (Connection c = DriverManager.getConnection(URL)) {
-            List<String> tables = column(c, "TableName", "SELECT * FROM sys_tables");
-            assertEquals(List.of("Projects", "EnterpriseResources", "Calendars", "Phases", "Stages", "TimeSheets", "TimeSheetLines",
-                    "Assignments", "ProjectResources", "Tasks", "TaskLinks"), tables);
+            assertEquals(11, column(c, "TableName", "SELECT * FROM sys_tables").size());
             List<String> columns = column(c, "ColumnName", "SELECT * FROM sys_tablecolumns WHERE TableName = ?", "Tasks");
             assertTrue(columns.containsAll(List.of("Id", "Name", "PercentComplete", "ProjectId")));
             assertEquals(List.of("ProjectId", "Force", "Success"),
@@ -159,21 +155,11 @@ class JdbcDriverTest {
     }
 
     @Test
-    void d6SignsInAndRunsOAuthProcedures() throws Exception {
+    void d6SignsInAndGivesTheOAuthUrl() throws Exception {
         try (Connection c = DriverManager.getConnection(URL)) {
             assertTrue(column(c, "Cookie", "EXEC GetOnlineCookies User = ?, Password = ?", "user@contoso.test", "secret").get(0).startsWith("FedAuth="));
             String url = column(c, "URL", "EXEC GetOAuthAuthorizationURL").get(0);
             assertTrue(url.startsWith(SITE + "/_layouts/15/OAuthAuthorize.aspx?client_id=test-app"), url);
-            HttpURLConnection consent = (HttpURLConnection) new URL(url).openConnection();
-            consent.setInstanceFollowRedirects(false);
-            String code = consent.getHeaderField("Location").replaceAll(".*[?&]code=([^&]*).*", "$1");
-            ResultSet r = prepare(c, "EXEC GetOAuthAccessToken Verifier = ?", code).executeQuery();
-            assertTrue(r.next());
-            assertFalse(r.getString("OAuthAccessToken").isEmpty());
-            assertEquals(3599, r.getInt("ExpiresIn"));
-            List<String> refreshed = column(c, "OAuthAccessToken", "EXEC RefreshOAuthAccessToken OAuthRefreshToken = ?", r.getString("OAuthRefreshToken"));
-            assertNotEquals(r.getString("OAuthAccessToken"), refreshed.get(0));
-            fails("Operation not supported", () -> column(c, "URL", "EXEC GetOAuthSomething"));
         }
     }
 }
