@@ -34,6 +34,8 @@ abstract class HmacAlgorithm
 	{
 		try
 		{
+			// Drops a message in progress first: the JDK's Mac would hash a long key into it.
+			mac.reset();
 			mac.init(new SecretKeySpec(key, mac.getAlgorithm()));
 		}
 		catch (GeneralSecurityException | IllegalArgumentException e)

@@ -29,8 +29,6 @@ class VirtualFileHeader {
 	private String signedFlag;
 
 	private DigestCalculator cipher;
-	private String dateFormat;
-	private String cachedFileDate;
 	
 	/**
 	 * Static so that %CurrentTime% values stay distinct across all instances, not just within one
@@ -50,10 +48,6 @@ class VirtualFileHeader {
 		virtualFileName = "";
 		fileDate = "";
 		fileTime = "";
-		cachedFileDate = "";
-		// Nothing here changes dateFormat after this point; getFormattedFileDate compares
-		// requested formats against it.
-		dateFormat = "MM/dd/yyyy HH:mm:ss";
 		userData = "";
 		destination = "";
 		originator = "";
@@ -237,17 +231,7 @@ class VirtualFileHeader {
 	}
 	
 	public String getFormattedFileDate(String format) {
-	
-		// The cached string is discarded whenever the requested format differs from dateFormat.
-		if (!format.equals(this.dateFormat)) {
-			cachedFileDate = "";
-		}
-		
-		if (cachedFileDate.length() == 0) {
-			cachedFileDate = parseFileDate(fileDate, fileTime, format);
-		}
-		
-		return cachedFileDate;
+		return parseFileDate(fileDate, fileTime, format);
 	}
 	
 	public String getSanitizedVirtualFileName() {
@@ -517,9 +501,13 @@ class VirtualFileHeader {
 			}
 		}
 		
-		// valid date check - convert to a date and get the string
-		String goodTs = (new DateTime(DateTime.parse(_ts, false))).format("yyyyMMddHHmmssSSSS");
-		return (!goodTs.equals(_ts));
+		// valid date check - convert to a date and get the string; an impossible date does not convert
+		try {
+			String goodTs = (new DateTime(DateTime.parse(_ts, false))).format("yyyyMMddHHmmssSSSS");
+			return goodTs.equals(_ts);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
 		
 	}
 	

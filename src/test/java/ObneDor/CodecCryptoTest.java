@@ -70,6 +70,17 @@ class CodecCryptoTest
 		hmac.processData("what do ya ".getBytes(StandardCharsets.US_ASCII), false);
 		hmac.processData("want for nothing?".getBytes(StandardCharsets.US_ASCII), true);
 		assertEquals(vectors[6][1], HexFormat.of().formatHex(hmac.getDigest()));
+		// a key longer than every block, reset in the middle of a message
+		for (String[] v : vectors)
+		{
+			hmac.initHmac(v[0], new byte[129]);
+			hmac.processData(data, true);
+			byte[] whole = hmac.getDigest();
+			hmac.processData(key, false);
+			hmac.reset();
+			hmac.processData(data, true);
+			assertArrayEquals(whole, hmac.getDigest(), v[0]);
+		}
 
 		CryptoException e = assertThrows(CryptoException.class, () -> hmac.initHmac("HMACSHA3", key));
 		assertTrue(e.getMessage().contains("HMACSHA3"));

@@ -142,6 +142,14 @@ class CodecRecordTest
 		assertTrue(t1.matches("\\d{18}"));
 		assertNotEquals(t1, h.expandPlaceholders("%CurrentTime%"));
 		assertEquals(680, assertThrows(ErrorCodeException.class, () -> VirtualFileHeader.parseFileDate("2024", "13", "dd")).getCode());
+		// each call formats the current date as asked
+		h.setFileDatesFromString("202403151345300000", 2);
+		assertEquals("2024", h.getFormattedFileDate("yyyy"));
+		assertEquals("03/15/2024 13:45:30", h.getFormattedFileDate("MM/dd/yyyy HH:mm:ss"));
+		h.setFileDates(new DateTime(2025, 1, 2, 3, 4, 5), 2);
+		assertEquals("01/02/2025 03:04:05", h.getFormattedFileDate("MM/dd/yyyy HH:mm:ss"));
+		assertTrue(VirtualFileHeader.isValidTimestamp("202403151345300000"));
+		assertFalse(VirtualFileHeader.isValidTimestamp("202413151345300000"));
 
 		h.setCipherSuite(3);
 		h.initCipher();
