@@ -92,11 +92,13 @@ class FileStoreClient extends FileClientBase {
 		// With no relative path, every listed entry is removed and then flushed. Otherwise a
 		// trailing "/" is added so the target is treated as a folder.
 		if (relativePath.size() == 0) {
-			advance();
-			for (int i = 0; i < getEntries().size(); i++) {
-				FileEntry entry = (FileEntry) getEntries().get(i);
-				removeFile(entry.getName());
-			}
+			do {
+				advance();
+				for (int i = 0; i < getEntries().size(); i++) {
+					FileEntry entry = (FileEntry) getEntries().get(i);
+					removeFile(entry.getName());
+				}
+			} while (countEntries(getCurrentPath()) > 0);
 			flush();
 		} else {
 			if (!relativePath.endsWith("/")) {

@@ -117,7 +117,9 @@ class LinodeFileSystem extends StorageProvider {
         int index;
         if (key.length() == 0) {
             // Each listed object is deleted before the container itself.
-            this.listObjects();
+            do {
+                this.listObjects();
+            } while (this.lengthOf(this.getNextMarker()) > 0);
 
             for(index = 0; index < this.getItems().size(); ++index) {
                 this.deleteObject(((StorageItem)this.getItems().get(index)).getName());

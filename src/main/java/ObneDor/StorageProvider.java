@@ -79,7 +79,7 @@ class StorageProvider
         return items;
     }
 
-    /** The content the next createObject uploads. */
+    /** The content the next createObject of a file uploads; a folder marker (key ending in '/') is empty. */
     public void setObjectData(byte[] data)
     {
         objectData = data;
@@ -150,7 +150,7 @@ class StorageProvider
 
     public void createObject(String key)
     {
-        send("PUT", containerPath(key), objectData, null);
+        send("PUT", containerPath(key), key.endsWith("/") ? EmptyBytes.EMPTY : objectData, null);
     }
 
     public void copyObject(String sourceKey, String destinationContainer, String destinationKey)

@@ -32,6 +32,7 @@ class StorageFolderClientTest {
         assertEquals(List.of("top2"), keys(b));
         c.createFolder(b + "/x/y");
         c.deleteFolder(b + "/x");
+        List.of("e1", "e2", "e3").forEach(f -> c.createFile(b + "/" + f, false)); // two pages
         c.deleteFolderContents(b);
         assertEquals(List.of(), keys(b));
         c.deleteFolder(b2);

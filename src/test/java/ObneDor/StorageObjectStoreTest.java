@@ -73,6 +73,9 @@ class StorageObjectStoreTest {
         fs.deleteFile(b + "/docs/b.txt");
         fs.removeDirectory(b + "/docs");
         assertEquals(List.of("docs/a.txt", "docs/sub/c.txt", "top.txt"), keys(b));
+        fs.makeDirectory(b + "/docs"); // an empty marker, not the data last downloaded
+        fs.downloadFile(b + "/docs/");
+        assertEquals(0, fs.getObjectData().length);
         fs.removeDirectory(b2);
         fs.listDirectory("", false);
         assertFalse(names(fs).contains(b2));
@@ -87,11 +90,10 @@ class StorageObjectStoreTest {
         fs.makeDirectory(b);
         for (String k : List.of("a", "b", "c"))
             fs.createFile(b + "/" + k, false);
-        // removeDirectory deletes one listed page, so a bucket of more than a page is not empty
+        fs.removeDirectory(b); // a bucket of more than a page: every page is deleted, then the bucket
         PemException e = assertThrows(PemException.class, () -> fs.removeDirectory(b));
-        assertEquals(409, e.getCode());
-        assertTrue(e.getMessage().startsWith("BucketNotEmpty"));
-        assertEquals(List.of("c"), keys(b));
+        assertEquals(404, e.getCode());
+        assertTrue(e.getMessage().startsWith("NoSuchBucket"));
         assertEquals(500, code(() -> new LinodeFileSystem(null, null, new ServiceSettings("http://127.0.0.1:1")).listDirectory("", false)));
     }
 }
