@@ -9,8 +9,8 @@ import java.util.Map;
 
 /**
  * The sorter behind a SortableNode. Its items are the key nodes in key order; a key
- * node's index (getIndex) is the position of its value in a row. setSortKeys gives the keys, in their
- * current order, the direction the query asks for (1 ascending, -1 descending) and the direction
+ * node's index (getIndex) is the position of its value in a row. setSortKeys gives the keys, in the
+ * order given, the direction the query asks for (1 ascending, -1 descending) and the direction
  * values are compared in (the asked one, flipped for keys whose values run descending); a key keeps
  * them when it is moved. Nulls come first in the asked direction when ascending and last when
  * descending. Keys without directions sort ascending. evaluateAll orders a scope's rows (a stable
@@ -22,6 +22,7 @@ final class SortHelper
     private final SortableNode owner;
     private final Comparator<Object> comparer;
     private final List<ResultItem> items = new ArrayList<ResultItem>();
+    private final List<ResultItem> given = new ArrayList<ResultItem>();
     private static final int[] ASCENDING = { 1, 1 };
     private final Map<ResultItem, int[]> directions = new IdentityHashMap<ResultItem, int[]>();
     private ExecContext context;
@@ -34,6 +35,7 @@ final class SortHelper
         if (keys != null)
         {
             items.addAll(keys);
+            given.addAll(keys);
         }
     }
 
@@ -85,19 +87,21 @@ final class SortHelper
         if (i >= 0)
         {
             items.set(i, parent);
+            given.set(given.indexOf(current), parent);
         }
         else if (parent != null)
         {
             items.add(parent);
+            given.add(parent);
         }
     }
 
     void setSortKeys(int[] requested, int[] direction)
     {
         directions.clear();
-        for (int i = 0; i < items.size() && i < requested.length; i++)
+        for (int i = 0; i < given.size() && i < requested.length; i++)
         {
-            directions.put(items.get(i), new int[] { requested[i], direction[i] });
+            directions.put(given.get(i), new int[] { requested[i], direction[i] });
         }
     }
 
@@ -157,6 +161,7 @@ final class SortHelper
     void remove(SortableNode node)
     {
         items.remove(node);
+        given.remove(node);
     }
 
     /**

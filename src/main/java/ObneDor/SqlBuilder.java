@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * The renderer of a query tree to SQL text. A select block (PageRange) becomes
- * SELECT [DISTINCT] [columns or *] FROM table, a task's filter, group by, having and order by adding
+ * SELECT [DISTINCT] [columns or *] FROM table [alias], a task's filter, group by, having and order by adding
  * WHERE, GROUP BY, HAVING and ORDER BY (a joined or derived source cannot be rendered);
  * identifiers are quoted by the context's dialect and literals become the dialect's parameter
  * marker, their values kept in order in the context for binding (QueryContext.getParameters).
@@ -68,6 +68,10 @@ final class SqlBuilder
             if (task.getAssignments().get(i).getJoin() != null || task.getAssignments().get(i).getSource() != null)
             {
                 throw new SQLException("Cannot render a joined or derived source.");
+            }
+            if (task.getAssignments().get(i).getTableAlias() != null)
+            {
+                sql.append(' ').append(quote(task.getAssignments().get(i).getTableAlias()));
             }
         }
         if (task.getFilter() != null)

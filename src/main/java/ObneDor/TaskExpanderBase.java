@@ -28,7 +28,7 @@ abstract class TaskExpanderBase
     }
 
     /**
-     * Adds to inputSelection, once each, the column references of e (also inside functions,
+     * Adds to inputSelection, once each, the column references and function calls of e (also inside functions,
      * arithmetic and casts) and, when withClauseColumns is set, the compiled clause columns.
      */
     protected static void compileExpression(BooleanExpression e, List compiledCols, EntityList<ColumnOperand> inputSelection,
@@ -66,6 +66,8 @@ abstract class TaskExpanderBase
             collectColumns(((NotExpression) e).getOperand(), columns);
         else if (e instanceof FunctionCallExpression)
         {
+            if (!columns.contains(e))
+                columns.add((ColumnOperand) e);
             for (FilterExpression arg : ((FunctionCallExpression) e).getArguments())
                 collectColumns(arg, columns);
         }

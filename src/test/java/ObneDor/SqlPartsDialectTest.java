@@ -29,13 +29,14 @@ class SqlPartsDialectTest {
         assertEquals(WRAP + "<= 5", oracle.buildQuery(tasks(5, 0)));
         assertEquals(WRAP + "> 3", oracle.buildQuery(tasks(0, 3)));
         assertEquals(INNER, oracle.buildQuery(tasks(null, 0)));
-        // WHERE and ORDER BY are rendered; literal values are kept in marker order.
+        // The FROM item's alias, WHERE and ORDER BY are rendered; literal values are kept in marker order.
         EditableTask task = new EditableTask("Tasks", new EntityList<ColumnOperand>());
         ColumnRef work = new ColumnRef("Work", (String) null);
         task.setFilter(new LogicalExpression(new ComparisonExpression(work, ComparisonOperator.GREATER, new Literal(ValueType.NUMBER, 8)),
                 BoolOperator.Or, new NotExpression(new ComparisonExpression(work, ComparisonOperator.EQUAL, new Literal("x")))));
         task.setOrderBy(new TaskFilter(work, SortOrder.Desc, true));
-        assertEquals("SELECT * FROM \"Tasks\" WHERE (\"Work\" > ? OR NOT (\"Work\" = ?)) ORDER BY \"Work\" DESC",
+        task.setAssignment(new Assignment("Tasks", (String) null, null, "t", null, null, null, null, null, null));
+        assertEquals("SELECT * FROM \"Tasks\" \"t\" WHERE (\"Work\" > ? OR NOT (\"Work\" = ?)) ORDER BY \"Work\" DESC",
                 oracle.buildQuery(new QueryRequest(task)));
         assertEquals(Arrays.asList(8, "x"), oracle.getContext().getParameters());
         EditableTask grouped = new EditableTask("Tasks", new EntityList<ColumnOperand>());

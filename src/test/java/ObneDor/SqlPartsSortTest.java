@@ -39,8 +39,10 @@ class SqlPartsSortTest {
         w.apply(new ExecContext() { });
         assertTrue(w.isOrdered() && w.isReady() && w.isDeferred());
         assertEquals("[[null, 2], [a, 2], [b, 2], [a, 1]]", rows(w.getResult(data())));
-        // moved to the front, the name key keeps its direction: ORDER BY col0 ASC, col1 DESC
+        // moved to the front, the name key keeps its direction, also when applied again: ORDER BY col0 ASC, col1 DESC
         w.moveToFront(byName);
+        assertEquals("[[null, 2], [a, 2], [a, 1], [b, 2]]", rows(w.getResult(data())));
+        w.apply(new ExecContext() { });
         assertEquals("[[null, 2], [a, 2], [a, 1], [b, 2]]", rows(w.getResult(data())));
     }
 

@@ -111,6 +111,12 @@ class SqlTaskTest
         // The variant's assignment is expanded: it gets no variant of its own.
         ctx.setTask(variant);
         assertNull(new ExpandedTaskBuilder(ctx).expand(new TaskContext()));
+        // HAVING SUM(Cost) > 5000 over [Owner, SUM]: the variant's filter refers to the SUM column.
+        FunctionCallExpression sum = new FunctionCallExpression("SUM", java.sql.Types.DOUBLE, args);
+        task.setColumns(cols(col("Owner"), sum));
+        task.setHaving(greater(sum, 5000));
+        variant = (EditableTask) new ExpandedTaskBuilder(new ProjectContext(task)).expand(new TaskContext());
+        assertSame(variant.getColumns().get(1), ((ComparisonExpression) variant.getFilter()).getLeft());
     }
 
     @Test
