@@ -60,7 +60,10 @@ public class ConfigBuilder
             return (EntityMetadata) cached;
         String table = context.getParams().get("TableName");
         ProjectListColumns lister = new ProjectListColumns();
-        context.execute(lister, context.getParams());
+        // The lister signs in on its params: a copy, so the caller's (such as a write's url) stay.
+        RequestParams params = new RequestParams();
+        params.putAll(context.getParams());
+        context.execute(lister, params);
         List<Column> columns = new ArrayList<Column>();
         for (ColumnDefinition d : lister.getCollectedColumns())
             if (d.table != null && d.table.equalsIgnoreCase(table))

@@ -38,10 +38,7 @@ class UpdateHandler extends AbstractMsProjectHandler {
      */
     static String buildBody(ClientContext context, EntityList<ColumnOperand> columns, String path) throws ConfigException {
         RequestParams params = context.getParams();
-        // Listing the columns signs in on these params again, which points url back at the site.
-        String url = params.get("url");
         EntityMetadata table = ConfigBuilder.buildColumns(context);
-        params.set("url", url);
         PostDataBuilder body = new PostDataBuilder();
         for (ColumnOperand column : columns) {
             String name = column.getName();
