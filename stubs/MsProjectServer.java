@@ -167,6 +167,7 @@ public class MsProjectServer {
             uri += "/" + nav;
             type = spec.replaceAll("[@*]", "");
             cur = e.get(nav);
+            if (!spec.endsWith("*") && args != null) throw new Err(400, QE, "The segment '" + nav + "' refers to a single entity and takes no key."); // as OData refuses it
             if (!spec.endsWith("*")) owner = null;
             else if (args != null && !args.isEmpty()) {
                 String id = args.replaceAll("^(guid)?'|'$", "");

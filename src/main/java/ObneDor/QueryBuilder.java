@@ -1,5 +1,7 @@
 package ObneDor;
 
+import java.util.Arrays;
+
 /**
  * The request set-up of the provider's operations: signing the request values in
  * (SharePointConnector.connect), the table's registered definition (other:TableHref ...) and the
@@ -8,7 +10,7 @@ package ObneDor;
  */
 public class QueryBuilder
 {
-    /** Signs params in; when they name a table (TableName), adds its definition and primarykey=Id. */
+    /** Signs params in; when they name a table (TableName), adds its definition and primarykey (Id; PeriodId for TimeSheets). */
     public static void execute(SchemaConfigurer op, ClientContext ctx, RequestParams params) throws ConfigException
     {
         SharePointConnector.connect(params, ConfigBuilder.build(ctx));
@@ -22,8 +24,9 @@ public class QueryBuilder
                 throw new ConfigException("500", StringUtils.format("Could not find the table {0}.", table));
         }
         StringUtils.applyDefinition(ctx.getDefinition(), params, false);
+        // A timesheet is its period's one TimeSheet, keyed by PeriodId alone (the key ProjectListColumns gives it).
         if (params.get("primarykey") == null)
-            params.set("primarykey", "Id");
+            params.set("primarykey", "TimeSheets".equalsIgnoreCase(table) ? "PeriodId" : "Id");
     }
 
     /** Signs the request in; for metadata, points it at the service's $metadata. */
@@ -68,12 +71,15 @@ public class QueryBuilder
         return getBaseApiUrl(params) + "ProjectServer/" + href;
     }
 
-    /** The collection's address, with the primary key value (the input primarykey names) as ('value') or (guid'value') when withKey and it is given. */
+    /**
+     * The collection's address, with the primary key value (the input primarykey names) as ('value') or (guid'value') when withKey and it is given;
+     * a primary key that is a parent key already stands in the address (TimeSheets: TimeSheetPeriods('PeriodId')/TimeSheet).
+     */
     public static String buildEntityUrl(RequestParams params, boolean withKey, boolean asGuid) throws ConfigException
     {
         String url = getParentUrl(params);
-        String id = params.get(StringUtils.defaultString(params.get("primarykey"), "Id"));
-        if (withKey && !StringUtils.isBlank(id))
+        String key = StringUtils.defaultString(params.get("primarykey"), "Id"), id = params.get(key);
+        if (withKey && !StringUtils.isBlank(id) && !Arrays.asList(ConfigBuilder.getKeys(params)).contains(key))
             url += asGuid ? "(guid'" + id + "')" : "('" + id + "')";
         return url;
     }

@@ -7,8 +7,8 @@ import java.util.List;
 /**
  * The update handler.
  * Changes a row of a table: the table's update method (other:updateHttpMethod, else MERGE) to
- * the row's address with {column: value} for each given column that is no key. The columns must
- * hold the key Id; values are read from the inputs.
+ * the row's address with {column: value} for each given column that is no key. The inputs must
+ * hold the table's primary key (Id; PeriodId for TimeSheets), checked with the row's address.
  */
 class UpdateHandler extends AbstractMsProjectHandler {
     /** The SQL types of the columns whose values are sent as JSON numbers or booleans. */
@@ -16,7 +16,6 @@ class UpdateHandler extends AbstractMsProjectHandler {
     private final EntityList<ColumnOperand> columns;
 
     public UpdateHandler(EntityList<ColumnOperand> columns) throws ConfigException {
-        checkRequiredColumns(columns, "Id");
         this.columns = columns;
     }
 

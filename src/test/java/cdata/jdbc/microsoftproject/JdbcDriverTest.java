@@ -138,7 +138,11 @@ class JdbcDriverTest {
             assertFalse(column(c, "Id", "SELECT Id FROM Tasks WHERE ProjectId = ?", PAYROLL).contains(id.getString(1)));
             fails("Only Id and the table's parent keys may stand in the WHERE of an UPDATE or DELETE: Name",
                     () -> update(c, "UPDATE Tasks SET Notes = ? WHERE ProjectId = ? AND Id = ? AND Name = ?", "n", PAYROLL, "x", "y"));
+            fails("Columns 'Id' are required.", () -> update(c, "UPDATE Tasks SET Notes = ? WHERE ProjectId = ?", "n", PAYROLL));
             column(c, "Success", "EXEC CheckIn ProjectId = ?, Force = true", PAYROLL);
+            String week3 = "b0000000-0000-4000-8000-000000000002";
+            assertEquals(1, update(c, "UPDATE TimeSheets SET Comments = ? WHERE PeriodId = ?", "Short week", week3));
+            assertEquals(List.of("Short week"), column(c, "Comments", "SELECT Comments FROM TimeSheets WHERE PeriodId = ?", week3));
         }
     }
 
