@@ -20,7 +20,7 @@ abstract class AsyncTaskQueue implements Runnable
      */
     private Vector queue;
     protected String label;
-    private boolean stopped;
+    private volatile boolean stopped;
     /**
      * Static, so one lock is shared by every instance of every subclass, not one per queue.
      */
@@ -105,9 +105,15 @@ abstract class AsyncTaskQueue implements Runnable
                     QueueItem current = (QueueItem) requests.get(i);
                     // True only for the last item of this snapshot.
                     boolean bufferEmpty = (i == count - 1);
-                    // An exception here ends the loop and drops the rest of the snapshot. finish
-                    // still runs.
-                    process(current.getId(), current.getTag(), bufferEmpty);
+                    // A failing item does not stop the rest of the snapshot.
+                    try
+                    {
+                        process(current.getId(), current.getTag(), bufferEmpty);
+                    }
+                    catch (Exception e)
+                    {
+                        // NOP
+                    }
                 }
 
                 // wait for item to be placed on queue, or stop. 

@@ -144,7 +144,7 @@ public class ChecksumInputStream extends InputStream implements PositionTrackabl
 	protected int fillBuffer() throws IOException
 	{
 		bytesInBuffer = source.read(inputBuffer, 0, inputBuffer.length);
-		position += bytesInBuffer;
+		position += Math.max(bytesInBuffer, 0);
 		if ((eofSeen) && (bytesInBuffer <= 0))
 		{
 			return 0;

@@ -9,7 +9,7 @@ class EventQueueWorker implements Runnable
 {
     private ScriptHost host = null;
     private ArrayList<ScriptEvent> eventQueue = null;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
 
     /**
     Constructor

@@ -79,7 +79,7 @@ class ExpandedTaskBuilder extends TaskExpanderBase {
       EntityList<Assignment> tsrs = mytask.getAssignments();
       // A variant is built only for a single assignment that is not already expanded; every other
       // case returns null, meaning no variant.
-      if (tsrs == null || tsrs.size() > 1 || tsrs.get(0).isExpanded())
+      if (tsrs == null || tsrs.size() != 1 || tsrs.get(0).isExpanded())
          return null;
 
       // Clone task/split to generated (expanded) variant

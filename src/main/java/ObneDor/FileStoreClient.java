@@ -90,7 +90,7 @@ class FileStoreClient extends FileClientBase {
 		PathSplitter.split(pathname, prefix, relativePath, true);
 		requireRemotePath(prefix);
 		// With no relative path, every listed entry is removed and then flushed. Otherwise a
-		// trailing "/" is added so the target is treated as a folder.
+		// trailing "/" is added and the folder is removed with everything under it.
 		if (relativePath.size() == 0) {
 			do {
 				advance();
@@ -104,7 +104,7 @@ class FileStoreClient extends FileClientBase {
 			if (!relativePath.endsWith("/")) {
 				relativePath.append("/");
 			}
-			removeFile(relativePath.getPath());
+			removeFolder(relativePath.getPath());
 		}
 	}
 

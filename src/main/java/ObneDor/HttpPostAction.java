@@ -185,6 +185,7 @@ public class HttpPostAction extends BaseAction implements Operation {
             if(!(canRetry && HttpHelper.isRetryable(exchange))) {
                 throw ex;
             }      
+            body = new HttpClient().execute(exchange, method);
         }
         finally {
             exchange.close();

@@ -105,7 +105,7 @@ public class MspOperation extends AbstractOperation implements SchemaConfigurer,
 	 * <pre>
 	 * This method tries the following methods in order to get the realm and client ID:
 	 * 
-	 * 1. Looks up the realm and clientId in a lookup cache.
+	 * 1. Looks up the realm and clientId of the site in a lookup cache.
 	 * 
 	 *    If not found, continue to step 2.
 	 * 
@@ -131,10 +131,11 @@ public class MspOperation extends AbstractOperation implements SchemaConfigurer,
 		 * Synchronized block so that look up, request and store are atomic.
 		 */
 		synchronized (store) {
-			// Both values must be cached for the cache to be used. If only one is present, the
-			// probe runs again and both are overwritten.
-			Object realm = AppCache.get(store, "realm");
-			Object clientId = AppCache.get(store, "resource_identifier");
+			// Both values must be cached, under the site's URL, for the cache to be used. If only
+			// one is present, the probe runs again and both are overwritten.
+			String site = params.get("site_url");
+			Object realm = AppCache.get(store, site + "|realm");
+			Object clientId = AppCache.get(store, site + "|resource_identifier");
 
 			if (realm != null && clientId != null) {
 
@@ -185,8 +186,8 @@ public class MspOperation extends AbstractOperation implements SchemaConfigurer,
 			params.set("realm", extractRealmParam(arr, "realm"));
 			params.set("resource_identifier", extractRealmParam(arr, "client_id"));
 
-			AppCache.put(store, "realm", params.get("realm"));
-			AppCache.put(store, "resource_identifier", params.get("resource_identifier"));
+			AppCache.put(store, site + "|realm", params.get("realm"));
+			AppCache.put(store, site + "|resource_identifier", params.get("resource_identifier"));
 		}
 	}
 

@@ -156,9 +156,10 @@ class QueryRewriter extends ExpressionRewriter
 			{
 				FunctionCallExpression functionCallExpression = (FunctionCallExpression)operand;
 				// Moves an inner negation outward: MIN(NEGATE(x)) becomes NEGATE(MAX(x)),
-				// MAX(NEGATE(x)) becomes NEGATE(MIN(x)), and any other F(NEGATE(x)) becomes
-				// NEGATE(F(x)). This follows from min(-x) = -max(x). The existing argument lists
-				// are modified in place.
+				// MAX(NEGATE(x)) becomes NEGATE(MIN(x)), and SUM or AVG of NEGATE(x) becomes
+				// NEGATE(SUM(x)) or NEGATE(AVG(x)). This follows from min(-x) = -max(x). Any other
+				// F(NEGATE(x)) goes to the base rewrite. The existing argument lists are modified
+				// in place.
 				if (1 == functionCallExpression.getArguments().size())
 				{
 					if ((functionCallExpression.getArguments().get(0) instanceof FunctionCallExpression))
@@ -177,9 +178,13 @@ class QueryRewriter extends ExpressionRewriter
 								functionCallExpression = new FunctionCallExpression("MIN", functionCallExpression.getType(), functionCallExpression.getArguments());
 								functionCallExpression.getArguments().set(0, lastEx);
 							}
-							else
+							else if (StringUtils.isEqual("SUM", functionCallExpression.getName()) || StringUtils.isEqual("AVG", functionCallExpression.getName()))
 							{
 								functionCallExpression.getArguments().set(0, lastEx);
+							}
+							else
+							{
+								return super.rewriteFilter(operand);
 							}
 							innerFunCallExpression.getArguments().set(0, functionCallExpression);
 							operand = new FunctionCallExpression("NEGATE", functionCallExpression.getType(), innerFunCallExpression.getArguments());

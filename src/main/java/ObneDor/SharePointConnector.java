@@ -107,8 +107,8 @@ public class SharePointConnector {
 					"_persist_authcookie", cookies);
 			}
 			
-			// A stored expiry is kept; only a missing one is set to one day ahead.
-			expires = defaultExpiry(settings.getProperty("_persist_expires"));
+			// The new cookie expires one day ahead.
+			expires = defaultExpiry(null);
 			
 			try {
 				params.setParam("expires", expires);

@@ -22,6 +22,9 @@ class ActionsSignInTest {
         assertTrue(conn.getProperty("_persist_authcookie").startsWith("FedAuth="));
         long minutes = Long.parseLong(conn.getProperty("_persist_expires")) - System.currentTimeMillis() / 60000;
         assertTrue(minutes > 1400 && minutes <= 1440, "" + minutes);
+        conn.setProperty("_persist_expires", "" + (System.currentTimeMillis() / 60000 - 1)); // expired: a new cookie, a new expiry
+        SharePointConnector.connect(new RequestParams(), conn);
+        assertTrue(Long.parseLong(conn.getProperty("_persist_expires")) - System.currentTimeMillis() / 60000 > 1400);
 
         ConfigException e = assertThrows(ConfigException.class, () -> SharePointConnector.connect(new RequestParams(),
                 ActionsSiteTest.connection("user@contoso.test", "wrong")));
@@ -39,7 +42,11 @@ class ActionsSignInTest {
         conn.setProperty("CallbackURL", "http://localhost:33333/cb");
         String url = run(conn, new MspOperation(), "operationname", "GetOAuthAuthorizationURL").getRows().get(0).get("URL");
         assertTrue(url.startsWith(SITE + "/_layouts/15/OAuthAuthorize.aspx?client_id=app-1&scope=ProjectAdmin.Manage%20"), url);
-        assertEquals("00000003-0000-0ff1-ce00-000000000000", AppCache.get(AppCache.getStore(null), "resource_identifier"));
+        // another site is asked for its own realm: this one (the object store) gives none
+        conn.setProperty("Url", "http://127.0.0.1:" + System.getenv().getOrDefault("STUB_STORE_PORT", "9400") + "/sites/other");
+        ConfigException other = assertThrows(ConfigException.class, () -> run(conn, new MspOperation(), "operationname", "GetOAuthAuthorizationURL"));
+        assertTrue(other.getMessage().startsWith("Realm and ClientID information could not be obtained."), other.getMessage());
+        conn.setProperty("Url", SITE);
 
         // the user's consent: the site redirects to the callback with the code
         HttpExchange consent = new HttpExchange(new HttpRequest(url));
@@ -91,6 +98,27 @@ class ActionsSignInTest {
             in[in.length - 1] = SITE;
             ParameterException e = assertThrows(ParameterException.class, () -> post(in));
             assertEquals(texts[i], e.getMessage());
+        }
+
+        // a secure post that the server asks to try again later is sent again
+        com.sun.net.httpserver.HttpServer busy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        int[] calls = {0};
+        busy.createContext("/", x -> {
+            byte[] b = ("try " + ++calls[0]).getBytes();
+            x.sendResponseHeaders(calls[0] == 1 ? 503 : 200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        busy.start();
+        String hosts = System.getProperty("obnedor.hosts");
+        System.setProperty("obnedor.hosts", hosts + ",busy.test=http://127.0.0.1:" + busy.getAddress().getPort());
+        try {
+            RequestParams again = post("url", "https://busy.test/post", "postdata", "x").getRows().get(0);
+            assertEquals("200", again.get("statuscode"));
+            assertEquals("try 2", again.get("content"));
+        } finally {
+            System.setProperty("obnedor.hosts", hosts);
+            busy.stop(0);
         }
     }
 

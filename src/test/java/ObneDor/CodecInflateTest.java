@@ -76,6 +76,7 @@ class CodecInflateTest
 		// the one-argument form
 		try (ChecksumInputStream in = new ChecksumInputStream(new ByteArrayInputStream(deflate(big, 6))))
 		{
+			assertEquals(0, in.read(new byte[1], 0, 0));
 			assertArrayEquals(big, in.readAllBytes());
 		}
 	}

@@ -21,7 +21,10 @@ class MessagingQueueTest {
         }
 
         @Override protected void initialize() { started.countDown(); }
-        @Override protected void process(int id, String tag, boolean last) { log.add(id + tag + (last ? "." : "")); }
+        @Override protected void process(int id, String tag, boolean last) throws Exception {
+            if (tag.equals("!")) throw new Exception("fails");
+            log.add(id + tag + (last ? "." : ""));
+        }
         @Override protected void finish() { log.add("finish"); }
     }
 
@@ -47,14 +50,14 @@ class MessagingQueueTest {
         assertFalse(t.isAlive());
         assertEquals(List.of("1a", "2b.", "3c.", "finish"), q.log);
 
-        // without stop() it ends after two idle seconds; a blank label never starts
-        RecordingQueue idle = new RecordingQueue(new Vector());
+        // without stop() it ends after two idle seconds; a failing item does not stop the next; a blank label never starts
+        RecordingQueue idle = new RecordingQueue(new Vector(List.of(new QueueItem(4, "!"), new QueueItem(5, "d"))));
         Thread t2 = new Thread(idle);
         long start = System.nanoTime();
         t2.start();
         t2.join(6000);
         assertTrue(System.nanoTime() - start >= 1_900_000_000L);
-        assertEquals(List.of("finish"), idle.log);
+        assertEquals(List.of("5d.", "finish"), idle.log);
         RecordingQueue blank = new RecordingQueue(new Vector()) { { label = " "; } };
         blank.run();
         assertTrue(blank.log.isEmpty());

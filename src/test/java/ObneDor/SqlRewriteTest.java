@@ -42,14 +42,16 @@ class SqlRewriteTest
         OperandNode max = new OperandNode(call("MAX", call("NEGATE", work)));
         OperandNode abs = new OperandNode(call("ABS", call("NEGATE", work)));
         OperandNode nested = new OperandNode(call("SUM", call("ABS", call("NEGATE", work))));
+        OperandNode sum = new OperandNode(call("SUM", call("NEGATE", work)));
         OperandNode broken = new OperandNode(call("MIN", call("NEGATE")));
         List<Exception> errors = new ArrayList<Exception>();
-        List<SyntaxNode> nodes = Arrays.asList(min, max, abs, nested, broken, new SyntaxNode() { });
+        List<SyntaxNode> nodes = Arrays.asList(min, max, abs, nested, sum, broken, new SyntaxNode() { });
         assertFalse(new OperationExpressionChecker(new ParsedDocument(nodes), errors).check());
         assertEquals("NEGATE(MAX(Work))", text(min.getOperand()));
         assertEquals("NEGATE(MIN(Work))", text(max.getOperand()));
-        assertEquals("NEGATE(ABS(Work))", text(abs.getOperand()));
-        assertEquals("SUM(NEGATE(ABS(Work)))", text(nested.getOperand()));
+        assertEquals("ABS(NEGATE(Work))", text(abs.getOperand())); // |-x| is not -|x|
+        assertEquals("SUM(ABS(NEGATE(Work)))", text(nested.getOperand()));
+        assertEquals("NEGATE(SUM(Work))", text(sum.getOperand()));
         assertEquals(1, errors.size());
         assertTrue(errors.get(0) instanceof IndexOutOfBoundsException);
     }

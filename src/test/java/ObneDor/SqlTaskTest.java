@@ -127,6 +127,8 @@ class SqlTaskTest
         assertNull(new ExpandedTaskBuilder(ctx).expand(new TaskContext()));
         task.setAssignment(new Assignment(task, "r1", "r2"));
         assertNull(new ExpandedTaskBuilder(ctx).expand(new TaskContext()));
+        task.setAssignments(new EntityList<Assignment>());
+        assertNull(new ExpandedTaskBuilder(ctx).expand(new TaskContext()));
     }
 
     @Test

@@ -27,7 +27,8 @@ class StorageFolderClientTest {
         assertEquals(List.of("dir/", "dir/sub/d", "top1", "top2"), keys(b));
         c.emptyFolder(b + "/dir", true);
         assertEquals(List.of("dir/", "top1", "top2"), keys(b));
-        c.deleteFolderContents(b + "/dir");
+        c.createFile(b + "/dir/e", false);
+        c.deleteFolderContents(b + "/dir"); // the folder and what it holds
         c.deleteFile(b + "/top1");
         assertEquals(List.of("top2"), keys(b));
         c.createFolder(b + "/x/y");
