@@ -1,21 +1,21 @@
 package cdata.jdbc.microsoftproject;
 
-import ObneDor.agc;
-import ObneDor.gib;
-import ObneDor.sfc;
-import ObneDor.vmb;
-import ObneDor.wgb;
-import ObneDor.zfc;
+import ObneDor.JdbcCallableStatement;
+import ObneDor.JdbcConnection;
+import ObneDor.JdbcResultSet;
+import ObneDor.JdbcResultSetMetaData;
+import ObneDor.ProjectionContext;
+import ObneDor.ResultColumn;
 
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 
 /**
- * The connection the driver opens: sfc signs in; this class hands the core this package's
+ * The connection the driver opens: JdbcConnection signs in; this class hands the core this package's
  * Statement, SP result set and result set metadata, whose constructors only this package may call.
  */
-class MicrosoftProjectConnection extends sfc {
+class MicrosoftProjectConnection extends JdbcConnection {
   MicrosoftProjectConnection(Properties props) throws SQLException {
     super(props);
   }
@@ -24,11 +24,11 @@ class MicrosoftProjectConnection extends sfc {
     return new MicrosoftProjectStatement(this, resultSetType, resultSetConcurrency, resultSetHoldability);
   }
 
-  protected agc createProcedureResult(gib statement) throws SQLException {
+  protected JdbcResultSet createProcedureResult(JdbcCallableStatement statement) throws SQLException {
     return new MicrosoftProjectSPResultSet(statement, this);
   }
 
-  protected zfc createMetaData(wgb[] columns, vmb context) throws SQLException {
+  protected JdbcResultSetMetaData createMetaData(ResultColumn[] columns, ProjectionContext context) throws SQLException {
     return new MicrosoftProjectResultSetMetaData(this, columns, context);
   }
 }

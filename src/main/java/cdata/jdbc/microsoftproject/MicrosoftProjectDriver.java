@@ -1,6 +1,6 @@
 package cdata.jdbc.microsoftproject;
 
-import ObneDor.sfc;
+import ObneDor.JdbcConnection;
 
 import java.sql.Connection;
 import java.sql.Driver;
@@ -47,7 +47,7 @@ public class MicrosoftProjectDriver implements Driver {
   }
 
   public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException {
-    throw sfc.unsupported();
+    throw JdbcConnection.unsupported();
   }
 
   public int getMajorVersion() {
@@ -63,6 +63,6 @@ public class MicrosoftProjectDriver implements Driver {
   }
 
   public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-    throw sfc.unsupported();
+    throw JdbcConnection.unsupported();
   }
 }

@@ -1,17 +1,17 @@
 package cdata.jdbc.microsoftproject;
 
-import ObneDor.agc;
-import ObneDor.gib;
-import ObneDor.sfc;
+import ObneDor.JdbcCallableStatement;
+import ObneDor.JdbcConnection;
+import ObneDor.JdbcResultSet;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-public class MicrosoftProjectSPResultSet extends agc implements ResultSet {
+public class MicrosoftProjectSPResultSet extends JdbcResultSet implements ResultSet {
   /**
-   * Constructed only within this package; all ResultSet behavior is inherited from agc.
+   * Constructed only within this package; all ResultSet behavior is inherited from JdbcResultSet.
    */
-  MicrosoftProjectSPResultSet(gib statement, sfc connection) throws SQLException {
+  MicrosoftProjectSPResultSet(JdbcCallableStatement statement, JdbcConnection connection) throws SQLException {
     super(statement, connection);
   }
 }

@@ -1,6 +1,6 @@
 package ObneDor;
 
-import static ObneDor.sfc.unsupported;
+import static ObneDor.JdbcConnection.unsupported;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -16,12 +16,12 @@ import java.util.Map;
  * run as the statement its SQL is (a procedure call gives the connection's SP result set, whose
  * row the CallableStatement getters read).
  */
-public class gib extends bgc implements CallableStatement {
+public class JdbcCallableStatement extends JdbcStatement implements CallableStatement {
     private final String sql;
     private final ArrayList<Object> parameters = new ArrayList<Object>();
-    private agc output;
+    private JdbcResultSet output;
 
-    gib(sfc connection, String sql) throws SQLException {
+    JdbcCallableStatement(JdbcConnection connection, String sql) throws SQLException {
         // Kind 3: not a plain Statement, so a procedure's result is this statement's SP result set.
         super(connection, 3, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.CLOSE_CURSORS_AT_COMMIT);
         this.sql = sql;
@@ -43,9 +43,9 @@ public class gib extends bgc implements CallableStatement {
     }
 
     /** The output row of the procedure run last, which the CallableStatement getters read. */
-    private agc out() throws SQLException {
+    private JdbcResultSet out() throws SQLException {
         if (output == null)
-            (output = new agc(this, connection)).next();
+            (output = new JdbcResultSet(this, connection)).next();
         return output;
     }
 

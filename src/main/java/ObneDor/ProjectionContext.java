@@ -3,10 +3,10 @@ package ObneDor;
 /**
  * The projection context of a result: the table its columns come from.
  */
-public class vmb {
+public class ProjectionContext {
     final String tableName;
 
-    vmb(String tableName) {
+    ProjectionContext(String tableName) {
         this.tableName = tableName;
     }
 }

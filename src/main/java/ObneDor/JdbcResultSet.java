@@ -1,6 +1,6 @@
 package ObneDor;
 
-import static ObneDor.sfc.unsupported;
+import static ObneDor.JdbcConnection.unsupported;
 
 import java.io.InputStream;
 import java.io.Reader;
@@ -13,17 +13,17 @@ import java.util.Map;
 
 /**
  * ResultSet over the rows a statement's operation committed, read forward only, with the columns
- * (wgb) and projection context (vmb) the statement gathered.
+ * and projection context the statement gathered.
  */
-public class agc implements ResultSet {
-    private final sfc connection;
-    private final wgb[] columns;
+public class JdbcResultSet implements ResultSet {
+    private final JdbcConnection connection;
+    private final ResultColumn[] columns;
     private final List<Object[]> rows;
-    private final vmb context;
+    private final ProjectionContext context;
     private int row = -1;
     private boolean closed, wasNull;
 
-    protected agc(bgc statement, sfc connection) {
+    protected JdbcResultSet(JdbcStatement statement, JdbcConnection connection) {
         this.connection = connection;
         columns = statement.columns;
         rows = statement.rows;

@@ -1,6 +1,6 @@
 package ObneDor;
 
-import static ObneDor.sfc.unsupported;
+import static ObneDor.JdbcConnection.unsupported;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -44,19 +44,19 @@ import net.sf.jsqlparser.statement.update.UpdateSet;
  * MspOperation or MsProjectCookieAuthenticator; INSERT, UPDATE and DELETE to the handlers and
  * TimeSheetLineAdder. The rows the operation committed become the result.
  */
-public class bgc implements Statement {
-    /** The kind of a plain Statement; a gib (prepared or callable) passes another. */
+public class JdbcStatement implements Statement {
+    /** The kind of a plain Statement; a JdbcCallableStatement (prepared or callable) passes another. */
     static final int PLAIN = 2;
     private static final Pattern EXEC = Pattern.compile("(?is)\\s*EXEC(?:UTE)?\\s+(\\w+)\\s*(.*?)[\\s;]*");
     private static final Pattern CALL = Pattern.compile("(?is)\\s*\\{\\s*call\\s+(\\w+)\\s*(?:\\((.*)\\))?\\s*\\}\\s*");
     private static final String COMMA = ",(?=(?:[^']*'[^']*')*[^']*$)";
 
-    protected final sfc connection;
+    protected final JdbcConnection connection;
     private final int kind;
-    /** The last result: its columns, rows and projection context, read by agc. */
-    wgb[] columns = {};
+    /** The last result: its columns, rows and projection context, read by JdbcResultSet. */
+    ResultColumn[] columns = {};
     List<Object[]> rows = List.of();
-    vmb projection;
+    ProjectionContext projection;
     private ResultSet resultSet;
     private ResultSet generatedKeys;
     private int updateCount = -1;
@@ -64,7 +64,7 @@ public class bgc implements Statement {
     private int nextValue;
     private boolean closed;
 
-    protected bgc(sfc connection, int kind, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+    protected JdbcStatement(JdbcConnection connection, int kind, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
         connection.check();
         this.connection = connection;
         this.kind = kind;
@@ -87,20 +87,20 @@ public class bgc implements Statement {
             if (named || call.matches()) {
                 if (kind == PLAIN) {
                     // A procedure's result is the SP result set of a callable statement.
-                    gib statement = (gib) connection.prepareCall(sql);
+                    JdbcCallableStatement statement = (JdbcCallableStatement) connection.prepareCall(sql);
                     statement.execute();
                     resultSet = statement.getResultSet();
                     return true;
                 }
                 Matcher procedure = named ? exec : call;
                 procedure(procedure.group(1), arguments(procedure.group(2), named));
-                resultSet = connection.createProcedureResult((gib) this);
+                resultSet = connection.createProcedureResult((JdbcCallableStatement) this);
                 return true;
             }
             net.sf.jsqlparser.statement.Statement statement = CCJSqlParserUtil.parse(sql);
             if (statement instanceof PlainSelect) {
                 select((PlainSelect) statement);
-                resultSet = new agc(this, connection);
+                resultSet = new JdbcResultSet(this, connection);
                 return true;
             }
             if (statement instanceof Insert)
@@ -117,7 +117,7 @@ public class bgc implements Statement {
         } catch (SQLException e) {
             throw e;
         } catch (Exception e) {
-            throw sfc.error(e);
+            throw JdbcConnection.error(e);
         }
     }
 
@@ -185,7 +185,7 @@ public class bgc implements Statement {
         ClientContext ctx = new ClientContext(connection.settings);
         LinkedHashMap<String, String> where = inputs(ctx, conditions(select.getWhere(), new LinkedHashMap<String, String>()));
         List<RequestParams> found = ctx.getRows();
-        List<wgb> all = new ArrayList<wgb>();
+        List<ResultColumn> all = new ArrayList<ResultColumn>();
         switch (table.toLowerCase()) {
             case "sys_tables":
                 new ProjectSchemaRegistrar().execute(ctx);
@@ -200,13 +200,13 @@ public class bgc implements Statement {
                 QueryResult result = new ProcedureParametersTable(new DriverConnection(connection.settings), criteria.toArray(new Criterion[0])).build();
                 found = result.getRows();
                 for (String name : result.getColumns())
-                    all.add(new wgb(name, Types.VARCHAR));
+                    all.add(new ResultColumn(name, Types.VARCHAR));
                 break;
             case "_about":
                 ServerInfo about = new ServerInfo(new ServerContext());
                 for (Object key : about.getKeys("*", false)) {
                     ctx.setValue((String) key, about.getValue((String) key, false));
-                    all.add(new wgb((String) key, Types.VARCHAR));
+                    all.add(new ResultColumn((String) key, Types.VARCHAR));
                 }
                 ctx.commitRow();
                 break;
@@ -214,7 +214,7 @@ public class bgc implements Statement {
                 ctx.getParams().set("TableName", table);
                 new ProjectStagesJsonLoader().execute(ctx);
                 for (ObneDor.Column c : ConfigBuilder.buildColumns(ctx).getColumns())
-                    all.add(new wgb(c.name, c.sqlType));
+                    all.add(new ResultColumn(c.name, c.sqlType));
         }
         if (all.isEmpty())
             named(found, all);
@@ -224,16 +224,16 @@ public class bgc implements Statement {
         for (RequestParams r : found)
             if (where.entrySet().stream().allMatch(e -> e.getValue() != null && e.getValue().equalsIgnoreCase(r.get(e.getKey()))))
                 matching.add(r);
-        List<wgb> picked = new ArrayList<wgb>();
+        List<ResultColumn> picked = new ArrayList<ResultColumn>();
         for (SelectItem<?> item : select.getSelectItems()) {
             if (item.getExpression() instanceof AllColumns) {
                 picked.addAll(all);
             } else if (item.getExpression() instanceof Column) {
                 String name = ((Column) item.getExpression()).getColumnName();
-                wgb column = find(all, name);
+                ResultColumn column = find(all, name);
                 if (column == null && !found.isEmpty())
                     throw new SQLException("Column not found: " + name);
-                picked.add(column != null ? column : new wgb(name, Types.VARCHAR));
+                picked.add(column != null ? column : new ResultColumn(name, Types.VARCHAR));
             } else {
                 throw new SQLException("Only columns or * can be selected: " + item);
             }
@@ -242,16 +242,16 @@ public class bgc implements Statement {
     }
 
     /** Adds a VARCHAR column for each name the rows hold (but the provider's own, with ':'). */
-    private static List<wgb> named(List<RequestParams> found, List<wgb> columns) {
+    private static List<ResultColumn> named(List<RequestParams> found, List<ResultColumn> columns) {
         for (RequestParams r : found)
             for (String name : r.getNames())
                 if (name.indexOf(':') < 0 && find(columns, name) == null)
-                    columns.add(new wgb(name, Types.VARCHAR));
+                    columns.add(new ResultColumn(name, Types.VARCHAR));
         return columns;
     }
 
-    private static wgb find(List<wgb> columns, String name) {
-        for (wgb c : columns)
+    private static ResultColumn find(List<ResultColumn> columns, String name) {
+        for (ResultColumn c : columns)
             if (c.name.equalsIgnoreCase(name))
                 return c;
         return null;
@@ -265,8 +265,8 @@ public class bgc implements Statement {
     }
 
     /** Makes the result: the given columns over the values of the given rows, typed as the columns are. */
-    private void result(String table, List<wgb> names, List<RequestParams> found) {
-        columns = names.toArray(new wgb[0]);
+    private void result(String table, List<ResultColumn> names, List<RequestParams> found) {
+        columns = names.toArray(new ResultColumn[0]);
         rows = new ArrayList<Object[]>();
         for (RequestParams r : found) {
             Object[] row = new Object[columns.length];
@@ -274,7 +274,7 @@ public class bgc implements Statement {
                 row[i] = typed(r.get(columns[i].name), columns[i].sqlType);
             rows.add(row);
         }
-        projection = new vmb(table);
+        projection = new ProjectionContext(table);
     }
 
     private static Object typed(String value, int sqlType) {
@@ -305,11 +305,11 @@ public class bgc implements Statement {
         ProcedureParameter[] parameters = new Catalog(connection.settings.getCatalogName()).metadata.getProcedureParameters(null, null, name);
         name = parameters[0].getProcedureName();
         ClientContext ctx = new ClientContext(connection.settings);
-        List<wgb> outputs = new ArrayList<wgb>();
+        List<ResultColumn> outputs = new ArrayList<ResultColumn>();
         int position = 0;
         for (ProcedureParameter p : parameters) {
             if (p.getMode() == 4)
-                outputs.add(new wgb(p.getName(), p.getSqlType()));
+                outputs.add(new ResultColumn(p.getName(), p.getSqlType()));
             else if (args.containsKey("#" + ++position))
                 args.put(p.getName(), args.remove("#" + position));
         }
@@ -338,8 +338,8 @@ public class bgc implements Statement {
         EntityList<ColumnOperand> columns = operands(row);
         List<RequestParams> done = write(table, row, "TimeSheetLines".equalsIgnoreCase(table)
                 ? new TimeSheetLineAdder(columns) : AbstractMsProjectHandler.createInsertHandler(columns));
-        result(table, List.of(new wgb("Id", Types.VARCHAR)), done);
-        generatedKeys = new agc(this, connection);
+        result(table, List.of(new ResultColumn("Id", Types.VARCHAR)), done);
+        generatedKeys = new JdbcResultSet(this, connection);
         return done.size();
     }
 

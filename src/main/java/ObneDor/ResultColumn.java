@@ -3,11 +3,11 @@ package ObneDor;
 /**
  * A column of a result: its name and its java.sql.Types code.
  */
-public class wgb {
+public class ResultColumn {
     final String name;
     final int sqlType;
 
-    wgb(String name, int sqlType) {
+    ResultColumn(String name, int sqlType) {
         this.name = name;
         this.sqlType = sqlType;
     }

@@ -11,12 +11,12 @@ import java.util.concurrent.Executor;
  * _persist_authcookie / _persist_expires. The JDBC package's connection class gives the core its
  * Statement (createStatement), SP result set and result set metadata.
  */
-public abstract class sfc implements Connection {
+public abstract class JdbcConnection implements Connection {
     /** The connection's settings, which every operation of its statements runs with. */
     final ConnectionInfo settings = new ConnectionInfo();
     private boolean closed;
 
-    protected sfc(Properties props) throws SQLException {
+    protected JdbcConnection(Properties props) throws SQLException {
         for (String name : props.stringPropertyNames())
             settings.setProperty(name, props.getProperty(name));
         try {
@@ -27,9 +27,9 @@ public abstract class sfc implements Connection {
     }
 
     /** The SP result set of a procedure run by the given statement. */
-    protected abstract agc createProcedureResult(gib statement) throws SQLException;
+    protected abstract JdbcResultSet createProcedureResult(JdbcCallableStatement statement) throws SQLException;
 
-    protected abstract zfc createMetaData(wgb[] columns, vmb context) throws SQLException;
+    protected abstract JdbcResultSetMetaData createMetaData(ResultColumn[] columns, ProjectionContext context) throws SQLException;
 
     /** The one not-supported answer of every JDBC method that the driver does not carry. */
     public static SQLFeatureNotSupportedException unsupported() {
@@ -51,7 +51,7 @@ public abstract class sfc implements Connection {
 
     public CallableStatement prepareCall(String sql) throws SQLException {
         check();
-        return new gib(this, sql);
+        return new JdbcCallableStatement(this, sql);
     }
 
     public void close() { closed = true; }

@@ -1,24 +1,24 @@
 package ObneDor;
 
-import static ObneDor.sfc.unsupported;
+import static ObneDor.JdbcConnection.unsupported;
 
 import java.sql.JDBCType;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 /**
- * ResultSetMetaData over a result's columns (wgb) and its projection context (vmb).
+ * ResultSetMetaData over a result's columns and its projection context.
  */
-public class zfc implements ResultSetMetaData {
-    private final wgb[] columns;
-    private final vmb context;
+public class JdbcResultSetMetaData implements ResultSetMetaData {
+    private final ResultColumn[] columns;
+    private final ProjectionContext context;
 
-    protected zfc(sfc connection, wgb[] requestedColumns, vmb projectionInfoContext) {
+    protected JdbcResultSetMetaData(JdbcConnection connection, ResultColumn[] requestedColumns, ProjectionContext projectionInfoContext) {
         columns = requestedColumns;
         context = projectionInfoContext;
     }
 
-    private wgb column(int column) throws SQLException {
+    private ResultColumn column(int column) throws SQLException {
         if (column < 1 || column > columns.length)
             throw new SQLException("Column index out of range: " + column);
         return columns[column - 1];
