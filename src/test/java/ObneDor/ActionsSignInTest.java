@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 /**
- * D1's sign-in, D6 (cookie, OAuth URL and tokens) and D8 (HTTP post) against the stand-in; the
+ * Sign-in, the cookie, OAuth URL and tokens, and the HTTP post against the stand-in; the
  * token address is pointed at it by obnedor.hosts.
  */
 class ActionsSignInTest {

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** D3 and D4 against the stand-in site: project actions after the form digest, and writes. */
+/** Against the stand-in site: project actions after the form digest, and writes. */
 class ActionsSiteTest {
     static final String SITE = "http://127.0.0.1:" + System.getenv().getOrDefault("STUB_MSP_PORT", "9401") + "/sites/pwa";
 

@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.jupiter.api.Test;
 
 /**
- * C4 (AES block decryption) and C5 (HMAC).
+ * AES block decryption and HMAC.
  */
 class CodecCryptoTest
 {

@@ -16,7 +16,7 @@ import java.util.zip.Deflater;
 import org.junit.jupiter.api.Test;
 
 /**
- * C1 (inflate through ChecksumInputStream and StreamDecoder) and C2 (range-coded bit trees).
+ * Inflate through ChecksumInputStream and StreamDecoder, and range-coded bit trees.
  */
 class CodecInflateTest
 {

@@ -12,8 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * C3 (PEM armour), C6 (exchange record), C7 (virtual file header), C8 (tagged records) and
- * C9 (component settings).
+ * PEM armour, the exchange record, the virtual file header, tagged records and component settings.
  */
 class CodecRecordTest
 {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** D2 and Q12: table rows read from the stand-in site (stubs/MsProjectServer.java, port 9401). */
+/** Table rows read from the stand-in site (stubs/MsProjectServer.java, port 9401). */
 class ProviderLoaderTest {
     static final String PROJECT = "10000000-0000-4000-8000-000000000001";
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** D5: the metadata tables against the stand-in site. */
+/** The metadata tables against the stand-in site. */
 class ProviderMetadataTest {
     static List<String> values(List<RequestParams> rows, String name) {
         List<String> list = new ArrayList<String>();

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
 
-/** D9 (AsyncPageProvider) and D10 (ResultSetHandler with ConnectionConfigurer). */
+/** AsyncPageProvider, and ResultSetHandler with ConnectionConfigurer. */
 class ProviderPagingTest {
     static AsyncPageProvider pages(Transport transport, String timeout) throws Exception {
         ConnectionInfo c = new ConnectionInfo();

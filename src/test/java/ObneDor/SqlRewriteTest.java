@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Q3 (QueryRewriter run by OperationExpressionChecker) and Q4 (ParamRewriter).
+ * QueryRewriter run by OperationExpressionChecker, and ParamRewriter.
  */
 class SqlRewriteTest
 {
@@ -35,7 +35,7 @@ class SqlRewriteTest
     }
 
     @Test
-    void q3CheckerMovesNegationOutward()
+    void checkerMovesNegationOutward()
     {
         ColumnRef work = new ColumnRef(TASKS, "Work", (Literal) null);
         OperandNode min = new OperandNode(call("MIN", call("NEGATE", work)));
@@ -88,7 +88,7 @@ class SqlRewriteTest
     }
 
     @Test
-    void q4LiteralsBecomeParameters() throws Exception
+    void literalsBecomeParameters() throws Exception
     {
         ConnectionInfo connection = new ConnectionInfo();
         connection.getColumnTypes(null, null, "Tasks").put("Start", java.sql.Types.TIMESTAMP);

@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Q5 (SubqueryFlattener), Q6 (ExpandedTaskBuilder) and Q7 (AnonymousAliasVisitor).
+ * SubqueryFlattener, ExpandedTaskBuilder and AnonymousAliasVisitor.
  */
 class SqlTaskTest
 {
@@ -31,7 +31,7 @@ class SqlTaskTest
     }
 
     @Test
-    void q5FlattenWrapsUniqueTaskInDistinct() throws Exception
+    void flattenWrapsUniqueTaskInDistinct() throws Exception
     {
         EditableTask task = new EditableTask("Tasks", cols(col("Name"), new ColumnRef("Work", "Effort")));
         ColumnRef order = col("Name");
@@ -82,7 +82,7 @@ class SqlTaskTest
     }
 
     @Test
-    void q6VariantRemapsHaving() throws Exception
+    void variantRemapsHaving() throws Exception
     {
         EntityList<FilterExpression> args = new EntityList<FilterExpression>();
         args.add(col("Cost"));
@@ -132,7 +132,7 @@ class SqlTaskTest
     }
 
     @Test
-    void q7AnonymousAliases()
+    void anonymousAliases()
     {
         EntityList<FilterExpression> args = new EntityList<FilterExpression>();
         args.add(col("Work"));

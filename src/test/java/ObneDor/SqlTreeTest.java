@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 /**
- * Q1 (ExpressionTreeUtil) and Q2 (LogicalExpression.combine with three-valued logic).
+ * ExpressionTreeUtil, and LogicalExpression.combine with three-valued logic.
  */
 class SqlTreeTest
 {
@@ -32,7 +32,7 @@ class SqlTreeTest
     }
 
     @Test
-    void q1TreeHelpers()
+    void treeHelpers()
     {
         ComparisonExpression key = cmp(col(A, "ProjectId"), ComparisonOperator.EQUAL, col(B, "Id"));
         ComparisonExpression cond = cmp(col(A, "Work"), ComparisonOperator.GREATER, new Literal(ValueType.NUMBER, 5));
@@ -98,7 +98,7 @@ class SqlTreeTest
     }
 
     @Test
-    void q2CombineFoldsConstants() throws Exception
+    void combineFoldsConstants() throws Exception
     {
         FilterExpression open = cmp(col(A, "Name"), ComparisonOperator.EQUAL, new Literal("x"));
         LogicalExpression falseAnd = new LogicalExpression(bool(false), BoolOperator.And, open);

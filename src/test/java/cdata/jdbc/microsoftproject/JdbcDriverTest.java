@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs D1-D6 through DriverManager against the stand-in site of stubs/ (bash stubs/start.sh). */
+/** The driver through DriverManager against the stand-in site of stubs/ (bash stubs/start.sh). */
 class JdbcDriverTest {
     static final String SITE = "http://127.0.0.1:" + System.getenv().getOrDefault("STUB_MSP_PORT", "9401") + "/sites/pwa";
     static final String URL = "jdbc:microsoftproject:Url=" + SITE + ";User=user@contoso.test;Password=secret;"
@@ -58,7 +58,7 @@ class JdbcDriverTest {
     }
 
     @Test
-    void d1ConnectsAndRefusesBadSettings() throws Exception {
+    void connectsAndRefusesBadSettings() throws Exception {
         try (Connection c = DriverManager.getConnection(URL)) {
             assertInstanceOf(MicrosoftProjectConnection.class, c);
             assertFalse(c.isClosed());
@@ -74,7 +74,7 @@ class JdbcDriverTest {
     }
 
     @Test
-    void d2QueriesTablesWithTypedParameters() throws Exception {
+    void queriesTablesWithTypedParameters() throws Exception {
         try (Connection c = DriverManager.getConnection(URL)) {
             ResultSet r = c.createStatement().executeQuery("SELECT * FROM Projects");
             ResultSetMetaData m = r.getMetaData();
@@ -94,7 +94,7 @@ class JdbcDriverTest {
     }
 
     @Test
-    void d3RunsCatalogProceduresOnly() throws Exception {
+    void runsCatalogProceduresOnly() throws Exception {
         try (Connection c = DriverManager.getConnection(URL)) {
             CallableStatement call = c.prepareCall("{call CheckOut(?)}");
             call.setString(1, OFFICE);
@@ -110,7 +110,7 @@ class JdbcDriverTest {
     }
 
     @Test
-    void d4WritesTypedValuesSeenByLaterSelects() throws Exception {
+    void writesTypedValuesSeenByLaterSelects() throws Exception {
         try (Connection c = DriverManager.getConnection(URL)) {
             column(c, "Success", "EXEC CheckOut ProjectId = ?", PAYROLL);
             PreparedStatement task = prepare(c, "INSERT INTO Tasks (ProjectId, Name, Notes) VALUES (?, 'Test task', 'a note')", PAYROLL);
@@ -147,7 +147,7 @@ class JdbcDriverTest {
     }
 
     @Test
-    void d5ListsMetadataTables() throws Exception {
+    void listsMetadataTables() throws Exception {
         try (Connection c = DriverManager.getConnection(URL)) {
             assertEquals(11, column(c, "TableName", "SELECT * FROM sys_tables").size());
             List<String> columns = column(c, "ColumnName", "SELECT * FROM sys_tablecolumns WHERE TableName = ?", "Tasks");
@@ -159,7 +159,7 @@ class JdbcDriverTest {
     }
 
     @Test
-    void d6SignsInAndGivesTheOAuthUrl() throws Exception {
+    void signsInAndGivesTheOAuthUrl() throws Exception {
         try (Connection c = DriverManager.getConnection(URL)) {
             assertTrue(column(c, "Cookie", "EXEC GetOnlineCookies User = ?, Password = ?", "user@contoso.test", "secret").get(0).startsWith("FedAuth="));
             String url = column(c, "URL", "EXEC GetOAuthAuthorizationURL").get(0);
