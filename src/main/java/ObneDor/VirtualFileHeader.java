@@ -377,7 +377,7 @@ class VirtualFileHeader {
 		// (HHmmssSSSS). Older versions store 6 and 6.
 		if (version >= 2) {		// use 4-digit year format
 						
-			String fileDateTime = (String) null;
+			String fileDateTime = null;
 			
 			fileDateTime = d.format("yyyyMMddHHmmssSSSS");
 
@@ -460,10 +460,7 @@ class VirtualFileHeader {
 	public static String parseFileDate(String fileDate, String fileTime, String format) {
 
 		try {
-			String _fileDate = fileDate;
-			String _fileTime = fileTime;
-
-			String dateTimeStr = _fileDate + _fileTime;
+			String dateTimeStr = fileDate + fileTime;
 
 			// A 12-character value is yyMMddHHmmss: add the century and the missing fractional digits
 			if (dateTimeStr.length() == 12) {
