@@ -8,7 +8,7 @@ public class DeflateTables extends DeflateBase {
     public DeflateTables() {
         initTables();
 
-        state = 0;
+        state = HEADER;
 
         subState = 0;
 
