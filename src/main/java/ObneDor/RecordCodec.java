@@ -19,17 +19,17 @@ class RecordCodec extends EncodedRecord {
 	}
 
 	@Override
-	protected int parseFrom(byte[] pDest, int pOffset) {
-		int offset = header.read(pDest, pOffset);
+	protected int parseFrom(byte[] pSrc, int pOffset) {
+		int offset = header.read(pSrc, pOffset);
 		// An incomplete part returns the offset it reached. finishDecode runs only after both
 		// parts are complete.
 		if (!header.complete) {
 			return offset;
 		}
-		offset = body.read(pDest, offset);
+		offset = body.read(pSrc, offset);
 		if (!body.complete) {
 			return offset;
 		}
-		return finishDecode(pDest, offset);
+		return finishDecode(pSrc, offset);
 	}
 }

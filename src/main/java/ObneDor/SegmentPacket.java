@@ -27,8 +27,8 @@ class SegmentPacket extends Packet
     @Override
     protected int decode(byte[] abBuff, int aIndex)
     {
-        int lLen = headerCodec.decode(abBuff, aIndex);
+        int lBodyIndex = headerCodec.decode(abBuff, aIndex);
         // Body decoding starts at the index returned by the header decode.
-        return finishDecode(abBuff, bodyCodec.decode(abBuff, lLen));
+        return finishDecode(abBuff, bodyCodec.decode(abBuff, lBodyIndex));
     }
 }

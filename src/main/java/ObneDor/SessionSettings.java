@@ -74,21 +74,21 @@ public class SessionSettings extends EmptyBytes {
 	}
 
 	@Override
-	protected String resolveProperty(PropertyRequest pName) throws PemException {
+	protected String resolveProperty(PropertyRequest pRequest) throws PemException {
 		String wValue = null;
 		// A get returns "true" or "false", and a set returns an empty string. Any other name is
 		// passed to super.
-		if (pName.nameEquals("AllowEmptyPassword")){
-			if (pName.isGet()) {
+		if (pRequest.nameEquals("AllowEmptyPassword")){
+			if (pRequest.isGet()) {
 				wValue = "" + isEmptyPasswordAllowed();
 			}
 			else {
-				setEmptyPasswordAllowed(pName.getBoolean());
+				setEmptyPasswordAllowed(pRequest.getBoolean());
 				return "";
 			}
 		}
 		else {
-			wValue = super.resolveProperty(pName);
+			wValue = super.resolveProperty(pRequest);
 		}
 		return wValue;
 	}
