@@ -343,10 +343,10 @@ class VirtualFileHeader {
 		if (find == null || find.length() == 0) return from;
 		if (replace == null) return from;
 		
-		String _f = from.toLowerCase();
-		String _t = find.toLowerCase();
+		String lowerFrom = from.toLowerCase();
+		String lowerFind = find.toLowerCase();
 		
-		int pos = _f.indexOf(_t);
+		int pos = lowerFrom.indexOf(lowerFind);
 		if (pos < 0) return from;
 		
 		StringBuilder sb = new StringBuilder();
@@ -361,7 +361,7 @@ class VirtualFileHeader {
 			sb.append(replace);
 			to_idx = pos + find.length();
 			from_idx = to_idx;
-			pos = _f.indexOf(_t, to_idx);			
+			pos = lowerFrom.indexOf(lowerFind, to_idx);			
 		}
 
 		if (from_idx > 0 && from_idx < from.length()) {
