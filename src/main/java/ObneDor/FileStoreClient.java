@@ -95,7 +95,7 @@ class FileStoreClient extends FileClientBase {
 			do {
 				advance();
 				for (int i = 0; i < getEntries().size(); i++) {
-					FileEntry entry = (FileEntry) getEntries().get(i);
+					FileEntry entry = getEntries().get(i);
 					removeFile(entry.getName());
 				}
 			} while (countEntries(getCurrentPath()) > 0);

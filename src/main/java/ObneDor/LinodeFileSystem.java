@@ -122,7 +122,7 @@ class LinodeFileSystem extends StorageProvider {
             } while (this.lengthOf(this.getNextMarker()) > 0);
 
             for(index = 0; index < this.getItems().size(); ++index) {
-                this.deleteObject(((StorageItem)this.getItems().get(index)).getName());
+                this.deleteObject(this.getItems().get(index).getName());
             }
 
             this.deleteContainer();

@@ -29,7 +29,7 @@ class PathTokenizer
         {
             return null;
         }
-        return (String) tokens.get(index++);
+        return tokens.get(index++);
     }
 
     public boolean hasNext()
