@@ -14,14 +14,14 @@ class EventQueueWorker implements Runnable
     /**
     Constructor
      
-    @param aAssociation the host that runs the event scripts
+    @param aHost the host that runs the event scripts
     @param aEventQueue the event queue to be monitored and processed
     */
-    public EventQueueWorker(ScriptHost aAssociation, ArrayList<ScriptEvent> aEventQueue)
+    public EventQueueWorker(ScriptHost aHost, ArrayList<ScriptEvent> aEventQueue)
     {
         // The queue list is shared with other threads, and every access to it here is made inside
         // synchronized blocks on the list.
-        host = aAssociation;
+        host = aHost;
         eventQueue = aEventQueue;
     }
     

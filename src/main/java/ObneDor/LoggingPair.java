@@ -7,11 +7,11 @@ class LoggingPair extends Pair
 {
 
     private Logger logger;
-    public LoggingPair(Object p1, Object p2)
+    public LoggingPair(Object first, Object second)
     {
-        super(p1,p2);
-        if (p1 instanceof Logger)
-            this.logger = (Logger)p1;
+        super(first,second);
+        if (first instanceof Logger)
+            this.logger = (Logger)first;
     }
     @Override
     public void log(int level, String message) {
