@@ -86,15 +86,15 @@ final class ExpressionTreeUtil
 
         if (e instanceof LogicalExpression)
         {
-            LogicalExpression leftExp = (LogicalExpression) e;
-            FilterExpression left = leftExp.getLeft();
-            FilterExpression right = leftExp.getRight();
+            LogicalExpression logicalExp = (LogicalExpression) e;
+            FilterExpression left = logicalExp.getLeft();
+            FilterExpression right = logicalExp.getRight();
 
             FilterExpression rewriteLeft = rewriteTree(left, e, rewriter);
             FilterExpression rewriteRight = rewriteTree(right, e, rewriter);
-            if (rewriteLeft == leftExp.getLeft() && rewriteRight == leftExp.getRight())
+            if (rewriteLeft == logicalExp.getLeft() && rewriteRight == logicalExp.getRight())
                 return e;
-            return new LogicalExpression(rewriteLeft, leftExp.getOperator(), rewriteRight);
+            return new LogicalExpression(rewriteLeft, logicalExp.getOperator(), rewriteRight);
         }
         else if (e instanceof FunctionExpression)
         {
@@ -125,13 +125,13 @@ final class ExpressionTreeUtil
         }
         else if (e instanceof ComparisonExpression)
         {
-            ComparisonExpression right = (ComparisonExpression) e;
+            ComparisonExpression comp = (ComparisonExpression) e;
 
-            FilterExpression left = rewriteTree(right.getLeft(), e, rewriter);
-            FilterExpression rewriteRight = rewriteTree(right.getRight(), e, rewriter);
-            if (left == right.getLeft() && rewriteRight == right.getRight())
+            FilterExpression left = rewriteTree(comp.getLeft(), e, rewriter);
+            FilterExpression rewriteRight = rewriteTree(comp.getRight(), e, rewriter);
+            if (left == comp.getLeft() && rewriteRight == comp.getRight())
                 return e;
-            return new ComparisonExpression(left, right.getOperator(), right.getQuantifier(), rewriteRight, right.getEscape());
+            return new ComparisonExpression(left, comp.getOperator(), comp.getQuantifier(), rewriteRight, comp.getEscape());
         }
         else if (e instanceof FunctionCallExpression)
         {
