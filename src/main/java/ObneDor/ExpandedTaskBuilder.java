@@ -17,7 +17,7 @@ class ExpandedTaskBuilder extends TaskExpanderBase {
    private static BooleanExpression remapTask(BooleanExpression e,
                                               Hashtable<ColumnOperand, ColumnOperand> colMap) {
       return (BooleanExpression) remapColumns(
-         (FilterExpression) e, colMap);
+         e, colMap);
    }
 
    /**
@@ -86,17 +86,17 @@ class ExpandedTaskBuilder extends TaskExpanderBase {
       EditableTask task = (EditableTask) t.clone();
       // The variant is cloned before the filters and having clause of task are cleared below, so
       // it still holds the original having clause read later.
-      EditableTask variant = (EditableTask) task.clone();
+      EditableTask variant = task.clone();
 
       // Clear all expand related properties
-      variant.setWhere((BooleanExpression)null);
-      variant.setAssignment((Assignment)null);
+      variant.setWhere(null);
+      variant.setAssignment(null);
       variant.setGroupBy(new EntityList<FilterExpression>(), task.getGroupByOption());
       variant.setAssignments(new EntityList<Assignment>());
-      task.setExpandFilter((FilterExpression)null);
-      task.setFilter((FilterExpression)null);
+      task.setExpandFilter(null);
+      task.setFilter(null);
       task.setTaskFilters(new EntityList<TaskFilter>());
-      task.setHaving((BooleanExpression)null);
+      task.setHaving(null);
 
       // Save output columns of the task
       EntityList sourceCols = task.getColumns();
@@ -143,7 +143,7 @@ class ExpandedTaskBuilder extends TaskExpanderBase {
       // The remapped having clause becomes the variant's where clause and its having is cleared,
       // so the condition is applied only once.
       variant.setWhere(h);
-      variant.setHaving((BooleanExpression)null);
+      variant.setHaving(null);
 
       return variant;
    }
