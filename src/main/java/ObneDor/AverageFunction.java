@@ -1,5 +1,6 @@
 package ObneDor;
 
+import java.sql.Types;
 import java.util.List;
 
 final class AverageFunction extends AggregateFunction {
@@ -19,13 +20,13 @@ final class AverageFunction extends AggregateFunction {
 			// Types 3, 91, 92 and 93 keep the operand's result type. Every other type becomes type
 			// 8, with metrics from TypeMetrics.
 			switch (wOrigResult.sqlType) {
-				case 3:
-				case 91:
-				case 92:
-				case 93:
+				case Types.DECIMAL:
+				case Types.DATE:
+				case Types.TIME:
+				case Types.TIMESTAMP:
 					break;
 				default:
-					wType = 8;
+					wType = Types.DOUBLE;
 			}
 			if (wType == -1) {
 				cachedResult = wOrigResult;

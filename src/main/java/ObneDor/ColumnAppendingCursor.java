@@ -1,5 +1,7 @@
 package ObneDor;
 
+import java.sql.Types;
+
 /**
  * Wraps a cursor and appends one integer column, named columnName, that holds a row counter.
  */
@@ -55,7 +57,7 @@ class ColumnAppendingCursor implements DataCursor {
 			}
 
 			lVirtualColumns[lColumns.length] = new ColumnDefinition(lHighestId + 1, lColumns[0].getCatalog(), lColumns[0].getSchema(), lColumns[0]
-					.getTable(), lColumns[0].getTable(), columnName, columnName, 4, 0, 10, 0, 0, false, false, false, false, true,
+					.getTable(), lColumns[0].getTable(), columnName, columnName, Types.INTEGER, 0, 10, 0, 0, false, false, false, false, true,
 					true, true, "", null, null);
 
 			virtualColumns = lVirtualColumns;

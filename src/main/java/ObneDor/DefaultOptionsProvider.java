@@ -1,5 +1,7 @@
 package ObneDor;
 
+import java.sql.Types;
+
 /**
  * Options provider that describes the operand as a fixed column.
  */
@@ -31,7 +33,7 @@ class DefaultOptionsProvider implements OptionsProvider {
             "",
             operand.getName(),
             operand.getAlias(),
-            12,
+            Types.VARCHAR,
             0,
             2000,
             0,
