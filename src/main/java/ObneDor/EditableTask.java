@@ -53,15 +53,15 @@ public class EditableTask extends PageRange implements Task
     }
 
     /**
-     * Makes a the only assignment; null leaves none (null list).
+     * Makes the assignment the only one; null leaves none (null list).
      */
-    public void setAssignment(Assignment a)
+    public void setAssignment(Assignment assignment)
     {
         assignments = null;
-        if (a != null)
+        if (assignment != null)
         {
             assignments = new EntityList<Assignment>();
-            assignments.add(a);
+            assignments.add(assignment);
         }
     }
 

@@ -69,10 +69,10 @@ abstract class ExpressionRewriter
         EntityList<Assignment> assignments = task.getAssignments();
         for (int i = 0; assignments != null && i < assignments.size(); i++)
         {
-            Assignment a = rewriteSelect(assignments.get(i));
-            if (a != assignments.get(i))
+            Assignment assignment = rewriteSelect(assignments.get(i));
+            if (assignment != assignments.get(i))
             {
-                assignments.set(i, a);
+                assignments.set(i, assignment);
                 changed = true;
             }
         }
