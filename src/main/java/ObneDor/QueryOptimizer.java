@@ -56,7 +56,7 @@ abstract class QueryOptimizer
         TableRef source = new TableRef(alias, null);
         EntityList<ColumnOperand> columns = new EntityList<ColumnOperand>();
         for (ColumnOperand c : task.getColumns())
-            columns.add(new ColumnRef(source, c.hasAlias() ? c.getAlias() : c.getName(), (Literal) null));
+            columns.add(new ColumnRef(source, c.hasAlias() ? c.getAlias() : c.getName(), null));
         EditableTask flat = new EditableTask(alias, columns);
         flat.setAssignment(new Assignment(alias, null, null, task, null, null, null, 0, 0, null));
         flat.setOrderBy(orderBy);

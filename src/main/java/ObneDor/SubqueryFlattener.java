@@ -84,13 +84,13 @@ class SubqueryFlattener extends QueryOptimizer
         boolean handlesFilter = filter != null && p.lookup(QueryOption.Offset) == null;
         
         // The order by is passed to the flattened task separately.
-        current.setOrderBy((FilterExpression) null);
+        current.setOrderBy(null);
         
         // When the filter is not handled, it is taken off before flattening and put back on the
         // result at the end.
         if( !handlesFilter )
         {
-	        current.setFilter((FilterExpression) null);
+	        current.setFilter(null);
 	        
 	        // Wrap a simple unique task in a distinct task.
 	        Object obj = p.lookup(task.getId());
@@ -103,7 +103,7 @@ class SubqueryFlattener extends QueryOptimizer
 	        {
 	            current = new DistinctTask(current, true, DistinctTask.Mode.Immediate);
 	            // The order by is stored in q under the distinct task's id.
-	            q.setOrderBy(current.getId(), orderBy == null ? null : (FilterExpression) orderBy.clone());
+	            q.setOrderBy(current.getId(), orderBy == null ? null : orderBy.clone());
 	        }
         }
         
