@@ -24,13 +24,13 @@ abstract class QueryOptimizer
     public abstract boolean isExclusive();
 
     /**
-     * The optimized form of p's task, or null when there is none.
+     * The optimized form of projectContext's task, or null when there is none.
      */
-    protected abstract PageRange optimize(ProjectContext p, TaskContext q) throws Exception;
+    protected abstract PageRange optimize(ProjectContext projectContext, TaskContext taskContext) throws Exception;
 
-    public PageRange run(TaskContext q) throws Exception
+    public PageRange run(TaskContext taskContext) throws Exception
     {
-        PageRange result = optimize(context, q);
+        PageRange result = optimize(context, taskContext);
         if (result instanceof Task)
             context.setTask((Task) result);
         return result;

@@ -68,20 +68,20 @@ class SubqueryFlattener extends QueryOptimizer
 
     // ----------------------------------------------------------------------  
     @Override
-    protected PageRange optimize( ProjectContext p, TaskContext q ) throws Exception
+    protected PageRange optimize( ProjectContext projectContext, TaskContext taskContext ) throws Exception
     {
-        Task task = p.getTask();
+        Task task = projectContext.getTask();
         if (!(task instanceof EditableTask))
         	return null;
         
-        // Works on a clone, so clearing the order by below leaves the task in p untouched.
-        EditableTask current = (EditableTask) p.getTask().clone();
+        // Works on a clone, so clearing the order by below leaves the project context's task untouched.
+        EditableTask current = (EditableTask) projectContext.getTask().clone();
 
         // Get filter and order by. "Offset" filters cannot be flattened any further.
         FilterExpression filter = current.getFilter();
         FilterExpression orderBy = current.getOrderBy();
         // The flattened task keeps the filter only if one exists and no Offset option is set.
-        boolean handlesFilter = filter != null && p.lookup(QueryOption.Offset) == null;
+        boolean handlesFilter = filter != null && projectContext.lookup(QueryOption.Offset) == null;
         
         // The order by is passed to the flattened task separately.
         current.setOrderBy(null);
@@ -93,17 +93,17 @@ class SubqueryFlattener extends QueryOptimizer
 	        current.setFilter(null);
 	        
 	        // Wrap a simple unique task in a distinct task.
-	        Object obj = p.lookup(task.getId());
+	        Object setting = projectContext.lookup(task.getId());
 	        // Only a plain unique task is wrapped: no aggregate, filter, group by, joins, having,
 	        // limit, or derived table in the projection.
-	        if( obj instanceof UniqueSetting && ((UniqueSetting) obj).isUnique() &&
+	        if( setting instanceof UniqueSetting && ((UniqueSetting) setting).isUnique() &&
 	            !current.isAggregate() && filter == null && (current.getGroupBy() == null || current.getGroupBy().size() == 0) && 
 	            (current.getJoins() == null || current.getJoins().size() == 0) && current.getHaving() == null && 
 	            current.getLimit() == null && canFlatten(current.getProjection()) )
 	        {
 	            current = new DistinctTask(current, true, DistinctTask.Mode.Immediate);
-	            // The order by is stored in q under the distinct task's id.
-	            q.setOrderBy(current.getId(), orderBy == null ? null : orderBy.clone());
+	            // The order by is stored in taskContext under the distinct task's id.
+	            taskContext.setOrderBy(current.getId(), orderBy == null ? null : orderBy.clone());
 	        }
         }
         
