@@ -182,12 +182,12 @@ public abstract class AbstractMsProjectHandler implements SchemaConfigurer, Oper
      */
     protected void addParameter(JsonRequest aRequest, String aElementName, String aFieldName, int aQueryParameterType) throws ConfigException
     {
-        String lParameterName = params.get(aFieldName);
+        String lParameterValue = params.get(aFieldName);
         
-        if (StringUtils.isEmpty(lParameterName))
+        if (StringUtils.isEmpty(lParameterValue))
             return;
         
-        aRequest.setValue("/json/parameters/" + aElementName, lParameterName, aQueryParameterType);
+        aRequest.setValue("/json/parameters/" + aElementName, lParameterValue, aQueryParameterType);
     }
     
     /**
@@ -197,11 +197,11 @@ public abstract class AbstractMsProjectHandler implements SchemaConfigurer, Oper
      */
     protected void checkRequiredColumns(EntityList<ColumnOperand> aColumns, String aRequiredColumns) throws ConfigException
     {
-        HashMap lRequiredColumns = new HashMap();
+        HashMap lSuppliedColumns = new HashMap();
 
         for (ColumnOperand lColumn : aColumns)
         {
-            lRequiredColumns.put(lColumn.getName().toLowerCase(), "");
+            lSuppliedColumns.put(lColumn.getName().toLowerCase(), "");
         }
 
         String[] lColumnNames = StringUtils.split(aRequiredColumns, true, ",", true);
@@ -209,7 +209,7 @@ public abstract class AbstractMsProjectHandler implements SchemaConfigurer, Oper
         // Check each required column against the supplied column names
         for (String lColumnName : lColumnNames)
         {
-            if (!lRequiredColumns.containsKey(lColumnName.toLowerCase()))
+            if (!lSuppliedColumns.containsKey(lColumnName.toLowerCase()))
             {
                 throw new ConfigException("500", StringUtils.format("Columns '{0}' are required.", aRequiredColumns));
             }

@@ -15,7 +15,7 @@ import java.util.Map;
  * <ul>
  * <li>Made by the caller per operation: {@code new ClientContext(connection)}. Inputs and request
  * settings are one set of values, {@link #getParams()} (also {@link #getRequestParams()} and
- * {@link #getSettings()}); read them with getProperty / getString / getInt / getStringAt. Ops that
+ * {@link #getSettings()}); read them with getProperty / getString / getCount / getStringAt. Ops that
  * send requests sign the params in with SharePointConnector.connect (QueryBuilder.execute does).</li>
  * <li>Attributes (names ignore case): "connection" holds the ConnectionInfo; {@link #getDefinition()}
  * is the registered row of the table the op works on (set by the caller, may be null).</li>
@@ -122,7 +122,7 @@ public class ClientContext
     }
 
     /** The count of values of the input list name (such as paramname#); 0 when absent. */
-    public int getInt(String name)
+    public int getCount(String name)
     {
         return params.getAll(name).size();
     }

@@ -10,9 +10,9 @@ package ObneDor;
 
 public class DriverException extends CodedException {
     /**
-     * The base always gets "" as its first argument; only instanceProperty varies.
+     * The base always gets "" as its first argument; only message varies.
      */
-    public DriverException(String instanceProperty) {
-        super("", instanceProperty);
+    public DriverException(String message) {
+        super("", message);
     }
 }

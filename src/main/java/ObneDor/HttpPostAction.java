@@ -66,10 +66,10 @@ public class HttpPostAction extends BaseAction implements Operation {
         StringBuffer writer = new StringBuffer();
 
         if (StringUtils.isBlank(postData)) {
-            if (context.getInt("paramname") > 0) {
-                int paramCount = context.getInt("paramname");
+            if (context.getCount("paramname") > 0) {
+                int paramCount = context.getCount("paramname");
 
-                if (paramCount != context.getInt("paramvalue")) {
+                if (paramCount != context.getCount("paramvalue")) {
                     throw new ParameterException("Mismatch between the paramname and paramvalue parameters.");
                 }
 
