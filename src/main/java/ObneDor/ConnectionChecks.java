@@ -37,23 +37,23 @@ public class ConnectionChecks
     public static boolean resolve(ComparisonExpression cmp, FieldResult left, FieldResult right, ProjectContext context,
             ComparisonOperator operator, String attr) throws ConfigException
     {
-        FilterExpression l = cmp.getLeft();
-        FilterExpression r = cmp.getRight();
-        if (!(l instanceof ColumnOperand) && r instanceof ColumnOperand)
+        FilterExpression leftExpr = cmp.getLeft();
+        FilterExpression rightExpr = cmp.getRight();
+        if (!(leftExpr instanceof ColumnOperand) && rightExpr instanceof ColumnOperand)
         {
-            FilterExpression t = l;
-            l = r;
-            r = t;
+            FilterExpression t = leftExpr;
+            leftExpr = rightExpr;
+            rightExpr = t;
         }
-        if (!(l instanceof ColumnOperand))
+        if (!(leftExpr instanceof ColumnOperand))
             return false;
-        String name = ((ColumnOperand) l).getName();
+        String name = ((ColumnOperand) leftExpr).getName();
         Object meta = context == null ? null : context.lookup(name);
         left.column = meta instanceof ColumnMeta ? (ColumnMeta) meta : null;
         left.fieldName = left.column != null && !StringUtils.isEmpty(left.column.getAttribute(attr)) ? left.column.getAttribute(attr) : name;
         if (left.column == null)
             return false;
-        return r instanceof LiteralExpression || r instanceof ParameterExpression;
+        return rightExpr instanceof LiteralExpression || rightExpr instanceof ParameterExpression;
     }
 
     public static void logTotals(ConnectionInfo connection, Object id, int rows, long bytes, long startTime)
