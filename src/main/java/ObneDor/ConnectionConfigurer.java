@@ -23,7 +23,7 @@ public class ConnectionConfigurer
         ConnectionProperties props = (ConnectionProperties) connectionProperties;
 
         RequestParams params = context.getRequestParams();
-        ((EditableRequestParams)params).setEditable(true);
+        params.setEditable(true);
 
         copyConnectionValue(params, props, "OAuthAccessToken", "OAuthAccessToken");
         copyConnectionValue(params, props, "OAuthAccessTokenSecret", "OAuthAccessTokenSecret");
