@@ -27,15 +27,15 @@ public class JdbcCallableStatement extends JdbcStatement implements CallableStat
         this.sql = sql;
     }
 
-    public void setObject(int a, Object b) throws SQLException {
-        if (a < 1)
-            throw new SQLException("Parameter index out of range: " + a);
-        while (parameters.size() < a)
+    public void setObject(int parameterIndex, Object x) throws SQLException {
+        if (parameterIndex < 1)
+            throw new SQLException("Parameter index out of range: " + parameterIndex);
+        while (parameters.size() < parameterIndex)
             parameters.add(null);
-        parameters.set(a - 1, b);
+        parameters.set(parameterIndex - 1, x);
     }
 
-    public void setString(int a, String b) throws SQLException { setObject(a, b); }
+    public void setString(int parameterIndex, String x) throws SQLException { setObject(parameterIndex, x); }
 
     public boolean execute() throws SQLException {
         output = null;
@@ -54,165 +54,165 @@ public class JdbcCallableStatement extends JdbcStatement implements CallableStat
 
     public void addBatch() throws SQLException { throw unsupported(); }
     public void clearParameters() { parameters.clear(); }
-    public void setInt(int a, int b) throws SQLException { setObject(a, b); }
-    public void setLong(int a, long b) throws SQLException { setObject(a, b); }
-    public void setBoolean(int a, boolean b) throws SQLException { setObject(a, b); }
-    public void setNull(int a, int b) throws SQLException { setObject(a, null); }
-    public Array getArray(String a) throws SQLException { return out().getArray(a); }
-    public Array getArray(int a) throws SQLException { return out().getArray(a); }
-    public BigDecimal getBigDecimal(String a) throws SQLException { return out().getBigDecimal(a); }
-    public BigDecimal getBigDecimal(int a) throws SQLException { return out().getBigDecimal(a); }
-    public BigDecimal getBigDecimal(int a, int b) throws SQLException { return out().getBigDecimal(a, b); }
-    public Blob getBlob(String a) throws SQLException { return out().getBlob(a); }
-    public Blob getBlob(int a) throws SQLException { return out().getBlob(a); }
-    public boolean getBoolean(String a) throws SQLException { return out().getBoolean(a); }
-    public boolean getBoolean(int a) throws SQLException { return out().getBoolean(a); }
-    public byte getByte(String a) throws SQLException { return out().getByte(a); }
-    public byte getByte(int a) throws SQLException { return out().getByte(a); }
-    public byte[] getBytes(String a) throws SQLException { return out().getBytes(a); }
-    public byte[] getBytes(int a) throws SQLException { return out().getBytes(a); }
-    public Reader getCharacterStream(String a) throws SQLException { return out().getCharacterStream(a); }
-    public Reader getCharacterStream(int a) throws SQLException { return out().getCharacterStream(a); }
-    public Clob getClob(String a) throws SQLException { return out().getClob(a); }
-    public Clob getClob(int a) throws SQLException { return out().getClob(a); }
-    public Date getDate(String a) throws SQLException { return out().getDate(a); }
-    public Date getDate(String a, Calendar b) throws SQLException { return out().getDate(a, b); }
-    public Date getDate(int a) throws SQLException { return out().getDate(a); }
-    public Date getDate(int a, Calendar b) throws SQLException { return out().getDate(a, b); }
-    public double getDouble(String a) throws SQLException { return out().getDouble(a); }
-    public double getDouble(int a) throws SQLException { return out().getDouble(a); }
-    public float getFloat(String a) throws SQLException { return out().getFloat(a); }
-    public float getFloat(int a) throws SQLException { return out().getFloat(a); }
-    public int getInt(String a) throws SQLException { return out().getInt(a); }
-    public int getInt(int a) throws SQLException { return out().getInt(a); }
-    public long getLong(String a) throws SQLException { return out().getLong(a); }
-    public long getLong(int a) throws SQLException { return out().getLong(a); }
+    public void setInt(int parameterIndex, int x) throws SQLException { setObject(parameterIndex, x); }
+    public void setLong(int parameterIndex, long x) throws SQLException { setObject(parameterIndex, x); }
+    public void setBoolean(int parameterIndex, boolean x) throws SQLException { setObject(parameterIndex, x); }
+    public void setNull(int parameterIndex, int sqlType) throws SQLException { setObject(parameterIndex, null); }
+    public Array getArray(String parameterName) throws SQLException { return out().getArray(parameterName); }
+    public Array getArray(int parameterIndex) throws SQLException { return out().getArray(parameterIndex); }
+    public BigDecimal getBigDecimal(String parameterName) throws SQLException { return out().getBigDecimal(parameterName); }
+    public BigDecimal getBigDecimal(int parameterIndex) throws SQLException { return out().getBigDecimal(parameterIndex); }
+    public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException { return out().getBigDecimal(parameterIndex, scale); }
+    public Blob getBlob(String parameterName) throws SQLException { return out().getBlob(parameterName); }
+    public Blob getBlob(int parameterIndex) throws SQLException { return out().getBlob(parameterIndex); }
+    public boolean getBoolean(String parameterName) throws SQLException { return out().getBoolean(parameterName); }
+    public boolean getBoolean(int parameterIndex) throws SQLException { return out().getBoolean(parameterIndex); }
+    public byte getByte(String parameterName) throws SQLException { return out().getByte(parameterName); }
+    public byte getByte(int parameterIndex) throws SQLException { return out().getByte(parameterIndex); }
+    public byte[] getBytes(String parameterName) throws SQLException { return out().getBytes(parameterName); }
+    public byte[] getBytes(int parameterIndex) throws SQLException { return out().getBytes(parameterIndex); }
+    public Reader getCharacterStream(String parameterName) throws SQLException { return out().getCharacterStream(parameterName); }
+    public Reader getCharacterStream(int parameterIndex) throws SQLException { return out().getCharacterStream(parameterIndex); }
+    public Clob getClob(String parameterName) throws SQLException { return out().getClob(parameterName); }
+    public Clob getClob(int parameterIndex) throws SQLException { return out().getClob(parameterIndex); }
+    public Date getDate(String parameterName) throws SQLException { return out().getDate(parameterName); }
+    public Date getDate(String parameterName, Calendar cal) throws SQLException { return out().getDate(parameterName, cal); }
+    public Date getDate(int parameterIndex) throws SQLException { return out().getDate(parameterIndex); }
+    public Date getDate(int parameterIndex, Calendar cal) throws SQLException { return out().getDate(parameterIndex, cal); }
+    public double getDouble(String parameterName) throws SQLException { return out().getDouble(parameterName); }
+    public double getDouble(int parameterIndex) throws SQLException { return out().getDouble(parameterIndex); }
+    public float getFloat(String parameterName) throws SQLException { return out().getFloat(parameterName); }
+    public float getFloat(int parameterIndex) throws SQLException { return out().getFloat(parameterIndex); }
+    public int getInt(String parameterName) throws SQLException { return out().getInt(parameterName); }
+    public int getInt(int parameterIndex) throws SQLException { return out().getInt(parameterIndex); }
+    public long getLong(String parameterName) throws SQLException { return out().getLong(parameterName); }
+    public long getLong(int parameterIndex) throws SQLException { return out().getLong(parameterIndex); }
     public ResultSetMetaData getMetaData() throws SQLException { throw unsupported(); }
-    public Reader getNCharacterStream(String a) throws SQLException { return out().getNCharacterStream(a); }
-    public Reader getNCharacterStream(int a) throws SQLException { return out().getNCharacterStream(a); }
-    public NClob getNClob(String a) throws SQLException { return out().getNClob(a); }
-    public NClob getNClob(int a) throws SQLException { return out().getNClob(a); }
-    public String getNString(String a) throws SQLException { return out().getNString(a); }
-    public String getNString(int a) throws SQLException { return out().getNString(a); }
-    public <T> T getObject(String a, Class<T> b) throws SQLException { return out().getObject(a, b); }
-    public <T> T getObject(int a, Class<T> b) throws SQLException { return out().getObject(a, b); }
-    public Object getObject(String a) throws SQLException { return out().getObject(a); }
-    public Object getObject(String a, Map<String, Class<?>> b) throws SQLException { return out().getObject(a, b); }
-    public Object getObject(int a) throws SQLException { return out().getObject(a); }
-    public Object getObject(int a, Map<String, Class<?>> b) throws SQLException { return out().getObject(a, b); }
+    public Reader getNCharacterStream(String parameterName) throws SQLException { return out().getNCharacterStream(parameterName); }
+    public Reader getNCharacterStream(int parameterIndex) throws SQLException { return out().getNCharacterStream(parameterIndex); }
+    public NClob getNClob(String parameterName) throws SQLException { return out().getNClob(parameterName); }
+    public NClob getNClob(int parameterIndex) throws SQLException { return out().getNClob(parameterIndex); }
+    public String getNString(String parameterName) throws SQLException { return out().getNString(parameterName); }
+    public String getNString(int parameterIndex) throws SQLException { return out().getNString(parameterIndex); }
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException { return out().getObject(parameterName, type); }
+    public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException { return out().getObject(parameterIndex, type); }
+    public Object getObject(String parameterName) throws SQLException { return out().getObject(parameterName); }
+    public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException { return out().getObject(parameterName, map); }
+    public Object getObject(int parameterIndex) throws SQLException { return out().getObject(parameterIndex); }
+    public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException { return out().getObject(parameterIndex, map); }
     public ParameterMetaData getParameterMetaData() throws SQLException { throw unsupported(); }
-    public Ref getRef(String a) throws SQLException { return out().getRef(a); }
-    public Ref getRef(int a) throws SQLException { return out().getRef(a); }
-    public RowId getRowId(String a) throws SQLException { return out().getRowId(a); }
-    public RowId getRowId(int a) throws SQLException { return out().getRowId(a); }
-    public SQLXML getSQLXML(String a) throws SQLException { return out().getSQLXML(a); }
-    public SQLXML getSQLXML(int a) throws SQLException { return out().getSQLXML(a); }
-    public short getShort(String a) throws SQLException { return out().getShort(a); }
-    public short getShort(int a) throws SQLException { return out().getShort(a); }
-    public String getString(String a) throws SQLException { return out().getString(a); }
-    public String getString(int a) throws SQLException { return out().getString(a); }
-    public Time getTime(String a) throws SQLException { return out().getTime(a); }
-    public Time getTime(String a, Calendar b) throws SQLException { return out().getTime(a, b); }
-    public Time getTime(int a) throws SQLException { return out().getTime(a); }
-    public Time getTime(int a, Calendar b) throws SQLException { return out().getTime(a, b); }
-    public Timestamp getTimestamp(String a) throws SQLException { return out().getTimestamp(a); }
-    public Timestamp getTimestamp(String a, Calendar b) throws SQLException { return out().getTimestamp(a, b); }
-    public Timestamp getTimestamp(int a) throws SQLException { return out().getTimestamp(a); }
-    public Timestamp getTimestamp(int a, Calendar b) throws SQLException { return out().getTimestamp(a, b); }
-    public URL getURL(String a) throws SQLException { return out().getURL(a); }
-    public URL getURL(int a) throws SQLException { return out().getURL(a); }
-    public void registerOutParameter(String a, int b) throws SQLException { throw unsupported(); }
-    public void registerOutParameter(String a, int b, String c) throws SQLException { throw unsupported(); }
-    public void registerOutParameter(String a, int b, int c) throws SQLException { throw unsupported(); }
-    public void registerOutParameter(int a, int b) throws SQLException { throw unsupported(); }
-    public void registerOutParameter(int a, int b, String c) throws SQLException { throw unsupported(); }
-    public void registerOutParameter(int a, int b, int c) throws SQLException { throw unsupported(); }
-    public void setArray(int a, Array b) throws SQLException { throw unsupported(); }
-    public void setAsciiStream(String a, InputStream b) throws SQLException { throw unsupported(); }
-    public void setAsciiStream(String a, InputStream b, int c) throws SQLException { throw unsupported(); }
-    public void setAsciiStream(String a, InputStream b, long c) throws SQLException { throw unsupported(); }
-    public void setAsciiStream(int a, InputStream b) throws SQLException { throw unsupported(); }
-    public void setAsciiStream(int a, InputStream b, int c) throws SQLException { throw unsupported(); }
-    public void setAsciiStream(int a, InputStream b, long c) throws SQLException { throw unsupported(); }
-    public void setBigDecimal(String a, BigDecimal b) throws SQLException { throw unsupported(); }
-    public void setBigDecimal(int a, BigDecimal b) throws SQLException { throw unsupported(); }
-    public void setBinaryStream(String a, InputStream b) throws SQLException { throw unsupported(); }
-    public void setBinaryStream(String a, InputStream b, int c) throws SQLException { throw unsupported(); }
-    public void setBinaryStream(String a, InputStream b, long c) throws SQLException { throw unsupported(); }
-    public void setBinaryStream(int a, InputStream b) throws SQLException { throw unsupported(); }
-    public void setBinaryStream(int a, InputStream b, int c) throws SQLException { throw unsupported(); }
-    public void setBinaryStream(int a, InputStream b, long c) throws SQLException { throw unsupported(); }
-    public void setBlob(String a, Blob b) throws SQLException { throw unsupported(); }
-    public void setBlob(String a, InputStream b) throws SQLException { throw unsupported(); }
-    public void setBlob(String a, InputStream b, long c) throws SQLException { throw unsupported(); }
-    public void setBlob(int a, Blob b) throws SQLException { throw unsupported(); }
-    public void setBlob(int a, InputStream b) throws SQLException { throw unsupported(); }
-    public void setBlob(int a, InputStream b, long c) throws SQLException { throw unsupported(); }
-    public void setBoolean(String a, boolean b) throws SQLException { throw unsupported(); }
-    public void setByte(String a, byte b) throws SQLException { throw unsupported(); }
-    public void setByte(int a, byte b) throws SQLException { throw unsupported(); }
-    public void setBytes(String a, byte[] b) throws SQLException { throw unsupported(); }
-    public void setBytes(int a, byte[] b) throws SQLException { throw unsupported(); }
-    public void setCharacterStream(String a, Reader b) throws SQLException { throw unsupported(); }
-    public void setCharacterStream(String a, Reader b, int c) throws SQLException { throw unsupported(); }
-    public void setCharacterStream(String a, Reader b, long c) throws SQLException { throw unsupported(); }
-    public void setCharacterStream(int a, Reader b) throws SQLException { throw unsupported(); }
-    public void setCharacterStream(int a, Reader b, int c) throws SQLException { throw unsupported(); }
-    public void setCharacterStream(int a, Reader b, long c) throws SQLException { throw unsupported(); }
-    public void setClob(String a, Clob b) throws SQLException { throw unsupported(); }
-    public void setClob(String a, Reader b) throws SQLException { throw unsupported(); }
-    public void setClob(String a, Reader b, long c) throws SQLException { throw unsupported(); }
-    public void setClob(int a, Clob b) throws SQLException { throw unsupported(); }
-    public void setClob(int a, Reader b) throws SQLException { throw unsupported(); }
-    public void setClob(int a, Reader b, long c) throws SQLException { throw unsupported(); }
-    public void setDate(String a, Date b) throws SQLException { throw unsupported(); }
-    public void setDate(String a, Date b, Calendar c) throws SQLException { throw unsupported(); }
-    public void setDate(int a, Date b) throws SQLException { throw unsupported(); }
-    public void setDate(int a, Date b, Calendar c) throws SQLException { throw unsupported(); }
-    public void setDouble(String a, double b) throws SQLException { throw unsupported(); }
-    public void setDouble(int a, double b) throws SQLException { throw unsupported(); }
-    public void setFloat(String a, float b) throws SQLException { throw unsupported(); }
-    public void setFloat(int a, float b) throws SQLException { throw unsupported(); }
-    public void setInt(String a, int b) throws SQLException { throw unsupported(); }
-    public void setLong(String a, long b) throws SQLException { throw unsupported(); }
-    public void setNCharacterStream(String a, Reader b) throws SQLException { throw unsupported(); }
-    public void setNCharacterStream(String a, Reader b, long c) throws SQLException { throw unsupported(); }
-    public void setNCharacterStream(int a, Reader b) throws SQLException { throw unsupported(); }
-    public void setNCharacterStream(int a, Reader b, long c) throws SQLException { throw unsupported(); }
-    public void setNClob(String a, NClob b) throws SQLException { throw unsupported(); }
-    public void setNClob(String a, Reader b) throws SQLException { throw unsupported(); }
-    public void setNClob(String a, Reader b, long c) throws SQLException { throw unsupported(); }
-    public void setNClob(int a, NClob b) throws SQLException { throw unsupported(); }
-    public void setNClob(int a, Reader b) throws SQLException { throw unsupported(); }
-    public void setNClob(int a, Reader b, long c) throws SQLException { throw unsupported(); }
-    public void setNString(String a, String b) throws SQLException { throw unsupported(); }
-    public void setNString(int a, String b) throws SQLException { throw unsupported(); }
-    public void setNull(String a, int b) throws SQLException { throw unsupported(); }
-    public void setNull(String a, int b, String c) throws SQLException { throw unsupported(); }
-    public void setNull(int a, int b, String c) throws SQLException { throw unsupported(); }
-    public void setObject(String a, Object b) throws SQLException { throw unsupported(); }
-    public void setObject(String a, Object b, int c) throws SQLException { throw unsupported(); }
-    public void setObject(String a, Object b, int c, int d) throws SQLException { throw unsupported(); }
-    public void setObject(int a, Object b, int c) throws SQLException { throw unsupported(); }
-    public void setObject(int a, Object b, int c, int d) throws SQLException { throw unsupported(); }
-    public void setRef(int a, Ref b) throws SQLException { throw unsupported(); }
-    public void setRowId(String a, RowId b) throws SQLException { throw unsupported(); }
-    public void setRowId(int a, RowId b) throws SQLException { throw unsupported(); }
-    public void setSQLXML(String a, SQLXML b) throws SQLException { throw unsupported(); }
-    public void setSQLXML(int a, SQLXML b) throws SQLException { throw unsupported(); }
-    public void setShort(String a, short b) throws SQLException { throw unsupported(); }
-    public void setShort(int a, short b) throws SQLException { throw unsupported(); }
-    public void setString(String a, String b) throws SQLException { throw unsupported(); }
-    public void setTime(String a, Time b) throws SQLException { throw unsupported(); }
-    public void setTime(String a, Time b, Calendar c) throws SQLException { throw unsupported(); }
-    public void setTime(int a, Time b) throws SQLException { throw unsupported(); }
-    public void setTime(int a, Time b, Calendar c) throws SQLException { throw unsupported(); }
-    public void setTimestamp(String a, Timestamp b) throws SQLException { throw unsupported(); }
-    public void setTimestamp(String a, Timestamp b, Calendar c) throws SQLException { throw unsupported(); }
-    public void setTimestamp(int a, Timestamp b) throws SQLException { setObject(a, b); }
-    public void setTimestamp(int a, Timestamp b, Calendar c) throws SQLException { throw unsupported(); }
-    public void setURL(String a, URL b) throws SQLException { throw unsupported(); }
-    public void setURL(int a, URL b) throws SQLException { throw unsupported(); }
-    public void setUnicodeStream(int a, InputStream b, int c) throws SQLException { throw unsupported(); }
+    public Ref getRef(String parameterName) throws SQLException { return out().getRef(parameterName); }
+    public Ref getRef(int parameterIndex) throws SQLException { return out().getRef(parameterIndex); }
+    public RowId getRowId(String parameterName) throws SQLException { return out().getRowId(parameterName); }
+    public RowId getRowId(int parameterIndex) throws SQLException { return out().getRowId(parameterIndex); }
+    public SQLXML getSQLXML(String parameterName) throws SQLException { return out().getSQLXML(parameterName); }
+    public SQLXML getSQLXML(int parameterIndex) throws SQLException { return out().getSQLXML(parameterIndex); }
+    public short getShort(String parameterName) throws SQLException { return out().getShort(parameterName); }
+    public short getShort(int parameterIndex) throws SQLException { return out().getShort(parameterIndex); }
+    public String getString(String parameterName) throws SQLException { return out().getString(parameterName); }
+    public String getString(int parameterIndex) throws SQLException { return out().getString(parameterIndex); }
+    public Time getTime(String parameterName) throws SQLException { return out().getTime(parameterName); }
+    public Time getTime(String parameterName, Calendar cal) throws SQLException { return out().getTime(parameterName, cal); }
+    public Time getTime(int parameterIndex) throws SQLException { return out().getTime(parameterIndex); }
+    public Time getTime(int parameterIndex, Calendar cal) throws SQLException { return out().getTime(parameterIndex, cal); }
+    public Timestamp getTimestamp(String parameterName) throws SQLException { return out().getTimestamp(parameterName); }
+    public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException { return out().getTimestamp(parameterName, cal); }
+    public Timestamp getTimestamp(int parameterIndex) throws SQLException { return out().getTimestamp(parameterIndex); }
+    public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException { return out().getTimestamp(parameterIndex, cal); }
+    public URL getURL(String parameterName) throws SQLException { return out().getURL(parameterName); }
+    public URL getURL(int parameterIndex) throws SQLException { return out().getURL(parameterIndex); }
+    public void registerOutParameter(String parameterName, int sqlType) throws SQLException { throw unsupported(); }
+    public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException { throw unsupported(); }
+    public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException { throw unsupported(); }
+    public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException { throw unsupported(); }
+    public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException { throw unsupported(); }
+    public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException { throw unsupported(); }
+    public void setArray(int parameterIndex, Array x) throws SQLException { throw unsupported(); }
+    public void setAsciiStream(String parameterName, InputStream x) throws SQLException { throw unsupported(); }
+    public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException { throw unsupported(); }
+    public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException { throw unsupported(); }
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException { throw unsupported(); }
+    public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException { throw unsupported(); }
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException { throw unsupported(); }
+    public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException { throw unsupported(); }
+    public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException { throw unsupported(); }
+    public void setBinaryStream(String parameterName, InputStream x) throws SQLException { throw unsupported(); }
+    public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException { throw unsupported(); }
+    public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException { throw unsupported(); }
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException { throw unsupported(); }
+    public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException { throw unsupported(); }
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException { throw unsupported(); }
+    public void setBlob(String parameterName, Blob x) throws SQLException { throw unsupported(); }
+    public void setBlob(String parameterName, InputStream inputStream) throws SQLException { throw unsupported(); }
+    public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException { throw unsupported(); }
+    public void setBlob(int parameterIndex, Blob x) throws SQLException { throw unsupported(); }
+    public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException { throw unsupported(); }
+    public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException { throw unsupported(); }
+    public void setBoolean(String parameterName, boolean x) throws SQLException { throw unsupported(); }
+    public void setByte(String parameterName, byte x) throws SQLException { throw unsupported(); }
+    public void setByte(int parameterIndex, byte x) throws SQLException { throw unsupported(); }
+    public void setBytes(String parameterName, byte[] x) throws SQLException { throw unsupported(); }
+    public void setBytes(int parameterIndex, byte[] x) throws SQLException { throw unsupported(); }
+    public void setCharacterStream(String parameterName, Reader reader) throws SQLException { throw unsupported(); }
+    public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException { throw unsupported(); }
+    public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException { throw unsupported(); }
+    public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException { throw unsupported(); }
+    public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException { throw unsupported(); }
+    public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException { throw unsupported(); }
+    public void setClob(String parameterName, Clob x) throws SQLException { throw unsupported(); }
+    public void setClob(String parameterName, Reader reader) throws SQLException { throw unsupported(); }
+    public void setClob(String parameterName, Reader reader, long length) throws SQLException { throw unsupported(); }
+    public void setClob(int parameterIndex, Clob x) throws SQLException { throw unsupported(); }
+    public void setClob(int parameterIndex, Reader reader) throws SQLException { throw unsupported(); }
+    public void setClob(int parameterIndex, Reader reader, long length) throws SQLException { throw unsupported(); }
+    public void setDate(String parameterName, Date x) throws SQLException { throw unsupported(); }
+    public void setDate(String parameterName, Date x, Calendar cal) throws SQLException { throw unsupported(); }
+    public void setDate(int parameterIndex, Date x) throws SQLException { throw unsupported(); }
+    public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException { throw unsupported(); }
+    public void setDouble(String parameterName, double x) throws SQLException { throw unsupported(); }
+    public void setDouble(int parameterIndex, double x) throws SQLException { throw unsupported(); }
+    public void setFloat(String parameterName, float x) throws SQLException { throw unsupported(); }
+    public void setFloat(int parameterIndex, float x) throws SQLException { throw unsupported(); }
+    public void setInt(String parameterName, int x) throws SQLException { throw unsupported(); }
+    public void setLong(String parameterName, long x) throws SQLException { throw unsupported(); }
+    public void setNCharacterStream(String parameterName, Reader value) throws SQLException { throw unsupported(); }
+    public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException { throw unsupported(); }
+    public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException { throw unsupported(); }
+    public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException { throw unsupported(); }
+    public void setNClob(String parameterName, NClob value) throws SQLException { throw unsupported(); }
+    public void setNClob(String parameterName, Reader reader) throws SQLException { throw unsupported(); }
+    public void setNClob(String parameterName, Reader reader, long length) throws SQLException { throw unsupported(); }
+    public void setNClob(int parameterIndex, NClob value) throws SQLException { throw unsupported(); }
+    public void setNClob(int parameterIndex, Reader reader) throws SQLException { throw unsupported(); }
+    public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException { throw unsupported(); }
+    public void setNString(String parameterName, String value) throws SQLException { throw unsupported(); }
+    public void setNString(int parameterIndex, String value) throws SQLException { throw unsupported(); }
+    public void setNull(String parameterName, int sqlType) throws SQLException { throw unsupported(); }
+    public void setNull(String parameterName, int sqlType, String typeName) throws SQLException { throw unsupported(); }
+    public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException { throw unsupported(); }
+    public void setObject(String parameterName, Object x) throws SQLException { throw unsupported(); }
+    public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException { throw unsupported(); }
+    public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException { throw unsupported(); }
+    public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException { throw unsupported(); }
+    public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException { throw unsupported(); }
+    public void setRef(int parameterIndex, Ref x) throws SQLException { throw unsupported(); }
+    public void setRowId(String parameterName, RowId x) throws SQLException { throw unsupported(); }
+    public void setRowId(int parameterIndex, RowId x) throws SQLException { throw unsupported(); }
+    public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException { throw unsupported(); }
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException { throw unsupported(); }
+    public void setShort(String parameterName, short x) throws SQLException { throw unsupported(); }
+    public void setShort(int parameterIndex, short x) throws SQLException { throw unsupported(); }
+    public void setString(String parameterName, String x) throws SQLException { throw unsupported(); }
+    public void setTime(String parameterName, Time x) throws SQLException { throw unsupported(); }
+    public void setTime(String parameterName, Time x, Calendar cal) throws SQLException { throw unsupported(); }
+    public void setTime(int parameterIndex, Time x) throws SQLException { throw unsupported(); }
+    public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException { throw unsupported(); }
+    public void setTimestamp(String parameterName, Timestamp x) throws SQLException { throw unsupported(); }
+    public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException { throw unsupported(); }
+    public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException { setObject(parameterIndex, x); }
+    public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException { throw unsupported(); }
+    public void setURL(String parameterName, URL val) throws SQLException { throw unsupported(); }
+    public void setURL(int parameterIndex, URL x) throws SQLException { throw unsupported(); }
+    public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException { throw unsupported(); }
     public boolean wasNull() throws SQLException { return out().wasNull(); }
 }

@@ -25,27 +25,27 @@ public class JdbcResultSetMetaData implements ResultSetMetaData {
     }
 
     public int getColumnCount() { return columns.length; }
-    public String getColumnName(int a) throws SQLException { return column(a).name; }
-    public int getColumnType(int a) throws SQLException { return column(a).sqlType; }
-    public String getColumnTypeName(int a) throws SQLException { return JDBCType.valueOf(column(a).sqlType).getName(); }
-    public String getTableName(int a) throws SQLException { column(a); return context.tableName; }
+    public String getColumnName(int column) throws SQLException { return column(column).name; }
+    public int getColumnType(int column) throws SQLException { return column(column).sqlType; }
+    public String getColumnTypeName(int column) throws SQLException { return JDBCType.valueOf(column(column).sqlType).getName(); }
+    public String getTableName(int column) throws SQLException { column(column); return context.tableName; }
 
-    public String getCatalogName(int a) throws SQLException { throw unsupported(); }
-    public String getSchemaName(int a) throws SQLException { throw unsupported(); }
-    public int isNullable(int a) throws SQLException { throw unsupported(); }
-    public boolean isReadOnly(int a) throws SQLException { throw unsupported(); }
-    public String getColumnClassName(int a) throws SQLException { throw unsupported(); }
-    public String getColumnLabel(int a) throws SQLException { return getColumnName(a); }
-    public int getColumnDisplaySize(int a) throws SQLException { throw unsupported(); }
-    public int getPrecision(int a) throws SQLException { throw unsupported(); }
-    public int getScale(int a) throws SQLException { throw unsupported(); }
-    public boolean isAutoIncrement(int a) throws SQLException { throw unsupported(); }
-    public boolean isCaseSensitive(int a) throws SQLException { throw unsupported(); }
-    public boolean isCurrency(int a) throws SQLException { throw unsupported(); }
-    public boolean isDefinitelyWritable(int a) throws SQLException { throw unsupported(); }
-    public boolean isSearchable(int a) throws SQLException { throw unsupported(); }
-    public boolean isSigned(int a) throws SQLException { throw unsupported(); }
-    public boolean isWritable(int a) throws SQLException { throw unsupported(); }
-    public boolean isWrapperFor(Class<?> a) throws SQLException { throw unsupported(); }
-    public <T> T unwrap(Class<T> a) throws SQLException { throw unsupported(); }
+    public String getCatalogName(int column) throws SQLException { throw unsupported(); }
+    public String getSchemaName(int column) throws SQLException { throw unsupported(); }
+    public int isNullable(int column) throws SQLException { throw unsupported(); }
+    public boolean isReadOnly(int column) throws SQLException { throw unsupported(); }
+    public String getColumnClassName(int column) throws SQLException { throw unsupported(); }
+    public String getColumnLabel(int column) throws SQLException { return getColumnName(column); }
+    public int getColumnDisplaySize(int column) throws SQLException { throw unsupported(); }
+    public int getPrecision(int column) throws SQLException { throw unsupported(); }
+    public int getScale(int column) throws SQLException { throw unsupported(); }
+    public boolean isAutoIncrement(int column) throws SQLException { throw unsupported(); }
+    public boolean isCaseSensitive(int column) throws SQLException { throw unsupported(); }
+    public boolean isCurrency(int column) throws SQLException { throw unsupported(); }
+    public boolean isDefinitelyWritable(int column) throws SQLException { throw unsupported(); }
+    public boolean isSearchable(int column) throws SQLException { throw unsupported(); }
+    public boolean isSigned(int column) throws SQLException { throw unsupported(); }
+    public boolean isWritable(int column) throws SQLException { throw unsupported(); }
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { throw unsupported(); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { throw unsupported(); }
 }
