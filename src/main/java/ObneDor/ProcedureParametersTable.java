@@ -58,7 +58,7 @@ final class ProcedureParametersTable extends MetadataTable
             	// If listing fails, that catalog adds no rows and the build goes on.
             	try
             	{
-                    proms = cat.metadata.getProcedures((String) null, (String) null);
+                    proms = cat.metadata.getProcedures(null, null);
             	}
             	catch( Exception e )
             	{

@@ -72,8 +72,8 @@ public class ProjectSchemaRegistrar implements SchemaConfigurer
 		// The CONNECTION attribute must hold a ConnectionInfo; if it is absent, the next line
 		// throws NullPointerException.
 		ConnectionInfo connectionInfo = (ConnectionInfo)context.getAttribute("CONNECTION");
-		context.setValue("BaseSchemaName", (Object) connectionInfo.getSchemaName());
-		context.setValue("BaseCatalogName", (Object) connectionInfo.getCatalogName());
+		context.setValue("BaseSchemaName", connectionInfo.getSchemaName());
+		context.setValue("BaseCatalogName", connectionInfo.getCatalogName());
 		context.setProperty("Description", desc);
 		context.setProperty("TableName", tableName);
 		context.setProperty("TableType", kind);
