@@ -46,7 +46,7 @@ import net.sf.jsqlparser.statement.update.UpdateSet;
  */
 public class JdbcStatement implements Statement {
     /** The kind of a plain Statement; a JdbcCallableStatement (prepared or callable) passes another. */
-    static final int PLAIN = 2;
+    protected static final int PLAIN = 2;
     private static final Pattern EXEC = Pattern.compile("(?is)\\s*EXEC(?:UTE)?\\s+(\\w+)\\s*(.*?)[\\s;]*");
     private static final Pattern CALL = Pattern.compile("(?is)\\s*\\{\\s*call\\s+(\\w+)\\s*(?:\\((.*)\\))?\\s*\\}\\s*");
     private static final String COMMA = ",(?=(?:[^']*'[^']*')*[^']*$)";

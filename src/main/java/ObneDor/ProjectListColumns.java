@@ -162,7 +162,7 @@ public class ProjectListColumns extends ColumnListBase implements SchemaConfigur
 		metaColumn.nullable = false;
 		metaColumn.name = name;
 		metaColumn.required = pRequiredValue;
-		metaColumn.sqlType = 12;
+		metaColumn.sqlType = java.sql.Types.VARCHAR;
 		metaColumn.edmType = "Edm.Guid";
 		metaColumn.readOnly = true;
 		metaColumn.description = description;

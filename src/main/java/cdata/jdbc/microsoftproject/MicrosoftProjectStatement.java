@@ -8,8 +8,8 @@ import java.sql.Statement;
 
 public class MicrosoftProjectStatement extends JdbcStatement implements Statement {
   public MicrosoftProjectStatement(JdbcConnection connection, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
-    // Every instance passes a fixed 2 ahead of the caller's three arguments, which are forwarded
+    // Every instance passes PLAIN ahead of the caller's three arguments, which are forwarded
     // unchanged.
-    super(connection, 2, resultSetType, resultSetConcurrency, resultSetHoldability);
+    super(connection, PLAIN, resultSetType, resultSetConcurrency, resultSetHoldability);
   }
 }
