@@ -70,12 +70,12 @@ final class ProcedureParametersTable extends MetadataTable
                     procedures.add(prom.getName());
             }
             
-            Iterator iterator1 = procedures.iterator();
+            Iterator iterator = procedures.iterator();
 
             // add procedure parameters.
-            while( iterator1.hasNext() ) 
+            while( iterator.hasNext() ) 
             {
-                String procedure = (String)iterator1.next();
+                String procedure = (String)iterator.next();
                 ProcedureParameter parms[] = new ProcedureParameter[0];
                 // A failure here skips only this procedure's parameters.
                 try

@@ -23,9 +23,9 @@ public class ServiceMetadata
         Document doc;
         try
         {
-            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-            f.setNamespaceAware(true);
-            doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(edmx)));
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(edmx)));
         }
         catch (Exception e)
         {

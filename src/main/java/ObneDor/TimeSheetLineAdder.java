@@ -67,7 +67,7 @@ class TimeSheetLineAdder
     }
 
     @Override
-     protected boolean shouldRetry(Exception eoe) throws ConfigException {
+     protected boolean shouldRetry(Exception e) throws ConfigException {
         // checkTimeout may throw; otherwise a failed add is never retried.
         checkTimeout();
   	  	return false;
