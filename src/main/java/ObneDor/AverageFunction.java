@@ -17,8 +17,8 @@ final class AverageFunction extends AggregateFunction {
 		if (cachedResult == null) {
 			TypeInfo wOrigResult = super.evaluate(pContext);
 			int wType = -1;
-			// Types 3, 91, 92 and 93 keep the operand's result type. Every other type becomes type
-			// 8, with metrics from TypeMetrics.
+			// DECIMAL, DATE, TIME and TIMESTAMP keep the operand's result type. Every other type
+			// becomes DOUBLE, with metrics from TypeMetrics.
 			switch (wOrigResult.sqlType) {
 				case Types.DECIMAL:
 				case Types.DATE:

@@ -39,7 +39,7 @@ public class HttpPostAction extends BaseAction implements Operation {
 
         if (StringUtils.equalsIgnoreCase(method, "POST")) {
             if (StringUtils.isDebugEnabled()) {
-                StringUtils.configure(context, (String[]) null);
+                StringUtils.configure(context, null);
 
             } 
         }

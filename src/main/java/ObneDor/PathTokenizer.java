@@ -48,11 +48,11 @@ class PathTokenizer
         {
             return false;
         }
-        else if (value.charAt((0)) == '$')
+        else if (value.charAt(0) == '$')
         {
             return true;
         }
-        else if (value.charAt((0)) == '/')
+        else if (value.charAt(0) == '/')
         {
             return false;
         }

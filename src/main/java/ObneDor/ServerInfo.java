@@ -58,7 +58,7 @@ class ServerInfo extends InfoTable
         } else if( key.equalsIgnoreCase("appbin") ) {
             return settings.config.appBin == null ? "" : settings.config.appBin;
         } else if( key.equalsIgnoreCase("env") ) {
-            return "jdbc" == null ? "" : "jdbc";
+            return "jdbc";
         } else if( key.equalsIgnoreCase("ec2nodeid") ) {
             String id = Ec2Metadata.getInstanceId();
             return StringUtils.isEmpty( id ) ? "" : NodeInfo.toNodeId( id );
